@@ -1,0 +1,67 @@
+package com.norvero.plumberMole.fontActors;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.StringBuilder;
+import com.norvero.plumberMole.scene.MyGame;
+
+/**
+ * Draws the level hint labels and the time limit, each at its own position set by the caller.
+ */
+public class drawHintPlayFontActor extends Actor {
+	
+	private Preferences preferences;
+	private BitmapFont font1;
+	private BitmapFont font2;
+	private StringBuilder words;
+	private String mission;
+	private String uses;
+	private float x1, y1, x2, y2, x3, y3;
+	
+	public drawHintPlayFontActor() {
+		preferences = MyGame.preference;
+		font1 = MyGame.font1;
+		font2 = MyGame.font2;
+		words = new StringBuilder();
+		mission = "Mission:";
+		uses = "You can use:";
+	}
+	
+	/**
+	 * Reuses one builder so the label is rebuilt without new strings; 45 gives "Time: 45s".
+	 */
+	public void setWords(int time) {
+		words.setLength(0);
+		words.append("Time: ");
+		words.append(time);
+		words.append("s");
+	}
+	
+	public void setMissionPosition(float x, float y) {
+		x1 = x;
+		y1 = y;
+	}
+	
+	public void setUsesPosition(float x, float y) {
+		x2 = x;
+		y2 = y;
+	}
+	
+	public void setWordsPosition(float x, float y) {
+		x3 = x;
+		y3 = y;
+	}
+	
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha) {
+		font1.setScale(0.6f);
+		font1.setColor(0.74f, 0.506f, 0.376f, 1);
+		font1.draw(batch, mission, x1, y1);
+		font1.draw(batch, uses, x2, y2);
+		font2.setScale(0.48f, 0.7f);
+		font2.draw(batch, words, x3, y3);
+	}
+	
+}

@@ -1,0 +1,53 @@
+package com.norvero.plumberMole.fontActors;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.norvero.plumberMole.scene.MyGame;
+
+/**
+ * Draws the finishing time, assuming it is under ten minutes.
+ */
+public class drawSuccessMessage extends Actor {
+	private BitmapFont font1;
+	private float time;
+	private StringBuilder str;
+	private String s1;
+	private String s2;
+	
+	public drawSuccessMessage() {
+		font1 = MyGame.font1;
+		str = new StringBuilder();
+		s1 = "Time:00:0";
+		s2 = ":";
+	}
+	
+	/**
+	 * The prefix fixes the minutes to one digit after "00:0"; 75 gives "Time:00:01:15" formatting
+	 * as minute 1, seconds 15.
+	 */
+	public void setTime(int time_p)
+	{
+		str.setLength(0);
+		str.append(s1);
+		str.append(time_p/60);
+		str.append(s2);
+		if(time_p%60 < 10)
+			str.append("0");
+		str.append(time_p%60);
+	}
+	
+	@Override
+	public void setPosition(float x,float y)
+	{
+		super.setPosition(x, y);
+	}
+
+	@Override
+	public void draw(SpriteBatch batch, float parentAlpha)
+	{
+		font1.setScale(0.8f);
+		font1.setColor(1,1,1,1);
+		font1.draw(batch, str, getX(), getY());
+	}
+}
