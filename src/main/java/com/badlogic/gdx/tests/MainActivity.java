@@ -12,6 +12,6 @@ public class MainActivity
     {
         super.onCreate(savedInstanceState);
         // The second argument requests the GLES 2.0 context the shader-based renderers depend on.
-        initialize(new tests(), true);
+        initialize(new tests());
     }
 }

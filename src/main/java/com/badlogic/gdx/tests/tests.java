@@ -350,7 +350,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 	  public void inputUpdate(float pDelta) {

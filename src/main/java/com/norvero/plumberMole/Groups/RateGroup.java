@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.Groups;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -69,10 +70,10 @@ public class RateGroup {
 				+ 17);
 
 		Actor font = new Actor() {
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				font1.setColor(Color.WHITE);
 
-				font1.setScale(1);
+				font1.getData().setScale(1);
 				font1.draw(batch, rateText, 205, 280);
 				
 			}

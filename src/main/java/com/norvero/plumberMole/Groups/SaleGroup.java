@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.Groups;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -91,23 +92,23 @@ public class SaleGroup {
 		Timer.setPosition(302, 345);
 
 		saleFont = new Actor() {
-			public void draw(SpriteBatch batch, float parentAlpha) {
+			public void draw(Batch batch, float parentAlpha) {
 				Color color = getColor();
 				batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
 				// Each draw sets the shared font's color and scale again, because other actors
 				// change them between frames.
 				font1.setColor(0x93 / 255f, 0x41 / 255f, 0x37 / 255f, 1);
-				font1.setScale(0.55f, 0.65f);
+				font1.getData().setScale(0.55f, 0.65f);
 
-				font1.drawMultiLine(
+				font1.draw(
 						batch,
 						"    50% off package with 3 extra lives\n    is available now!",
 						getX(), getY());
 				
 				font1.setColor(Color.WHITE);
 				
-				font1.setScale(1);
+				font1.getData().setScale(1);
 				
 				// The 78 shown here has to match the amount taken by addDiamonts(-78) in the
 				// receive listener.

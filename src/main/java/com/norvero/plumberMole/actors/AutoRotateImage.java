@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -37,11 +38,11 @@ public class AutoRotateImage extends Image {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // Rotation is applied after drawing, so the new angle first shows on the next frame; speed
         // is degrees added per draw call.
         if(isRotating)
-            this.rotate(speed);
+            this.rotateBy(speed);
     }
 }

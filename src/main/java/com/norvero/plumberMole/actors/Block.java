@@ -2,6 +2,7 @@ package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -115,6 +116,7 @@ public class Block extends Actor {
     public Image cirrusImage;
     private TextureRegion cirrusLeading;
     public IceCoverActor iceImage;
+    public float mx, my;
     //	该方块表面是否覆盖着冰
     private boolean isIceExist;
 
@@ -513,7 +515,7 @@ public class Block extends Actor {
     /*
      * 覆写父类方法，绘制方块图像，有云雾彩时再绘制云雾彩的引导图像
      */
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         // Drawn at mx and my with stored size times scale; rotation and origin are ignored.

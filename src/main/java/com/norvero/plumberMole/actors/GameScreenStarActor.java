@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -26,7 +27,7 @@ public class GameScreenStarActor extends Actor{
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         //为了父类透明度
         Color color=getColor();
         batch.setColor(color.r,color.g, color.b, color.a*parentAlpha);

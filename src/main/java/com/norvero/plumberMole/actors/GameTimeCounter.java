@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -72,10 +73,10 @@ public class GameTimeCounter extends Actor{
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Color color=getColor();
         batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
-        font.setScale(getScaleX(),getScaleY());
+        font.getData().setScale(getScaleX(),getScaleY());
         font.setColor(1.0f, 1.0f, 1.0f, 1.0f*parentAlpha);
         // The time is refreshed while drawing, so the text only changes while the actor is drawn.
         updateTime(game.energy.getLeftResumeTime());

@@ -2,6 +2,7 @@ package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -49,7 +50,7 @@ public class ImaginaryLine extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         //为了父类透明度
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);

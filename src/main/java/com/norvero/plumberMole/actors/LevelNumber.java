@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.actors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -27,7 +28,7 @@ public class LevelNumber extends Actor{
     }
     
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // Levels above 999 index past the array; the digit math supports at most three digits.
         if(level>99)
         {

@@ -3,6 +3,7 @@ package com.norvero.plumberMole.actors;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.norvero.plumberMole.scene.MyGame;
@@ -36,17 +37,16 @@ public class MoleActor extends Actor {
      * Scaled with the same factor as the position, so the proportions follow the screen width
      * only.
      */
-    @Override
     public void size(float width, float height) {
         width*=(MyGame.realWidth/480);
         height*=(MyGame.realWidth/480);
-        super.size(width, height); 
+        super.sizeBy(width, height); 
         this.height=height;
         this.width=width;
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         Color color=getColor();
         
         //为了父类透明度

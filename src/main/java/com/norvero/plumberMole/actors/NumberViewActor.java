@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -78,14 +79,14 @@ public class NumberViewActor extends Actor {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         //为了父类透明度
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(back, getX(), getY(), back.getRegionWidth() * getScaleX(), back.getRegionHeight() * getScaleY());
         if (num != 0) {
             font1.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-            font1.setScale(wordScale);
+            font1.getData().setScale(wordScale);
             font1.draw(batch, str, xx, yy);
         }
 

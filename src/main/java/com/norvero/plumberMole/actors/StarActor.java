@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.actors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -76,7 +77,7 @@ public class StarActor extends Image {
      }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         update();
         if(isRemoved())
@@ -136,7 +137,6 @@ public class StarActor extends Image {
         this.y=y;
     }
     
-    @Override
     public void size(float width, float height) {
         super.setSize(width, height);
         this.width=width;

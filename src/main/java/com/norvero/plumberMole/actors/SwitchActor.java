@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.actors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -86,7 +87,7 @@ public class SwitchActor extends Actor{
 			if (getFixSwitchPointX() < OnSwitch.getX())
 				OnSwitch.setPosition(getFixSwitchPointX(), getFixSwitchPointY());
 			else
-				OnSwitch.rotate(30);
+				OnSwitch.rotateBy(30);
 			// Off-screen test uses the centre, so half the slab is already outside when removal
 			// triggers.
 			if (x < -width / 2 || y < -height / 2)
@@ -103,7 +104,7 @@ public class SwitchActor extends Actor{
 	}
 	
 	@Override
-	public void draw (SpriteBatch batch, float parentAlpha) {
+	public void draw (Batch batch, float parentAlpha) {
 		// Position is updated from draw, so a slab that is not on a drawn stage never moves or
 		// gets removed.
 		if (upDatePosition())

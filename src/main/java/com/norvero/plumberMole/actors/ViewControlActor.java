@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -82,7 +83,7 @@ public class ViewControlActor extends Actor{
 	
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, 0.6f * parentAlpha);
 		batch.draw(Bottom, xx - Bottom.getRegionWidth() / 2f, bottomY, 10, bottomHeight);
@@ -101,7 +102,7 @@ public class ViewControlActor extends Actor{
 	public void setPosition(float x, float y) {
 		super.setPosition(x, 0);
 		// The touch area always spans from x to the 480 right edge and the full 800 height.
-		size(480 - x ,800);
+		sizeBy(480 - x ,800);
 	}
 	
 	public float getSumMoving()

@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -87,7 +88,7 @@ public class ViewControllActor extends Actor{
 	
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);		
 		batch.draw(texture1,mx, yy + height - Mheight, mwidth, Mheight);
@@ -107,10 +108,9 @@ public class ViewControllActor extends Actor{
 		return sumMoving;
 	}
 	
-	@Override
 	public void size(float width, float height) {
 		// The actor's touch area is always 800 tall; height only sizes the drawn thumb.
-		super.size(width, 800);
+		super.sizeBy(width, 800);
 		this.width = width;
 		this.height = height;
 	}

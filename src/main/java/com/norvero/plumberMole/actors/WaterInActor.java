@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -177,7 +178,7 @@ public class WaterInActor extends Actor{
 	}
 	
 	@Override
-	public void draw (SpriteBatch batch, float parentAlpha) {	
+	public void draw (Batch batch, float parentAlpha) {	
 		// Only counts up while active; waterOutTime above the limit stops the rotation and returns
 		// to idle.
 		if (waterOutTime <= Settings.WaterOutTime &&waterOutTime >= -Settings.eps)

@@ -2,6 +2,7 @@ package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -113,7 +114,7 @@ public class declayMagicButton extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color col = getColor();
 		batch.setColor(col.r, col.g, col.b, col.a * parentAlpha);
 		batch.draw(declayMagic, getX(), getY(), getWidth(), getWidth());
@@ -126,7 +127,7 @@ public class declayMagicButton extends Actor {
 			actionTime -= Gdx.graphics.getDeltaTime();
 			if (actionTime < 0)
 				actionTime = 0;
-			font1.setScale(1.0f);
+			font1.getData().setScale(1.0f);
 			// Text fades out and rises 30 pixels as actionTime runs from 0.8 down to 0.
 			font1.setColor(0, 1.0f, 0, (actionTime / TotelTime));
 			font1.draw(batch, strTimeAdd, 300, 780 - 30 * actionTime / TotelTime);
@@ -139,7 +140,7 @@ public class declayMagicButton extends Actor {
 			time -= Gdx.graphics.getDeltaTime();
 			time = time > 0 ? time : 0;
 			updateTimeDown();
-			font2.setScale(1.4f);
+			font2.getData().setScale(1.4f);
 			font2.draw(batch, strTimeDown, getX() + 21, getY() + 50);
 			// When the countdown ends everything resets so the button can be used again.
 			if (time < Settings.eps) {

@@ -2,6 +2,7 @@ package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -103,7 +104,7 @@ public class freezeMagicButton extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color col = getColor();
 		batch.setColor(col.r, col.g, col.b, col.a * parentAlpha);
 		batch.draw(freezeMagic, getX(), getY(), getWidth(), getWidth());
@@ -116,7 +117,7 @@ public class freezeMagicButton extends Actor {
 			time -= Gdx.graphics.getDeltaTime();
 			time = time > 0 ? time : 0;
 			updateTimeDown();
-			font2.setScale(1.4f);
+			font2.getData().setScale(1.4f);
 			font2.draw(batch, strTimeDown, getX() + 21, getY() + 50);
 			if (time < Settings.eps) {
 				timing = false;

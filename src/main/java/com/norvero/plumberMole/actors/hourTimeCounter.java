@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -63,10 +64,10 @@ public class hourTimeCounter extends Actor{
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color col = getColor();
 		batch.setColor(col.r,col.g,col.b, col.a * parentAlpha);
-		font.setScale(getScaleX(), getScaleY());
+		font.getData().setScale(getScaleX(), getScaleY());
 		font.setColor(1, 1, 1, 1 * parentAlpha);
 		updateTime(Settings.data.hotSaleLastTime);
 		font.draw(batch, time_str, getX(), getY());

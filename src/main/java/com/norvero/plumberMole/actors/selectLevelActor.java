@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -37,7 +38,7 @@ public class selectLevelActor extends Actor {
 		game = mygame;
 		stage = mystage;
 		font = font1;
-		font.setScale(1f);
+		font.getData().setScale(1f);
 		level = mylevel;
 		// Twenty levels per page laid out in 5 columns by 4 rows; each page is 480 wide. Level 27
 		// lands on page 1, column 2, row 1: x = 2*85.25 + 480 = 650.5.
@@ -103,7 +104,7 @@ public class selectLevelActor extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color col = this.getColor();
 		batch.setColor(col.r, col.g, col.b, col.a * parentAlpha);
 		float rot = this.getRotation();
@@ -126,16 +127,15 @@ public class selectLevelActor extends Actor {
 			batch.draw(star2, positionX + 25f, positionY + 5f);
 			batch.draw(star3, positionX + 50f, positionY + 5f);
 			font.setColor(1, 1, 1, (float) col.a * parentAlpha); // 文字颜色
-			font.setScale(1.0f);
+			font.getData().setScale(1.0f);
 			font.draw(batch, levels, positionX + x_Move
 					* (float) (width - font.getXHeight()) / 2f,
 					positionY + (height + font.getXHeight()) / 2 + 10);
 		}
 	}
 
-	@Override
 	public void size(float width, float height) {
-		super.size(width, height);
+		super.sizeBy(width, height);
 	}
 
 	@Override

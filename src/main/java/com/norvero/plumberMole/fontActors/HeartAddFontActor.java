@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.fontActors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,7 +19,7 @@ public class HeartAddFontActor extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
 	    batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		if(Settings.isMaxEnergyUsed())
@@ -29,15 +30,15 @@ public class HeartAddFontActor extends Actor {
 		{
 			font1.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		}
-		font1.setScale(0.7f);
+		font1.getData().setScale(0.7f);
 		font1.draw(batch, "   60", 303, 404);
 		// The color is reset to white so the 20-cost label is never left grey from the previous
 		// branch.
 		font1.setColor(1, 1, 1, 1);
 		font1.draw(batch, "   20", 107, 404);
 		font1.setColor(0.74f, 0.506f, 0.376f, 1);
-		font1.setScale(0.6f, 0.6f);
-		font1.drawMultiLine(batch, "Refill to max\nlives", 80, 458);
-		font1.drawMultiLine(batch, "Add 3 more lives", 255, 448);
+		font1.getData().setScale(0.6f, 0.6f);
+		font1.draw(batch, "Refill to max\nlives", 80, 458);
+		font1.draw(batch, "Add 3 more lives", 255, 448);
 	}
 }

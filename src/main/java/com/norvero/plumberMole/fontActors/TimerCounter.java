@@ -2,6 +2,7 @@ package com.norvero.plumberMole.fontActors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -104,10 +105,10 @@ public class TimerCounter extends Actor {
 	}
 	
 	@Override
-	public void draw (SpriteBatch batch, float parentAlpha) {
+	public void draw (Batch batch, float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		fon.setScale(getScaleX());
+		fon.getData().setScale(getScaleX());
 		fon.setColor(1.0f, 1.0f, 1.0f, 1.0f * parentAlpha);
 		
 		if(!pause && !isFull()) {

@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.fontActors;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -55,10 +56,10 @@ public class dailyRewardFont extends Actor {
 	private float numy;
 	private int giftKind;
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		Color color = this.getColor();
 	    batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-		font1.setScale(0.6f, 0.7f);
+		font1.getData().setScale(0.6f, 0.7f);
 		// Days 1-4 sit in the top row 90 apart; days 5-6 start at x 120 in the lower row, and day
 		// 7 is placed separately at x 305.
 		for(int i = 0; i < 7; i++) {

@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.fontActors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,10 +19,10 @@ public class drawDefeatMessage extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
-		font.setScale(0.7f);
+	public void draw(Batch batch, float parentAlpha) {
+		font.getData().setScale(0.7f);
 		// Brown text, about RGB 125, 68, 0.
 		font.setColor(0.49019607843137254901960784313725f,0.26666666666666666666666666666667f,0,1);
-		font.drawMultiLine(batch, words, getX(), getY());
+		font.draw(batch, words, getX(), getY());
 	}
 }

@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.fontActors;
 
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -55,12 +56,12 @@ public class drawHintPlayFontActor extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
-		font1.setScale(0.6f);
+	public void draw(Batch batch, float parentAlpha) {
+		font1.getData().setScale(0.6f);
 		font1.setColor(0.74f, 0.506f, 0.376f, 1);
 		font1.draw(batch, mission, x1, y1);
 		font1.draw(batch, uses, x2, y2);
-		font2.setScale(0.48f, 0.7f);
+		font2.getData().setScale(0.48f, 0.7f);
 		font2.draw(batch, words, x3, y3);
 	}
 	

@@ -2,6 +2,7 @@ package com.norvero.plumberMole.fontActors;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -65,15 +66,15 @@ public class drawSelectFontActor extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		
 		Color color = this.getColor();
 	    batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		font2.setColor(1, 1, 1, 1 * parentAlpha);
-		font2.setScale(getScaleX(), getScaleY());
+		font2.getData().setScale(getScaleX(), getScaleY());
 		font2.draw(batch, mstrs, getX(), getY()+3);
-		font1.setScale(0.85f);
+		font1.getData().setScale(0.85f);
 		font1.setColor(1, 1, 1, 1 * parentAlpha);
 		font1.draw(batch, heartCnt, getX()-180, getY()+3);
 		// Each map covers 40 levels; pages past the last unlocked map draw no picture, which also

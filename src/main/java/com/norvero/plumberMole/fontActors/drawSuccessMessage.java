@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.fontActors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -44,9 +45,9 @@ public class drawSuccessMessage extends Actor {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
-		font1.setScale(0.8f);
+		font1.getData().setScale(0.8f);
 		font1.setColor(1,1,1,1);
 		font1.draw(batch, str, getX(), getY());
 	}

@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.fontActors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -79,7 +80,7 @@ public class shopFontActor extends Actor {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha)
+	public void draw(Batch batch, float parentAlpha)
 	{
 		
 		font1.setColor(1, 1, 1, 1);
@@ -87,28 +88,28 @@ public class shopFontActor extends Actor {
 		// Both pages share the diamond balance and tab labels; only the list below differs.
 		if(isDiamontscene)
 		{
-			font1.setScale(0.45f);
+			font1.getData().setScale(0.45f);
 			font1.draw(batch, diamondCount, 57, 644);
-			font2.setScale(0.7f);
+			font2.getData().setScale(0.7f);
 			font2.draw(batch,strDiamonds, 51, 584);
 			font2.draw(batch, strMagics, 220, 584);
 			// Name, amount and price rows use the same 86-unit spacing from top to bottom, so the
 			// three columns line up per pack.
-			font1.setScale(0.35f, 0.65f);
+			font1.getData().setScale(0.35f, 0.65f);
 			font1.draw(batch, str1, 135, 519);
 			font1.draw(batch, str2, 135, 433);
 			font1.draw(batch, str3, 135, 347);
 			font1.draw(batch, str4, 142, 261);
 			font1.draw(batch, str5, 140, 175);
 			font1.draw(batch, str6, 135, 89);
-			font1.setScale(0.37f, 0.42f);
+			font1.getData().setScale(0.37f, 0.42f);
 			font1.draw(batch, str7, 137, 492);
 			font1.draw(batch, str8, 137, 406);
 			font1.draw(batch, str9, 137, 320);
 			font1.draw(batch, str10, 137, 234);
 			font1.draw(batch, str11, 137, 148);
 			font1.draw(batch, str12, 137, 62);
-			font1.setScale(0.37f, 0.7f);
+			font1.getData().setScale(0.37f, 0.7f);
 			font1.draw(batch, str13, 300, 510);
 			font1.draw(batch, str14, 300, 425);
 			font1.draw(batch, str15, 300, 340);
@@ -117,22 +118,22 @@ public class shopFontActor extends Actor {
 			font1.draw(batch, str18, 295, 85);
 		}
 		else{
-			font1.setScale(0.45f);
+			font1.getData().setScale(0.45f);
 			font1.draw(batch, diamondCount, 57, 644);
-			font2.setScale(0.7f);
+			font2.getData().setScale(0.7f);
 			font2.draw(batch,strDiamonds, 51, 584);
 			font2.draw(batch, strMagics, 220, 584);
-			font2.setScale(0.6f);
-			font2.drawMultiLine(batch, Timemaker, 126, 429);
-			font2.drawMultiLine(batch, freeze, 126, 343);
-			font2.drawMultiLine(batch, Bomb, 126, 257);
-			font1.setScale(0.37f, 0.6f);
+			font2.getData().setScale(0.6f);
+			font2.draw(batch, Timemaker, 126, 429);
+			font2.draw(batch, freeze, 126, 343);
+			font2.draw(batch, Bomb, 126, 257);
+			font1.getData().setScale(0.37f, 0.6f);
 			// All four tool rows show the same price, one more row than there are descriptions.
 			font1.draw(batch, strPrice, 305, 507);
 			font1.draw(batch, strPrice, 305, 422);
 			font1.draw(batch, strPrice, 305, 337);
 			font1.draw(batch, strPrice, 305, 252);
-			font1.setScale(0.35f);
+			font1.getData().setScale(0.35f);
 			// Counts are drawn bottom-up in reverse order of the descriptions, each 85 units above
 			// the next.
 			font1.draw(batch, boundMagicCount, 97, 278);

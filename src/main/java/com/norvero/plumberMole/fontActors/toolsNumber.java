@@ -1,5 +1,6 @@
 package com.norvero.plumberMole.fontActors;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.StringBuilder;
@@ -48,10 +49,10 @@ public class toolsNumber {
 			X1 = Resource.backAsset.findRegion(str1.toString());
 		}
 	}
-	public void render(SpriteBatch spriteBatch, float x, float y) {
+	public void render(Batch spriteBatch, float x, float y) {
 		render(spriteBatch, x, y, false);
 	}
-	public void render(SpriteBatch spriteBatch, float x, float y, boolean isMinus) {
+	public void render(Batch spriteBatch, float x, float y, boolean isMinus) {
 		float x1,x2,x3;
 		if (isMinus) {
 			// offset uses the width of the digit shown before switching to 30

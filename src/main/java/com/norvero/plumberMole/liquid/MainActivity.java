@@ -98,7 +98,7 @@ public class MainActivity extends AndroidApplication {
 		initSizeParameter(game);
 		game.revieveContext(this);
 
-		initialize(game, true);
+		initialize(game);
 		this.getWindow()
 				.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 						WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

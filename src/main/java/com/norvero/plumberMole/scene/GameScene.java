@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.doodlemobile.gamecenter.Platform;
@@ -171,10 +172,10 @@ public class GameScene implements Screen, InputProcessor {
 		height = MyGame.realHeight;
 		
         camera = new OrthographicCamera(width,height);
-        stage = new Stage(480,800,false,game.spritebatch);
+        stage = new Stage(new StretchViewport(480,800),game.spritebatch);
         group = new Group();
         
-        bstage = new Stage(480,800,false,game.spritebatch);
+        bstage = new Stage(new StretchViewport(480,800),game.spritebatch);
         bgroup = new Group();
         
         mStage = new ZStage(480,800,false,game.spritebatch);
@@ -497,8 +498,8 @@ public class GameScene implements Screen, InputProcessor {
 	    	mGameScreenFontActor.setTotelTime(game.playHintGroup.getLevelXTime(level));
 	    	mgroup.addActor(mGameScreenFontActor);
 	    	
-	    	stage.setCamera(camera);
-	    	bstage.setCamera(camera);
+	    	stage.getViewport().setCamera(camera);
+	    	bstage.getViewport().setCamera(camera);
 	    	stage.addActor(group);
         	bstage.addActor(bgroup);
         	mStage.addActor(mgroup);
@@ -1326,7 +1327,7 @@ public class GameScene implements Screen, InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 

@@ -95,7 +95,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		Star.setScale(1.2f);
 		Star.setPosition(StarBlueBack.getX() - Star.getWidth() * 3.0f / 4.0f, StarBlueBack.getY() + StarBlueBack.getHeight() / 2.0f - Star.getHeight() / 2.0f);
 		Star.setOrigin(Star.getWidth() / 2, Star.getHeight() / 2);
-		Star.rotate(10);
+		Star.rotateBy(10);
 
 		Heart.setPosition(HeartBlueBack.getX() - Heart.getWidth() / 3.0f, HeartBlueBack.getY() + HeartBlueBack.getHeight() / 2.0f - Heart.getHeight() / 2.0f);
 		heartPlus.setPosition(HeartBlueBack.getX() + HeartBlueBack.getWidth() - heartPlus.getWidth() / 2, HeartBlueBack.getY() + HeartBlueBack.getHeight() - heartPlus.getHeight() * 2 / 3.0f);
@@ -735,7 +735,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 

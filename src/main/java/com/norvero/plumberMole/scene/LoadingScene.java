@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.norvero.plumberMole.actors.LoadingActor;
 import com.norvero.plumberMole.resource.Resource;
 
@@ -31,7 +32,7 @@ public class LoadingScene implements Screen{
 		// The game reuses this batch as its shared sprite batch, so the loading screen must be
 		// built before anything that reads game.spritebatch.
 		game.spritebatch = spriteBatch;
-		stage = new Stage(480f, 800f,false,spriteBatch);
+		stage = new Stage(new StretchViewport(480f, 800f),spriteBatch);
 		bg = Resource.loading.findRegion("loading");
 		finished = false;
 		
@@ -93,7 +94,7 @@ public class LoadingScene implements Screen{
 
 	@Override
 	public void resize(int width, int height) {
-		stage.setViewport(MyGame.fullScreenWidth,MyGame.fullScreenHeight);
+		stage.getViewport().update(width, height, true);
 	}
 
 	@Override

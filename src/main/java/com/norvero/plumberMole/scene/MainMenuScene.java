@@ -926,7 +926,7 @@ public class MainMenuScene implements Screen, InputProcessor
     }
 
     @Override
-    public boolean scrolled(int amount)
+    public boolean scrolled(float amountX, float amount)
     {
         return false;
     }

@@ -555,7 +555,7 @@ public class MyGame extends Game
 		if(realWidth <= 480 && realHeight < 800){
 			Screenlevel = 1;
 		}
-		else if(Screenlevel <= 720){
+		else if(realWidth <= 720){
 			Screenlevel = 2;
 		}else{
 			Screenlevel = 3;
