@@ -42,6 +42,8 @@ public class ParticleSystem {
     private int[] bi = next;
     private float[] bw = px, bnx = px, bny = px, bvx = px, bvy = px;
     private int contacts, bodyContacts, mask;
+    /** Bodies moved during the first particle sub-step only. */
+    private boolean bodiesMoved;
     private final float[] tmp = new float[4], lb = new float[4], nrm = new float[2];
     private final Array<Body> bodies = new Array<>();
 
@@ -315,7 +317,10 @@ public class ParticleSystem {
     /** Called by World.step: advances the particles unless paused. */
     public void solve(float dt, int iterations) {
         iterations = Math.max(1, iterations);
-        for (int k = 0; !paused && dt > 0 && n > 0 && k < iterations; k++) step(dt / iterations);
+        for (int k = 0; !paused && dt > 0 && n > 0 && k < iterations; k++) {
+            bodiesMoved = k == 0;
+            step(dt / iterations);
+        }
         Arrays.fill(fx, 0, n, 0);
         Arrays.fill(fy, 0, n, 0);
     }
@@ -488,7 +493,7 @@ public class ParticleSystem {
      * else sweeps their moves against the fixture in its body's frame (old transform to new).
      */
     private void forCandidates(Body body, Shape shape, float h, float eps) {
-        Transform o = body.getPreviousTransform(), c = body.getTransform();
+        Transform c = body.getTransform(), o = bodiesMoved ? body.getPreviousTransform() : c;
         float d = 2 * radius, inv = 1 / d;
         aabb(shape, o, c, 2 * d);
         float minX = tmp[0], minY = tmp[1], maxX = tmp[2], maxY = tmp[3];

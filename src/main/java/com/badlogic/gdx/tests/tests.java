@@ -260,7 +260,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
      */
     private void updateParticleCount() {
         // Grow the capacity with 1000 spare slots so it is not resized on every new group.
-        if (mParticleSystem.getParticleCount() > mParticleDebugRenderer.getMaxParticleNumber()) {
+        if (mParticleSystem.getParticleCount() + mSteamParticleSystem.getParticleSystem().getParticleCount() > mParticleDebugRenderer.getMaxParticleNumber()) {
             mParticleDebugRenderer.setMaxParticleNumber(mParticleSystem.getParticleCount() + 1000);
         }
     }
