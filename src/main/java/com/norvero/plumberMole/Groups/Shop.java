@@ -414,7 +414,7 @@ public class Shop {
 					updateShop=true;
 					// Extra energy is a one-time item: after buying, the offer is removed through
 					// heartAddGroup.
-					game.heartAddGroup.removeMaxAddEnergy();
+					if (Settings.isMaxEnergyUsed()) game.heartAddGroup.removeMaxAddEnergy();
 				}
 			}
 			public void touchDragged(InputEvent event,float x,float y,int pointer){

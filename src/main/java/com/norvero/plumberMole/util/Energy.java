@@ -90,7 +90,7 @@ public class Energy {
 			// When a unit is completed, change() resets the progress timer to 0, so any leftover
 			// seconds are lost.
 			if (Settings.data.egCurTakeTime >= resumeOnceTime) {
-				Settings.data.egCur += 1;
+				game.AddEnergy(1);
 				change();
 			}
 		}

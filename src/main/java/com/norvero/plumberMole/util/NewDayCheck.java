@@ -1,6 +1,7 @@
 package com.norvero.plumberMole.util;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 public class NewDayCheck {
 	/**
@@ -35,9 +36,10 @@ public class NewDayCheck {
 		if (last_time.equals(current_time)) {
 			return 0;
 		} else {
-			long oneday = 1000 * 60 * 60 * 24;
-			long next_time = lastTime + oneday;
-			String n_time = sf.format(next_time);
+			Calendar next_time = Calendar.getInstance();
+			next_time.setTimeInMillis(lastTime);
+			next_time.add(Calendar.DATE, 1);
+			String n_time = sf.format(next_time.getTime());
 			if (current_time.equals(n_time)) {
 				return 1;
 			} else {
