@@ -315,7 +315,7 @@ public class gameScreenTools {
      */
     public void init(){
         if(boudMagic!=null)
-         boudMagic.setIsClicked(false);
+         setIsBlockRemoved(false);
          if(freezeMagic!=null)
          freezeMagic.init();
          if(declayMagic!=null)

@@ -640,10 +640,6 @@ public class GameScene implements Screen, InputProcessor {
 	
 	@Override
 	public void render(float delta) {
-		// index cycles 0..4, so water collection and off-map clearing below run only on one frame
-		// in five.
-		index = (index+1)%5;
-		
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
@@ -670,6 +666,7 @@ public class GameScene implements Screen, InputProcessor {
         while(tt>Step){
         		mWorld.step(Step, 6, 2, 1);
         	tt-=Step;
+        	index++;
         	i=0;
         	while(i<mBlocksManager.size())
         		mBlocksManager.get(i++).update();
@@ -713,7 +710,11 @@ public class GameScene implements Screen, InputProcessor {
 		}
 	
 		igetWater = 0;
-		if(index==1){
+		// Water collection and off-map clearing run once per three physics steps (about every
+		// fifth frame at 60 fps), counted in steps so a slow frame rate cannot let water fall
+		// through a solid tile between two checks.
+		if(index>=3){
+			index=0;
 			i=0;
 			while(i<mBlocksManager.size()){
 				igetWater += mBlocksManager.get(i).disposeWaters(stage);

@@ -144,7 +144,10 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		pageSign.setCurrentPage(currentPage);
 		selectLevelGroup.setX(-currentPage * 480 + GroupX);
 		// Only one arrow is removed here because a page cannot be both the first and the last
-		// while pageCnt is above 1.
+		// while pageCnt is above 1. Both are put back first: an earlier visit on another page may
+		// have removed one.
+		selectGroup.addActor(leftPage);
+		selectGroup.addActor(rightPage);
 		if (currentPage == 0) {
 			leftPage.remove();
 		} else if(currentPage == pageCnt -1 ){

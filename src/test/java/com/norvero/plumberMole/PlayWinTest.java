@@ -1,0 +1,82 @@
+package com.norvero.plumberMole;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.norvero.plumberMole.Groups.SelectGroup;
+import com.norvero.plumberMole.scene.LevelSelectScene;
+import com.norvero.plumberMole.util.Settings;
+import com.norvero.plumberMole.util.ZStage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Level 20, the last before the star gate: digging lets the water take the stars and fill the goal
+ * drains. The success screen shows the stars and time and saves them; the stars open the gate and
+ * level 21. Retry, next and level select work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class PlayWinTest {
+	private PlayScript p;
+
+	private Actor panel(String name) {
+		return Driver.field(p.scene().getSucceedGroup(), name);
+	}
+
+	/** Digs the floors of both bowls and waits for the success screen. */
+	private PlayScript win() {
+		return p.seconds(0.3f)
+				.then(() -> {
+					p.drag(48, 680, 48, 614, 6);
+					p.drag(144, 680, 144, 614, 6);
+				})
+				.until("success screen", () -> ((ZStage) Driver.field(p.scene(), "mStage")).PageSee() == ZStage.KindOfScreen.SUCCEED)
+				.seconds(0.5f);
+	}
+
+	@Test
+	public void winSavesOpensTheGateAndOffersRetryNextAndSelect() throws Exception {
+		// levels 1-20 open, one star short of the 50 that open level 21
+		p = new PlayScript("currentLevelLock", 19, "starCount", 49);
+		List<Object> seen = new ArrayList<>();
+		p.then(() -> p.game.gotoGameScreen(20, false));
+		win().then(() -> {
+			int stars = p.scene().getWaterParticleSystem().getStarCnt;
+			Actor[] shown = Driver.field(p.scene().getSucceedGroup(), "successBrightStar");
+			seen.add(stars > 0 && stars == p.pref("currentLevelStar19") && stars == p.pref("starCount") - 49
+					&& shown[stars - 1].getStage() != null);
+			int time = p.pref("currentLevelPassTime19");
+			seen.add(time > 0 && time < 30 && Driver.field(panel("drawSuccessmessage"), "str").toString()
+					.endsWith(String.format("%d:%02d", time / 60, time % 60)));
+			seen.add(p.pref("currentLevelLock"));
+			seen.add(Settings.data.egCur);
+			Driver.touch(panel("successRetryButton"));
+		})
+				.until("retry", () -> !p.scene().isFinished)
+				.then(() -> seen.add(List.of(Settings.data.egCur, Driver.field(p.scene(), "level"))));
+		win().then(() -> Driver.touch(panel("successNextLevel")))
+				.until("next level", () -> (Integer) Driver.field(p.scene(), "level") == 21)
+				.then(() -> seen.add(Settings.data.egCur))
+				.then(() -> p.game.gotoGameScreen(20, false));
+		win().then(() -> Driver.touch(panel("successBackToMainmenu")))
+				.seconds(0.3f)
+				.then(() -> {
+					// level select opens on the page of level 21, unlocked, with the gate gone
+					LevelSelectScene select = p.game.getLevelSelectScene();
+					SelectGroup group = Driver.field(select, "mSelectGroup");
+					seen.add(List.of(p.game.getScreen() == select, Driver.<Integer>field(select, "currentPage"),
+							Driver.<Boolean>field(((Actor[]) Driver.field(group, "selectLevelactors"))[20], "isunlock"),
+							((Actor[]) Driver.field(group, "lockLevels"))[0].getStage() == null,
+							((Actor) Driver.field(select, "leftPage")).getStage() != null));
+				})
+				.run();
+		assertEquals(List.of(true, true, 20, 5, List.of(4, 20), 4, List.of(true, 1, true, true, true)), seen);
+	}
+}
