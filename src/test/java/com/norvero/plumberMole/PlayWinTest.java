@@ -3,6 +3,7 @@ package com.norvero.plumberMole;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.norvero.plumberMole.Groups.RateGroup;
 import com.norvero.plumberMole.Groups.SelectGroup;
 import com.norvero.plumberMole.scene.LevelSelectScene;
 import com.norvero.plumberMole.util.Settings;
@@ -78,5 +79,37 @@ public class PlayWinTest {
 				})
 				.run();
 		assertEquals(List.of(true, true, 20, 5, List.of(4, 20), 4, List.of(true, 1, true, true, true)), seen);
+	}
+	/**
+	 * The rating popup comes once, after the first win of level 5, when the player leaves the success
+	 * screen; back closes it and the game goes on to level select. The second win shows none.
+	 */
+	@Test
+	public void ratePopupComesOnceAfterLevel5AndBackClosesIt() throws Exception {
+		p = new PlayScript();
+		List<Object> seen = new ArrayList<>();
+		for (int i = 0; i < 2; i++) {
+			p.tutorial(5).then(p::tapFinger)
+					.seconds(0.5f)
+					.then(p::tapFinger)
+					.until("tile 10 bombed", () -> p.grid().isRemoved(10))
+					.then(() -> p.drag(48, 680, 48, 614, 6))
+					.until("success screen", () -> ((ZStage) Driver.field(p.scene(), "mStage")).PageSee() == ZStage.KindOfScreen.SUCCEED)
+					.seconds(0.5f)
+					.then(() -> Driver.touch(panel("successBackToMainmenu")))
+					.seconds(0.5f)
+					.then(() -> {
+						RateGroup rate = p.scene().getSucceedGroup().rate;
+						boolean shown = rate != null && rate.getGroup().getStage() != null;
+						seen.add(shown);
+						if (shown) {
+							PlayScript.back();
+						}
+					})
+					.seconds(0.5f)
+					.then(() -> seen.add(p.game.getScreen() == p.game.getLevelSelectScene()));
+		}
+		p.run();
+		assertEquals(List.of(true, true, false, true), seen);
 	}
 }

@@ -295,8 +295,8 @@ public class SuccessGroup {
             MyGame.preference.putBoolean("haveRateCameOut",true);
             MyGame.preference.flush();
             rate=new RateGroup(game);
-            rate.PageIn(stage);
             normalPageOut();
+            rate.PageIn(stage);
         }
         else{
             normalPageOut();
