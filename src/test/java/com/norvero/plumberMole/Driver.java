@@ -42,6 +42,8 @@ public class Driver {
 	public final String prefsDir;
 	private final ArrayList<Runnable> actions = new ArrayList<>();
 	private final ArrayList<BooleanSupplier> waits = new ArrayList<>();
+	private final ArrayList<String> names = new ArrayList<>();
+	private final float limit;
 	private float waited;
 	private long leftAt;
 
@@ -53,6 +55,13 @@ public class Driver {
 
 	/** Starts the game again on the preferences an earlier run left. */
 	public Driver(String prefsDir) {
+		this(90, prefsDir);
+		seconds(1.5f);
+	}
+
+	/** Starts the game on prefsDir and waits for its main menu; the whole script may take limit seconds. */
+	protected Driver(float limit, String prefsDir) {
+		this.limit = limit;
 		this.prefsDir = prefsDir;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -60,7 +69,7 @@ public class Driver {
 		// The fonts are static; a run must not reuse the last run's, whose GL context is gone.
 		MyGame.font1 = null;
 		MyGame.font2 = null;
-		until(() -> game.getScreen() == game.getMainMenuScene()).seconds(1.5f);
+		until("main menu", () -> game.getScreen() == game.getMainMenuScene());
 	}
 
 	/** The saved preferences, as the file holds them. */
@@ -85,21 +94,27 @@ public class Driver {
 	}
 
 	public Driver then(Runnable action) {
-		actions.add(action);
-		waits.add(() -> true);
-		return this;
+		return step("action", action, () -> true);
 	}
 
 	public Driver until(BooleanSupplier done) {
-		actions.add(() -> {});
-		waits.add(done);
-		return this;
+		return until("wait", done);
+	}
+
+	/** Waits (at most 60 s, as any step) until done holds. */
+	public Driver until(String name, BooleanSupplier done) {
+		return step(name, () -> {}, done);
 	}
 
 	public Driver seconds(float s) {
-		actions.add(() -> waited = 0);
 		// Stage actions advance at most 1/30 s a frame; waits count the same time.
-		waits.add(() -> (waited += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f)) >= s);
+		return step(s + " s", () -> waited = 0, () -> (waited += Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f)) >= s);
+	}
+
+	private Driver step(String name, Runnable action, BooleanSupplier done) {
+		names.add(name);
+		actions.add(action);
+		waits.add(done);
 		return this;
 	}
 
@@ -109,11 +124,17 @@ public class Driver {
 	}
 
 	public Driver back() {
-		return then(() -> {
-			InputProcessor p = Gdx.input.getInputProcessor();
-			p.keyDown(Keys.BACK);
-			p.keyUp(Keys.BACK);
-		}).seconds(0.5f);
+		return then(Driver::pressBack).seconds(0.5f);
+	}
+
+	/** The device's back key. */
+	public static void pressBack() {
+		input().keyDown(Keys.BACK);
+		input().keyUp(Keys.BACK);
+	}
+
+	static InputProcessor input() {
+		return Gdx.input.getInputProcessor();
 	}
 
 	/**
@@ -169,9 +190,9 @@ public class Driver {
 	public int runUntilExit() {
 		int[] step = {0};
 		boolean[] started = {false};
-		float[] time = {0};
+		float[] time = {0, 0};
 		GameHost.run(activity, prefsDir, frame -> {
-			if ((time[0] += Gdx.graphics.getDeltaTime()) > 90) {
+			if ((time[0] += Gdx.graphics.getDeltaTime()) > limit) {
 				throw new AssertionError("script stuck at step " + step[0]);
 			}
 			if (step[0] >= actions.size()) {
@@ -179,11 +200,14 @@ public class Driver {
 			}
 			if (!started[0]) {
 				started[0] = true;
+				time[1] = 0;
 				actions.get(step[0]).run();
 			}
 			if (waits.get(step[0]).getAsBoolean()) {
 				step[0]++;
 				started[0] = false;
+			} else if ((time[1] += Gdx.graphics.getDeltaTime()) > 60) {
+				throw new AssertionError("stuck at step " + step[0] + ": " + names.get(step[0]));
 			}
 			return step[0] < actions.size();
 		});

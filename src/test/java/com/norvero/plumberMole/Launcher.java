@@ -6,6 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts an activity as a phone would, in a desktop window: -Dactivity=game (the default) or
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 public class Launcher {
 	@Test
 	public void launch() {
+		ShadowLog.stream = System.out;
 		Class<? extends Activity> activity = "demo".equals(System.getProperty("activity"))
 				? com.badlogic.gdx.tests.MainActivity.class
 				: com.norvero.plumberMole.liquid.MainActivity.class;

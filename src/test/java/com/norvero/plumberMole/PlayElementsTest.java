@@ -42,7 +42,7 @@ public class PlayElementsTest {
 	}
 
 	/** Digs the floor of the bowl over the sensor and waits for the switch to leave. */
-	private PlayScript switchSlidesAway(int level, List<Object> seen) {
+	private Driver switchSlidesAway(int level, List<Object> seen) {
 		Actor[] gate = new Actor[1];
 		return p.then(() -> p.game.gotoGameScreen(level, false))
 				.seconds(0.3f)
@@ -56,7 +56,7 @@ public class PlayElementsTest {
 	}
 
 	/** Taps the level's pipe beside its "tap" badge; true when water came out. */
-	private PlayScript pipePours(int level, List<Object> seen) {
+	private Driver pipePours(int level, List<Object> seen) {
 		int[] n = new int[1];
 		return p.then(() -> p.game.gotoGameScreen(level, false))
 				.seconds(0.3f)

@@ -32,7 +32,7 @@ public class PlayWinTest {
 	}
 
 	/** Digs the floors of both bowls and waits for the success screen. */
-	private PlayScript win() {
+	private Driver win() {
 		return p.seconds(0.3f)
 				.then(() -> {
 					p.drag(48, 680, 48, 614, 6);
@@ -103,7 +103,7 @@ public class PlayWinTest {
 						boolean shown = rate != null && rate.getGroup().getStage() != null;
 						seen.add(shown);
 						if (shown) {
-							PlayScript.back();
+							PlayScript.pressBack();
 						}
 					})
 					.seconds(0.5f)
