@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.norvero.plumberMole.Groups.RateGroup;
 import com.norvero.plumberMole.Groups.SelectGroup;
+import com.norvero.plumberMole.liquid.MapData;
 import com.norvero.plumberMole.scene.LevelSelectScene;
 import com.norvero.plumberMole.util.Settings;
 import com.norvero.plumberMole.util.ZStage;
@@ -18,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Level 20, the last before the star gate: digging lets the water take the stars and fill the goal
- * drains. The success screen shows the stars and time and saves them; the stars open the gate and
- * level 21. Retry, next and level select work.
+ * Level 20, the last before the star gate: digging lets the water take its three stars and fill
+ * the goal drains. The success screen shows the stars and time and saves them; the stars open the
+ * gate and level 21. Retry, next and level select work. Every map offers three stars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -44,15 +45,29 @@ public class PlayWinTest {
 
 	@Test
 	public void winSavesOpensTheGateAndOffersRetryNextAndSelect() throws Exception {
-		// levels 1-20 open, one star short of the 50 that open level 21
-		p = new PlayScript("currentLevelLock", 19, "starCount", 49);
+		// levels 1-20 open, three stars short of the 50 that open level 21
+		p = new PlayScript("currentLevelLock", 19, "starCount", 47);
 		List<Object> seen = new ArrayList<>();
-		p.then(() -> p.game.gotoGameScreen(20, false));
+		p.then(() -> {
+			List<Integer> offered = new ArrayList<>();
+			for (int level = 1; level <= 120; level++) {
+				MapData map = new MapData();
+				map.readFile("materials/" + level);
+				int stars = map.stars.size();
+				for (MapData.iBlock grid : map.blocks) {
+					for (int bits : grid.stars) {
+						stars += (bits & 3) == 3 ? 2 : (bits & 3) > 0 ? 1 : 0;
+					}
+				}
+				offered.add(stars);
+			}
+			seen.add(offered.stream().allMatch(n -> n == 3) ? 3 : offered);
+		}).then(() -> p.game.gotoGameScreen(20, false));
 		win().then(() -> {
 			int stars = p.scene().getWaterParticleSystem().getStarCnt;
 			Actor[] shown = Driver.field(p.scene().getSucceedGroup(), "successBrightStar");
-			seen.add(stars > 0 && stars == p.pref("currentLevelStar19") && stars == p.pref("starCount") - 49
-					&& shown[stars - 1].getStage() != null);
+			seen.add(List.of(stars, p.pref("currentLevelStar19"), p.pref("starCount") - 47,
+					shown[0].getStage() != null && shown[1].getStage() != null && shown[2].getStage() != null));
 			int time = p.pref("currentLevelPassTime19");
 			seen.add(time > 0 && time < 30 && Driver.field(panel("drawSuccessmessage"), "str").toString()
 					.endsWith(String.format("%d:%02d", time / 60, time % 60)));
@@ -75,10 +90,12 @@ public class PlayWinTest {
 					seen.add(List.of(p.game.getScreen() == select, Driver.<Integer>field(select, "currentPage"),
 							Driver.<Boolean>field(((Actor[]) Driver.field(group, "selectLevelactors"))[20], "isunlock"),
 							((Actor[]) Driver.field(group, "lockLevels"))[0].getStage() == null,
-							((Actor) Driver.field(select, "leftPage")).getStage() != null));
+							((Actor) Driver.field(select, "leftPage")).getStage() != null,
+							Driver.field(select.FontActors, "mstrs").toString()));
 				})
 				.run();
-		assertEquals(List.of(true, true, 20, 5, List.of(4, 20), 4, List.of(true, 1, true, true, true)), seen);
+		assertEquals(List.of(3, List.of(3, 3, 3, true), true, 20, 5, List.of(4, 20), 4,
+				List.of(true, 1, true, true, true, " 50/360")), seen);
 	}
 	/**
 	 * The rating popup comes once, after the first win of level 5, when the player leaves the success
