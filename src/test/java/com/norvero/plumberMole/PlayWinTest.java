@@ -113,8 +113,7 @@ public class PlayWinTest {
 					.then(() -> p.drag(48, 680, 48, 614, 6))
 					.until("success screen", () -> ((ZStage) Driver.field(p.scene(), "mStage")).PageSee() == ZStage.KindOfScreen.SUCCEED)
 					.seconds(0.5f)
-					.then(() -> Driver.touch(panel("successBackToMainmenu")))
-					.seconds(0.5f)
+					.tap(() -> panel("successBackToMainmenu"))
 					.then(() -> {
 						RateGroup rate = p.scene().getSucceedGroup().rate;
 						boolean shown = rate != null && rate.getGroup().getStage() != null;
