@@ -1,14 +1,22 @@
 package com.norvero.plumberMole;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.tests.MainActivity;
+import com.badlogic.gdx.tests.ParticleDebugRender01;
+import com.badlogic.gdx.tests.SteamParticleSystem;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import finnstr.libgdx.liquidfun.ParticleSystem;
 
@@ -18,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The demo activity: the right button pours water, dragging with the left erases it, and the middle
- * button drops a ball that falls and comes to rest on the ground.
+ * The demo activity: the right button pours water (while the steam system holds many particles),
+ * dragging with the left erases it, and the middle button drops a ball that falls and comes to rest
+ * on the ground. Its particle renderer, made with a capacity, blurs into the buffer its screen pass
+ * shows and releases its GL objects on dispose.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -27,11 +37,15 @@ public class DemoTest {
 	private Object demo;
 
 	private <T> T field(String name) {
+		return field(demo, name);
+	}
+
+	private static <T> T field(Object owner, String name) {
 		try {
-			java.lang.reflect.Field f = demo.getClass().getDeclaredField(name);
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
 			f.setAccessible(true);
 			@SuppressWarnings("unchecked")
-			T value = (T) f.get(demo);
+			T value = (T) f.get(owner);
 			return value;
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
@@ -72,6 +86,36 @@ public class DemoTest {
 		assertTrue("erase " + counts[1] + " -> " + counts[2], counts[2] < counts[1]);
 		assertTrue("ball falls " + ballY[0] + " -> " + ballY[1], ballY[1] < ballY[0] - 1);
 		assertTrue("ball rests on the ground " + ballY[1], ballY[1] > 0);
+	}
+
+	@Test
+	public void rendererBlursToScreenAndDisposes() {
+		MainActivity activity = GameHost.start(MainActivity.class);
+		demo = activity.getApplicationListener();
+		int[] bluePixels = new int[1];
+		boolean[] alive = new boolean[8];
+		GameHost.run(activity, null, frame -> {
+			ParticleSystem particles = field("mParticleSystem");
+			ParticleSystem steam = ((SteamParticleSystem) field("mSteamParticleSystem")).getParticleSystem();
+			ParticleDebugRender01 renderer = new ParticleDebugRender01(particles.getParticleCount() + steam.getParticleCount());
+			renderer.render(particles, steam, 120, new Matrix4().setToOrtho2D(0, 0, 480, 800).scale(120, 120, 1));
+			renderer.drawCToSceen();
+			byte[] rgba = ScreenUtils.getFrameBufferPixels(0, 400, 480, 400, false); // the upper half, where the water starts
+			for (int i = 0; i < rgba.length; i += 4) {
+				if ((rgba[i] & 0xff) < 128 && (rgba[i + 2] & 0xff) > 200) bluePixels[0]++;
+			}
+			FrameBuffer[] targets = {field(renderer, "blurTargetA"), field(renderer, "blurTargetB"), field(renderer, "blurTargetC")};
+			ShaderProgram[] shaders = {field(renderer, "mShader"), field(renderer, "mShaderA"), field(renderer, "mShaderB"), field(renderer, "mShaderC")};
+			Texture texture = field(renderer, "texture");
+			renderer.dispose();
+			Gdx.gl.glUseProgram(0);
+			for (int i = 0; i < 3; i++) alive[i] = Gdx.gl.glIsFramebuffer(targets[i].getFramebufferHandle());
+			for (int i = 0; i < 4; i++) alive[3 + i] = Gdx.gl.glIsProgram(shaders[i].getHandle());
+			alive[7] = Gdx.gl.glIsTexture(texture.getTextureObjectHandle());
+			return false;
+		});
+		assertTrue("water shown upright through blurTargetC: " + bluePixels[0], bluePixels[0] > 500);
+		assertArrayEquals(new boolean[8], alive);
 	}
 
 	private Body dynamicBody() {

@@ -57,7 +57,7 @@ public class ParticleDebugRender01
             mMeshA.dispose();
         }
         // A full-screen quad in clip space. The texture V coordinate is flipped, 1 at the bottom,
-        // so the framebuffer image is not upside down.
+        // so each pass through such a quad turns the framebuffer image upside down (see matrix).
         mMeshA = new Mesh(true, 4, 4,
                 new VertexAttribute(VertexAttributes.Usage.Position, 2, "a_position"),
                 new VertexAttribute(VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0")
@@ -97,8 +97,11 @@ public class ParticleDebugRender01
 
     public ParticleDebugRender01(int pMaxParticleNumber) {
         init();
+        setMaxParticleNumber(pMaxParticleNumber);
         batch = new SpriteBatch();
-        matrix = new Matrix4();
+        // Three passes (A to B, B to C, C to the screen) each turn the image over; the screen
+        // pass turns it upright again.
+        matrix = new Matrix4().scale(1f, -1f, 1f);
 
     }
 
@@ -117,7 +120,6 @@ public class ParticleDebugRender01
     }
     public int getMaxParticleNumber()
     {
-        // Throws a NullPointerException if setMaxParticleNumber was never called.
         return mMesh.getMaxVertices();
     }
     public void render(ParticleSystem pSystem,ParticleSystem cSystem, float pRadiusScale, Matrix4 pProjMatrix)
@@ -171,8 +173,8 @@ public class ParticleDebugRender01
         mShader.setUniformi("u_texture", 0);
         texture.bind();
         mMesh.setVertices(vertexes);
-        // The count covers both systems together, so setMaxParticleNumber must be called
-        // beforehand with at least their combined particle count, or mMesh is null or too small.
+        // The count covers both systems together, so the capacity (from the constructor or
+        // setMaxParticleNumber) must be at least their combined particle count, or mMesh is too small.
         mMesh.render(mShader, GL20.GL_POINTS, 0, pSystem.getParticleCount()+cSystem.getParticleCount());
         mShader.end();
         Gdx.graphics.getGL20().glFlush();
@@ -201,8 +203,8 @@ public class ParticleDebugRender01
         blurTargetB.end();
     }
     public void drawBToC() {
-        // This pass draws to whatever target is bound at the time, not into blurTargetC;
-        // drawCToSceen reads blurTargetC, which no method here fills.
+        // This pass fills blurTargetC, which drawCToSceen draws to the screen.
+        blurTargetC.begin();
         mShaderB.begin();
         blurTargetB.getColorBufferTexture().bind();
         mShaderB.setUniformf("uBlurBufferSize", 1.0f / (float)FB_SIZE);
@@ -210,6 +212,7 @@ public class ParticleDebugRender01
         mMeshB.render(mShaderB, GL20.GL_TRIANGLE_FAN,0,4);
         Gdx.graphics.getGL20().glFlush();
         mShaderB.end();
+        blurTargetC.end();
     }
 
     public void drawCToSceen() {
@@ -223,12 +226,22 @@ public class ParticleDebugRender01
     }
 
     /**
-     * Only mShader and mMesh are freed; the other shaders, meshes, framebuffers, texture and batch
-     * stay allocated.
+     * Frees the shaders, meshes, framebuffers, texture and batch.
      */
     public void dispose() {
         mShader.dispose();
+        mShaderA.dispose();
+        mShaderB.dispose();
+        mShaderC.dispose();
         mMesh.dispose();
+        mMeshA.dispose();
+        mMeshB.dispose();
+        mMeshC.dispose();
+        blurTargetA.dispose();
+        blurTargetB.dispose();
+        blurTargetC.dispose();
+        texture.dispose();
+        batch.dispose();
     }
     public ShaderProgram createShader() {
         ShaderProgram shader = new ShaderProgram("attribute vec4 a_position;\n" +

@@ -213,6 +213,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
 		  Matrix4 cameraCombined = camera.combined.cpy();
           cameraCombined.scale(BOX_TO_WORLD,BOX_TO_WORLD, 1f);
 		  mParticleDebugRenderer.render(mParticleSystem,mSteamParticleSystem.getParticleSystem(),BOX_TO_WORLD,cameraCombined);
+		  mParticleDebugRenderer.drawCToSceen();
     }
 	
 	@Override
@@ -223,6 +224,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
 		mParticleGroupDef1.shape.dispose();
 		mWorld.dispose();
 		mDebugRenderer.dispose();
+		mParticleDebugRenderer.dispose();
     }
 
     public ParticleGroup createParticles1(float pX, float pY) {
