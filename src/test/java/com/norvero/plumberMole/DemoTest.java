@@ -62,6 +62,8 @@ public class DemoTest {
 			InputProcessor input = Gdx.input.getInputProcessor();
 			ParticleSystem particles = field("mParticleSystem");
 			if (frame == 5) {
+				SteamParticleSystem steam = field("mSteamParticleSystem");
+				steam.createPolygonParticlesGroup(new float[] {0, 0, 8, 0, 8, 8, 0, 8}, 0, -2000);
 				counts[0] = particles.getParticleCount();
 				input.touchDown(240, 200, 0, Buttons.RIGHT);
 			} else if (frame == 25) {

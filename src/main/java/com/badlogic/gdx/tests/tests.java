@@ -263,7 +263,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
     private void updateParticleCount() {
         // Grow the capacity with 1000 spare slots so it is not resized on every new group.
         if (mParticleSystem.getParticleCount() + mSteamParticleSystem.getParticleSystem().getParticleCount() > mParticleDebugRenderer.getMaxParticleNumber()) {
-            mParticleDebugRenderer.setMaxParticleNumber(mParticleSystem.getParticleCount() + 1000);
+            mParticleDebugRenderer.setMaxParticleNumber(mParticleSystem.getParticleCount() + mSteamParticleSystem.getParticleSystem().getParticleCount() + 1000);
         }
     }
 
