@@ -55,7 +55,9 @@ public class SteamParticleSystem {
          // as they are, so they must already be in world units.
          mParticleGroupDef.position.set(pX*WORLD_TO_BOX , pY*WORLD_TO_BOX);
 
-         return   particle_system.createParticleGroup(mParticleGroupDef);
+         ParticleGroup group = particle_system.createParticleGroup(mParticleGroupDef);
+         parShape.dispose();
+         return   group;
      }
       public int  disposePolygonShapeWater(float x,float y ,Vector2[] vertices){
          PolygonShape parShape=new PolygonShape();

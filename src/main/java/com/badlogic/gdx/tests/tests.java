@@ -175,8 +175,12 @@ public class tests extends ApplicationAdapter implements InputProcessor{
         mParticleGroupDef2.groupFlags = mParticleGroupDef1.groupFlags;
         mParticleGroupDef2.position.set(0.7f*w*WORLD_TO_BOX, 0.8f*h*WORLD_TO_BOX);
         mParticleGroupDef2.color.set(red, green, blue, alpha);
-        // pg ends up as this second group, which is the one render pushes on every frame.
+        // pg ends up as this second group, which is the one render pushes on every frame, so it
+        // alone is made with b2_particleGroupCanBeEmpty (1 << 2): erasing all its particles must
+        // not make the engine destroy it.
+        mParticleGroupDef2.groupFlags |= 1 << 2;
         pg = mParticleSystem.createParticleGroup(mParticleGroupDef2);
+        mParticleGroupDef2.groupFlags = mParticleGroupDef1.groupFlags;
 
         CircleShape mCircleShape = new CircleShape();
         // Groups created after this point are circles. 37/240 box units is 18.5 px at 120 px per
@@ -184,6 +188,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
         mCircleShape.setRadius(37/240f);
         mParticleGroupDef1.shape = mCircleShape;
         mParticleGroupDef2.shape = mCircleShape;
+        parShape.dispose();
 
         // The velocity is set after the two initial groups exist, so only groups spawned later
         // start moving downward.
@@ -296,6 +301,7 @@ public class tests extends ApplicationAdapter implements InputProcessor{
 
         // Create the fixture.
         body.createFixture(fixtureDef);
+        circleShape.dispose();
     }
 
 	@Override
