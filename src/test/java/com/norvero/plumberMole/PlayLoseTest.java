@@ -37,6 +37,7 @@ public class PlayLoseTest {
 	public void waterLostOrTimeUpThenRetryAndLevelSelect() throws Exception {
 		p = new PlayScript();
 		List<Object> seen = new ArrayList<>();
+		Object[] lost = new Object[1];
 		p.then(() -> p.game.gotoGameScreen(LEVEL, false))
 				.seconds(0.3f)
 				// the whole floor dug before the tile in cell 8 is slid away: the water falls into
@@ -54,10 +55,15 @@ public class PlayLoseTest {
 				})
 				.until("time up", this::defeated)
 				.seconds(0.5f)
-				.then(() -> Driver.touch(panel("successBackToMainmenu")))
+				.then(() -> {
+					lost[0] = p.scene().getWaterParticleSystem();
+					Driver.touch(panel("successBackToMainmenu"));
+				})
 				.seconds(0.3f)
-				.then(() -> seen.add(p.game.getScreen() == p.game.getLevelSelectScene()))
+				// level select, and the lost level was not loaded again on the way
+				.then(() -> seen.add(List.of(p.game.getScreen() == p.game.getLevelSelectScene(),
+						p.scene().getWaterParticleSystem() == lost[0])))
 				.run();
-		assertEquals(List.of(0, 4, true), seen);
+		assertEquals(List.of(0, 4, List.of(true, true)), seen);
 	}
 }

@@ -137,7 +137,6 @@ public class DefeatGroup {
 			stage.PageOut();
 			defeatgroup.remove();
 			game.getGameScene().gamePartPause(false);
-			game.gotoGameScreen(MapData, false);
 		}
 		game.closeFeatureView();
 	}
