@@ -3,8 +3,11 @@ package com.norvero.plumberMole;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Pool;
 import com.norvero.plumberMole.Groups.RateGroup;
 import com.norvero.plumberMole.Groups.SelectGroup;
+import com.norvero.plumberMole.actions.StarDisposeAction;
 import com.norvero.plumberMole.liquid.MapData;
 import com.norvero.plumberMole.scene.LevelSelectScene;
 import com.norvero.plumberMole.util.Settings;
@@ -43,6 +46,12 @@ public class PlayWinTest {
 				.seconds(0.5f);
 	}
 
+	/** Plays the burst of a taken star in the level. */
+	private void play(StarDisposeAction burst) {
+		burst.init(240, 400, 40, 3);
+		burst.act(Driver.field(p.scene(), "group"));
+	}
+
 	@Test
 	public void winSavesOpensTheGateAndOffersRetryNextAndSelect() throws Exception {
 		// levels 1-20 open, three stars short of the 50 that open level 21
@@ -63,6 +72,21 @@ public class PlayWinTest {
 			}
 			seen.add(offered.stream().allMatch(n -> n == 3) ? 3 : offered);
 		}).then(() -> p.game.gotoGameScreen(20, false));
+		// a star burst played out and freed to its pool, as a star's are, starts visible when played again
+		Pool<StarDisposeAction> pool = new Pool<StarDisposeAction>() {
+			@Override
+			protected StarDisposeAction newObject() {
+				return new StarDisposeAction();
+			}
+		};
+		StarDisposeAction[] burst = new StarDisposeAction[1];
+		p.then(() -> play(burst[0] = pool.obtain()))
+				.until("burst over", () -> !burst[0].alive)
+				.then(() -> {
+					pool.free(burst[0]);
+					play(burst[0] = pool.obtain());
+					seen.add(Driver.<Image[]>field(burst[0], "images")[0].getColor().a);
+				});
 		win().then(() -> {
 			int stars = p.scene().getWaterParticleSystem().getStarCnt;
 			Actor[] shown = Driver.field(p.scene().getSucceedGroup(), "successBrightStar");
@@ -94,7 +118,7 @@ public class PlayWinTest {
 							Driver.field(select.FontActors, "mstrs").toString()));
 				})
 				.run();
-		assertEquals(List.of(3, List.of(3, 3, 3, true), true, 20, 5, List.of(4, 20), 4,
+		assertEquals(List.of(3, 1f, List.of(3, 3, 3, true), true, 20, 5, List.of(4, 20), 4,
 				List.of(true, 1, true, true, true, " 50/360")), seen);
 	}
 	/**

@@ -87,5 +87,8 @@ public class StarDisposeAction implements Pool.Poolable{
     @Override
     public void reset() {
         alive = false;
+        for(int i=0;i<8;i++){
+            images[i].getColor().a = 1;
+        }
     }
 }
