@@ -2,6 +2,7 @@ package com.norvero.plumberMole;
 
 import static org.junit.Assert.assertEquals;
 
+import com.norvero.plumberMole.Groups.CourseGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +52,23 @@ public class PlayTutorialTest {
 		assertEquals(List.of(true, 2, false, false), seen);
 	}
 
-	/** Level 21 pours from its pipe, level 31 breaks the ice on cell 23, level 61 locks its vine tile. */
+	/**
+	 * An overlay whose kind has no tutorial still shows and holds the clock; level 21 pours from its
+	 * pipe, level 31 breaks the ice on cell 23, level 61 locks its vine tile.
+	 */
 	@Test
 	public void inletIceAndVine() throws Exception {
 		p = new PlayScript();
 		List<Object> seen = new ArrayList<>();
 		int[] n = new int[1];
+		p.then(() -> p.game.gotoGameScreen(2, false)).seconds(0.3f).then(() -> {
+			CourseGroup none = new CourseGroup(Driver.field(p.scene(), "mgroup"), p.scene());
+			none.setRigionKind(2, 0, 0, 0, 0);
+			none.PageIn();
+			seen.add(Driver.field(p.scene(), "timePauseCnt"));
+			none.pageOut();
+			seen.add(Driver.field(p.scene(), "timePauseCnt"));
+		});
 		p.tutorial(21).then(() -> n[0] = count())
 				.then(p::tapFinger)
 				.seconds(1)
@@ -77,7 +89,7 @@ public class PlayTutorialTest {
 				.seconds(1.5f)
 				.then(() -> seen.add(p.grid().isRemoved(15)))
 				.run();
-		assertEquals(List.of(true, false, -1, -1, true), seen);
+		assertEquals(List.of(1, 0, true, false, -1, -1, true), seen);
 	}
 
 	private float[] positions() {

@@ -635,7 +635,8 @@ public class CourseGroup {
 	 */
 	public void PageIn(){
 		mgroup.addActor(group);
-		talk.PageIn();
+		if(talk != null)
+			talk.PageIn();
 		game.timePause(true);
 	}
 	
