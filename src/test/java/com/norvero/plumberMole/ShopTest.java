@@ -81,6 +81,9 @@ public class ShopTest {
 	public void toolsBoughtWithDiamondsUntilTheyRunShort() throws Exception {
 		d = new Driver(Settings.diamondCount, 7);
 		openShop().tap(() -> Driver.actor(d.game.shopGroup, "magicsback")).seconds(0.3f)
+				// a tool greyed out, as lives are once bought, takes no more taps
+				.then(() -> d.game.shopGroup.setToolXNull(4))
+				.tap(() -> row("toolItem", 4)).then(() -> assertEquals(7, pref(Settings.diamondCount)))
 				.tap(() -> row("toolItem", 3)).then(() -> {
 					assertEquals(0, pref(Settings.diamondCount));
 					assertEquals(3, pref(Settings.declayMagicCount));

@@ -118,7 +118,8 @@ public class ShopItem /*  实现图片和背景合成一个group的类ShopItem *
 		priceBack.setColor(Color.GRAY);
 		if(Adfree!=null)//如果有Adfree或钻石图片则将其变灰
 			Adfree.setColor(Color.GRAY);
-		// Only works for an item that got a label whose text is "60" through setWords.
-		group.findActor("60").setColor(Color.GRAY);
+		// Only an item that got a label whose text is "60" through setWords has its price label greyed.
+		if(group.findActor("60")!=null)
+			group.findActor("60").setColor(Color.GRAY);
 	}
 }
