@@ -140,8 +140,10 @@ public class ExitGroup {
 		if (!game.showSmallFullScreenAd()) {
 			font.setPositionMove(240);
 			updatePosition(240);
-		} else
+		} else {
 			font.setPositionMove(0);
+			updatePosition(0);
+		}
 		game.closeFeatureView();
 		stage.PageIn(ZStage.KindOfScreen.EXIT);
 		// The group is added after the stage switches to EXIT, so it is drawn above whatever that
