@@ -203,6 +203,9 @@ public class DailyGroup {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				recieveButton.setScale(1f);
 				recieveFont.setScale(1f);
+				// The label's own coordinates are moved to the button's, which the check measures.
+				x += recieveFont.getX() - recieveButton.getX();
+				y += recieveFont.getY() - recieveButton.getY();
 				if (x < 0 || y < 0 || x > recieveButton.getWidth() || y > recieveButton.getHeight()) return ;
 				if (!isDailyRewardGot){
 					MyGame.playSound("sound/toolGot.ogg");

@@ -192,14 +192,16 @@ public class SelectGroup
 		
 		if(nums >= 0 && (stars >= (nums + 1) * levelLockCnt))
 		{
-			if(lockLevels[nums] != null)
-				lockLevels[nums].remove();
+			for(int i = 0; i <= nums; i++)
+				if(lockLevels[i] != null)
+					lockLevels[i].remove();
 			
 			darkBack.setSize((pageCnt - 1 - (currentLevelLock / 20)) * 480, 800);
 			darkBack.setPosition((currentLevelLock / 20 + 1) * 480 - x, - y);
 			
-			if(label[nums] != null)
-				label[nums].remove();
+			for(int i = 0; i <= nums; i++)
+				if(label[i] != null)
+					label[i].remove();
 		}
 	}
 

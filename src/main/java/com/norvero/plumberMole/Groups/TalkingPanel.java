@@ -54,7 +54,7 @@ public class TalkingPanel {
     public void setGroupPosition(float x, float y){
         group.setPosition(x,y);
         // The mole is positioned separately because it is not a child of group.
-        mole.setPosition(moleX+x,y);
+        mole.setPosition(moleX+x,y-5.0F);
     }
     public void setWordsToBackPositon(float x, float y){
         label.setPosition(x,y);

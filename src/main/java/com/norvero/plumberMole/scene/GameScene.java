@@ -1172,6 +1172,7 @@ public class GameScene implements Screen, InputProcessor {
 		bstage.dispose();
 		
 		soilDisposeAction.dispose();
+		backGroundTexture.dispose();
 	}
 	
 	public void clear(){

@@ -396,6 +396,7 @@ public class MainMenuScene implements Screen, InputProcessor
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
+                mainMenuCredits.clearActions();
                 mainMenuCredits.setScale(1);
 
                 if(clicked)
@@ -481,6 +482,14 @@ public class MainMenuScene implements Screen, InputProcessor
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
+                // With the gift taken no wobble runs to bring the button back from the press
+                // bounce, so the bounce is cleared here.
+                if(Settings.data.isGotDalyGiftTime)
+                {
+                    mainDaily.clearActions();
+                    mainDaily.setScale(1);
+                }
+
                 if(clicked)
                 {
                     dailyGroup.PageIn();
