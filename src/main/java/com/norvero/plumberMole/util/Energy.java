@@ -62,10 +62,10 @@ public class Energy {
 					hf_maxTime = 0;
 				}
 
-				long time2 = Settings.data.egLastResumeTime;
-				long time3 = Settings.data.egLastResumeTime + hf_maxTime;
-				// The system-clock gap is used only when it lies between the game-clock value and
-				// that value plus the time needed to fill up.
+				long time2 = time;
+				long time3 = time + hf_maxTime;
+				// The system-clock gap is used only when it lies between the game-clock gap and
+				// that gap plus the time needed to fill up.
 				if (time1>time2&&time1<time3) {
 					time = time1;
 				}
