@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.norvero.plumberMole.actors.SwitchTouchActor;
+import com.norvero.plumberMole.actors.WaterInActor;
 import com.norvero.plumberMole.liquid.MapData;
 
 import org.junit.Test;
@@ -55,9 +56,12 @@ public class PlayElementsTest {
 				.then(() -> seen.add(Driver.field(sensor(), "isSwitchMoving")));
 	}
 
-	/** Taps the level's pipe beside its "tap" badge; true when water came out. */
+	/**
+	 * Taps the level's pipe beside its "tap" badge; true when water came out, and when the pipe
+	 * still counts on one batch's size, not on the whole group it joined its batches to.
+	 */
 	private Driver pipePours(int level, List<Object> seen) {
-		int[] n = new int[1];
+		int[] n = new int[2];
 		return p.then(() -> p.game.gotoGameScreen(level, false))
 				.seconds(0.3f)
 				.then(() -> {
@@ -66,8 +70,21 @@ public class PlayElementsTest {
 					double a = Math.toRadians(in.angle);
 					p.tapMap(in.x - 0.35f * in.width * (float) Math.cos(a), in.y + 0.35f * in.width * (float) Math.sin(a));
 				})
+				.until("first batch", () -> (n[1] = p.scene().getP2() == null ? 0 : p.scene().getP2().getParticleCount()) > 0)
 				.seconds(0.5f)
-				.then(() -> seen.add(count() > n[0]));
+				.then(() -> {
+					seen.add(count() > n[0]);
+					seen.add(Driver.field(pipe(), "waterOutCntPerTime").equals(n[1]));
+				});
+	}
+
+	private WaterInActor pipe() {
+		for (Actor a : ((Group) Driver.field(p.scene(), "group")).getChildren()) {
+			if (a instanceof WaterInActor) {
+				return (WaterInActor) a;
+			}
+		}
+		throw new AssertionError("no pipe");
 	}
 
 	private int count() {
@@ -95,6 +112,6 @@ public class PlayElementsTest {
 				})
 				.then(() -> seen.add(cameraY() < y[0]))
 				.run();
-		assertEquals(List.of(true, true, true, true, true, true, true), seen);
+		assertEquals(List.of(true, true, true, true, true, true, true, true, true), seen);
 	}
 }

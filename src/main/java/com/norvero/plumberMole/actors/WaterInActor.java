@@ -143,6 +143,7 @@ public class WaterInActor extends Actor{
 				time -=0.1;
 				// The shared group is kept in the scene so all pipes join into it; a new one is
 				// created once it empties.
+				pp2 = mygame.getP2();
 				if (pp2 == null|| pp2.getParticleCount() == 0)
 				{
 					pp2 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
@@ -161,7 +162,7 @@ public class WaterInActor extends Actor{
 					ParticleGroup pp1 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
 					if (pp1 != null)
 					{
-						waterOutCntPerTime = Math.max(pp2.getParticleCount(),waterOutCntPerTime);
+						waterOutCntPerTime = Math.max(pp1.getParticleCount(),waterOutCntPerTime);
 						pp1.applyLinearImpulse(new Vector2(speed.x*pp1.getParticleCount(), speed.y*pp1.getParticleCount()));
 						waterParticlesystem.getParticlSystem().joinParticleGroups(pp2, pp1);
 					}
