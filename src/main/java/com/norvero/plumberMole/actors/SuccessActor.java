@@ -120,9 +120,8 @@ public class SuccessActor extends Actor{
         carY=getY()+(backgroundHeight-carHeight)/2;
         highSoilY=getY()+backgroundHeight-highSoilHeight;
         lowSoilY=getY();
-        // The body follows only the car position, not the bucket offset, unlike the bucket
-        // placement when the body is created.
-        if(body!=null)body.setTransform(new Vector2(carX*Settings.WORLD_TO_BOX,carY*Settings.WORLD_TO_BOX), 0);
+        // The body is the bucket, so it keeps the bucket offset from the car, as when it is created.
+        if(body!=null)body.setTransform(new Vector2((carX+carToBallX)*Settings.WORLD_TO_BOX,(carY+carToBallY)*Settings.WORLD_TO_BOX), 0);
     }
     @Override
     public void setScale(float scale) {
