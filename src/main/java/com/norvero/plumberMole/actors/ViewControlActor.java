@@ -102,7 +102,7 @@ public class ViewControlActor extends Actor{
 	public void setPosition(float x, float y) {
 		super.setPosition(x, 0);
 		// The touch area always spans from x to the 480 right edge and the full 800 height.
-		sizeBy(480 - x ,800);
+		setSize(480 - x ,800);
 	}
 	
 	public float getSumMoving()
