@@ -117,6 +117,12 @@ public class AudioProcess {
 	}
 	
 	public static void load(){
+	      for(SoundAsset soundAsset : soundAssets){
+	    	  soundAsset.dispose();
+	      }
+	      for(MusicAsset musicAsset : musicAssets){
+	    	  musicAsset.dispose();
+	      }
 		perpare();
 		
 	      for(SoundAsset soundAsset : soundAssets){
