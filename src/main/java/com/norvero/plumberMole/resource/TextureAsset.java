@@ -19,7 +19,7 @@ public class TextureAsset extends Asset {
 	
 	@Override
 	public void load() {
-	    tex =  new Texture(Gdx.files.internal(name),ZGame.getTextureFormat(name, null), false);
+	    tex =  new Texture(Gdx.files.internal(name),ZGame.getTextureFormat(name, null), useMipMap);
 	    tex.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 	}
 	@Override
