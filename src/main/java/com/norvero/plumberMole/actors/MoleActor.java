@@ -2,10 +2,11 @@ package com.norvero.plumberMole.actors;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.norvero.plumberMole.resource.Resource;
 import com.norvero.plumberMole.scene.MyGame;
 
 public class MoleActor extends Actor {
@@ -14,7 +15,7 @@ public class MoleActor extends Actor {
     private float height;
     private float width;
 
-    private Texture texture = new Texture(Gdx.files.internal("textures/mole.png"));
+    private TextureRegion texture = Resource.loading.findRegion("mole");
     public MoleActor()
     {
         
