@@ -17,8 +17,8 @@ public class RenderSurface {
 		mWidth = width;
 		mHeight = height;
 
-		// This first framebuffer is the one begin() binds; the second one, created further down,
-		// is only checked and bound at setup.
+		// This first framebuffer only holds the colour texture; the second one, created further
+		// down, also holds the depth renderbuffer and is the one begin() binds.
 		Gdx.gl20.glGenFramebuffers(1, mFrameBuffer);
 		/** create the texture which will receive the pixel data */
 		mTexture = new Texture(width, height, format);
@@ -66,10 +66,11 @@ public class RenderSurface {
 		framebufferHandle = handle.get(0);
 		/** create the default render buffer which will be bound to the depth data */
 		if (hasDepth) {
+			gl.glDeleteRenderbuffer(depthbufferHandle);
 			handle.clear();
 			gl.glGenRenderbuffers(1, handle);
-			// When depth is requested, this overwrites the renderbuffer handle generated above, so
-			// only this second one gets storage and is attached.
+			// When depth is requested, this replaces the renderbuffer generated above, which is
+			// deleted first, so only this second one gets storage and is attached.
 			depthbufferHandle = handle.get(0);
 		}
 
@@ -139,7 +140,7 @@ public class RenderSurface {
 	 * restore its own viewport after end().
 	 */
 	public void begin(int flag) {
-		Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, mFrameBuffer.get(0));
+		Gdx.gl20.glBindFramebuffer(GL20.GL_FRAMEBUFFER, framebufferHandle);
 		Gdx.gl20.glViewport(0, 0, mWidth,mHeight);
 	}
 
@@ -159,11 +160,13 @@ public class RenderSurface {
 	
 	
 	/**
-	 * Frees only the texture; clearing the IntBuffer resets its position and does not delete any
-	 * GL objects.
+	 * Frees the texture, both framebuffers and the depth renderbuffer.
 	 */
 	public void dispose(){
 		mTexture.dispose();
 		mFrameBuffer.clear();
+		Gdx.gl20.glDeleteFramebuffers(1, mFrameBuffer);
+		Gdx.gl20.glDeleteFramebuffer(framebufferHandle);
+		Gdx.gl20.glDeleteRenderbuffer(depthbufferHandle);
 	}
 }
