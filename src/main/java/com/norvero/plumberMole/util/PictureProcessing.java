@@ -35,13 +35,14 @@ public class PictureProcessing {
 
 		for(i = 0; i < blocks.size(); ++i) {
 			MapData.iBlock tmp = blocks.get(i);
+			pic.dispose();
 			// The block height is colum * 480 / row, using integer division.
 			pic = getBlockBackground(new Pixmap(Gdx.files.internal("textures/background1-2.png")), 
 				tmp.colum * 480 / tmp.row);
 			pixmap.drawPixmap(pic, (int)(tmp.x * wScale), height - (int)(tmp.y * wScale) - tmp.colum * 480 / tmp.row);
 		}
 
-		// Only the last pixmap produced in the loop is disposed here.
+		// Each earlier pixmap was disposed in the loop; this disposes the last one.
 		pic.dispose();
 	}
 
@@ -59,6 +60,7 @@ public class PictureProcessing {
 		for(int i = 0; i < cnt; ++i) {
 			tmp.drawPixmap(pic, 0, pic.getHeight() * i);
 		}
+		pic.dispose();
 		
 		return tmp;
 	}
@@ -85,6 +87,7 @@ public class PictureProcessing {
 		}
 
 		Texture result = new Texture(tmp);
+		tmp.dispose();
 		
 		return result;
 	}
