@@ -154,8 +154,7 @@ public class WaterParticleSystem {
 		groundBody.createFixture(boxShapeDef);
 		edge.set(new Vector2(width * WORLD_TO_BOX, 0), new Vector2(width * WORLD_TO_BOX, height * WORLD_TO_BOX));
 		groundBody.createFixture(boxShapeDef);
-		// This repeats the right-hand edge fixture, so no top edge is built and particles can
-		// leave upward.
+		edge.set(new Vector2(0, height * WORLD_TO_BOX), new Vector2(width * WORLD_TO_BOX, height * WORLD_TO_BOX));
 		groundBody.createFixture(boxShapeDef);
 		edge.dispose();
 	}
@@ -189,6 +188,7 @@ public class WaterParticleSystem {
 			// Box2D unit. For example, 240 pixels becomes 2 units.
 			mParticleGroupDef.position.set(pX * WORLD_TO_BOX, pY * WORLD_TO_BOX);
 			group = particle_system.createParticleGroup(mParticleGroupDef);
+			parShape.dispose();
 
 		}
 		return group;
@@ -238,7 +238,9 @@ public class WaterParticleSystem {
 		// Setting the group makes the new particles join the existing group instead of forming
 		// their own.
 		mParticleGroupDef.group = group;
-		return particle_system.createParticleGroup(mParticleGroupDef);
+		ParticleGroup presult=particle_system.createParticleGroup(mParticleGroupDef);
+		parShape.dispose();
+		return presult;
 
 	}
 
@@ -259,7 +261,9 @@ public class WaterParticleSystem {
 		parShape.setAsBox(w * WORLD_TO_BOX, h * WORLD_TO_BOX);
 		mParticleGroupDef.shape = parShape;
 		mParticleGroupDef.position.set(pX * WORLD_TO_BOX, WORLD_TO_BOX * pY);
-		return particle_system.createParticleGroup(mParticleGroupDef);
+		ParticleGroup presult=particle_system.createParticleGroup(mParticleGroupDef);
+		parShape.dispose();
+		return presult;
 	}
 
 	/**
@@ -280,7 +284,9 @@ public class WaterParticleSystem {
 		parShape.setAsBox(w * WORLD_TO_BOX, h * WORLD_TO_BOX);
 		mParticleGroupDef.shape = parShape;
 		mParticleGroupDef.position.set(pX * WORLD_TO_BOX, WORLD_TO_BOX * pY);
-		return particle_system.createParticleGroup(mParticleGroupDef);
+		ParticleGroup presult=particle_system.createParticleGroup(mParticleGroupDef);
+		parShape.dispose();
+		return presult;
 	}
 
 	/**
@@ -699,8 +705,9 @@ public class WaterParticleSystem {
 					}
 				}
 				for(int i=s;i<=t;i++){
-					// A new EdgeShape is made on every outer-arc step without disposing the old
-					// one. Only the last shape is disposed at the end of the method.
+					// A new EdgeShape is made on every outer-arc step after disposing the old
+					// one. The last shape is disposed at the end of the method.
+					shape.dispose();
 					shape = new EdgeShape();
 					float angle = (float) ((float) (i) / num * Math.PI * 2);
 					float bx = (float) (radiusOut * Math.cos(angle));
@@ -963,7 +970,7 @@ public class WaterParticleSystem {
 			fixDef.shape = shape;
 			body.createFixture(fixDef);
 		}else if(flag==5){
-			shape.set(new Vector2(blockThick*mWidth, TotelThick*mWidth), new Vector2(blockThick*mWidth, 0));
+			shape.set(new Vector2(blockThick*mWidth, mWidth/2), new Vector2(blockThick*mWidth, 0));
 			fixDef.shape = shape;
 			body.createFixture(fixDef);
 			shape.set(new Vector2(TotelThick*mWidth, mWidth/2), new Vector2(TotelThick*mWidth, 0));
@@ -1044,6 +1051,7 @@ public class WaterParticleSystem {
 		fixDef.shape = shape;
 		fixDef.restitution = restitution;
 		body.createFixture(fixDef);
+		shape.dispose();
 		return body;
 	}
 
@@ -1076,6 +1084,7 @@ public class WaterParticleSystem {
 		fixDef.restitution = restitution;
 		fixDef.shape = edge;
 		body.createFixture(fixDef);
+		edge.dispose();
 		return body;
 	}
 
