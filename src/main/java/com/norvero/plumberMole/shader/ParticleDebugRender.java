@@ -529,9 +529,15 @@ public class ParticleDebugRender {
 	 */
 	public void clear(){
 		if(soilblurShader != null) soilblurShader.dispose();
-		if(soilShader != null)soilShader.dispose();
+		soilblurShader = null;
+		// The no-argument constructor's point and water shaders don't depend on the map, and
+		// setHeight rebuilds only soilblurShader. In the other pipeline soilShader only aliases a
+		// shader released here.
+		if(waterMesh != null) return;
+		soilShader = null;
 		if(waterblurShader != null) waterblurShader.dispose();
 		if(mShaderFreeze != null) mShaderFreeze.dispose();
+		waterblurShader = mShaderFreeze = null;
 	}
 
 	/**

@@ -551,18 +551,24 @@ public class ParticleDebugRender04 {
 	}
 	
 	/**
-	 * Disposes only the map-dependent shaders but keeps the references. setMapData or setHeight
+	 * Disposes only the map-dependent shaders and drops their references. setMapData or setHeight
 	 * must rebuild them before the next render.
 	 */
 	public void clear() {
 		if(soilblurShader != null)
 			soilblurShader.dispose();
-		if(soilShader != null)
-			soilShader.dispose();
+		soilblurShader = null;
+		// The no-argument constructor's point and water shaders don't depend on the map, and
+		// setHeight rebuilds only soilblurShader. In the other pipeline soilShader only aliases a
+		// shader released here.
+		if(waterMesh != null)
+			return;
+		soilShader = null;
 		if(waterblurShader != null)
 			waterblurShader.dispose();
 		if(mShaderFreeze != null)
 			mShaderFreeze.dispose();
+		waterblurShader = mShaderFreeze = null;
 	}
 	
 	public ShaderProgram createShader() {
