@@ -409,7 +409,7 @@ public class ParticleDebugRender {
 			Gdx.gl.glViewport(0, 0, width, height);  
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilShader.begin();
 			backTexture.bind(1);
 			soilShader.setUniformi("u_texture", 1);
@@ -483,7 +483,7 @@ public class ParticleDebugRender {
 			soilShader.begin();
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilTexture.bind(1); 
 			soilShader.setUniformi("u_texture", 1);
 			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
@@ -876,7 +876,7 @@ public class ParticleDebugRender {
 			Gdx.gl.glViewport(0, 0, MyGame.realWidth,MyGame.realHeight);  
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			mShader.begin();
 			waterFrame.getColorBufferTexture().bind(0); 
 			mShader.setUniformi("uBlurTexture", 0);
@@ -932,7 +932,7 @@ public class ParticleDebugRender {
 
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilblurShader.begin();
 
 

@@ -410,8 +410,7 @@ public class ParticleDebugRender04 {
 				Gdx.gl.glViewport(0, 0, width, height);
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);// 开启纹理混合
-				// GL_ALPHA is passed as the source blend factor as it stands.
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
 				
 				soilShader.begin();// 将B混合的画面根据阈值更新显示范围
 				{
@@ -490,7 +489,7 @@ public class ParticleDebugRender04 {
 					soilShader.begin();// 将B混合的画面根据阈值更新显示范围
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
 					Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);// 开启纹理混合
-					Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
+					Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
 					{
 						soilTexture.bind(1);
 						soilShader.setUniformi("u_texture", 1);
@@ -886,7 +885,7 @@ public class ParticleDebugRender04 {
 				
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				
 				mShader.begin();
 				{
@@ -943,7 +942,7 @@ public class ParticleDebugRender04 {
 				
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				{
 					soilblurShader.begin();
 					{
