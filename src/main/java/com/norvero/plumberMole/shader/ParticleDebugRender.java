@@ -521,6 +521,8 @@ public class ParticleDebugRender {
 		if(blurTargetB != null) blurTargetB.dispose();
 		if(soilFrame != null) soilFrame.dispose();
 		if(waterFrame != null) waterFrame.dispose();
+		if(soilMesh != null) soilMesh.dispose();
+		if(waterMesh != null) waterMesh.dispose();
 	}
 
 	/**
@@ -803,6 +805,8 @@ public class ParticleDebugRender {
 	}
 
 	public void loadTexture(){
+		if(texture != null) texture.dispose();
+		if(soilTexture != null) soilTexture.dispose();
 		texture = new Texture(Gdx.files.internal("textures/particle_blurred.png"));
 		soilTexture = new Texture(Gdx.files.internal("textures/soil.png"));
 	}
@@ -818,6 +822,7 @@ public class ParticleDebugRender {
 		this.mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
 		smallSoilTextureCnt = 
 				(int) (mapHeight * 480.0 / MyGame.realWidth / soilTexture.getHeight() + 1.0 - Settings.eps);
+		if(soilblurShader != null) soilblurShader.dispose();
 		this.soilblurShader = createSoilBlurShader(Color.BLUE);
 	}
 	public void setMaxParticleNumberLow(int pCount)

@@ -547,6 +547,10 @@ public class ParticleDebugRender04 {
 			soilFrame.dispose();
 		if(waterFrame != null)
 			waterFrame.dispose();
+		if(soilMesh != null)
+			soilMesh.dispose();
+		if(waterMesh != null)
+			waterMesh.dispose();
 	}
 	
 	/**
@@ -817,6 +821,10 @@ public class ParticleDebugRender04 {
 	}	
 	
 	public void loadTexture() {
+		if(texture != null)
+			texture.dispose();
+		if(soilTexture != null)
+			soilTexture.dispose();
 		texture = new Texture(Gdx.files.internal("textures/particle_blurred.png"));
 		soilTexture = new Texture(Gdx.files.internal("textures/soil.png"));
 	}
@@ -831,7 +839,8 @@ public class ParticleDebugRender04 {
 		water_group = waterGroup;
 		mapScale = 1.0f * mapHeight / MyGame.realHeight;
 		smallSoilTextureCnt= (int) (mapHeight * 480. / MyGame.realWidth / soilTexture.getHeight() + 1. - Settings.eps);
-		// The old soilblurShader is not disposed before this assignment.
+		if(soilblurShader!=null)
+			soilblurShader.dispose();
 		soilblurShader= createSoilBlurShader(Color.BLUE);
 	}
 	
