@@ -159,7 +159,10 @@ public class ParticleDebugRender01 {
         mShaderb = createyBlurShader();
         solid_group = solid;
         water_group = water;
-        // The soil texture is rebuilt per map height, replacing the one loaded in init.
+        // The soil texture is rebuilt per map height, replacing (and disposing) the one loaded in
+        // init or for the last map.
+        if (soilTexture != null)
+            soilTexture.dispose();
         soilTexture= PictureProcessing.mosaicPicture(new Pixmap(Gdx.files.internal("textures/soil.png")),mapHeight);
         // The mesh is sized for both groups together, because drawToA uploads the whole particle
         // buffer and then renders one group's slice by its buffer index.
@@ -272,7 +275,7 @@ public class ParticleDebugRender01 {
         Gdx.gl.glViewport(0, 0, width, height);
         Gdx.gl20.glEnable(GL20.GL_BLEND);
         Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-        Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+        Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
         Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
         mShaderB.begin();
         if (isSolid) {
@@ -308,7 +311,7 @@ public class ParticleDebugRender01 {
         mShader.dispose();
         mShaderA.dispose();
         mShaderb.dispose();
-        mShaderB.dispose();
+        mShaderB = null; // it only points at mShaderb or mShadertmp, disposed through them
         mShadertmp.dispose();
         mMesh.dispose();
         mMeshA.dispose();
@@ -329,10 +332,10 @@ public class ParticleDebugRender01 {
             backTexture.dispose();
         if (mShaderb != null)
             mShaderb.dispose();
-        if (mShaderB != null)
-            mShaderB.dispose();
         if (mShadertmp != null)
             mShadertmp.dispose();
+        // mShaderB only points at one of them; the next setMapData builds both again.
+        mShaderb = mShaderB = mShadertmp = null;
     }
 
     /**
