@@ -77,7 +77,7 @@ public class ParticleDebugRender02
 		blurTargetA = new RenderSurface(Format.RGBA4444,MyGame.realWidth/SCALE, MyGame.realHeight/SCALE, true);
 		blurTargetA.setClearColor(Color.argb(0, 255, 255, 255));
 		blurTargetB = new RenderSurface(Format.RGBA4444,MyGame.realWidth/SCALE, MyGame.realHeight/SCALE, true);
-		blurTargetA.setClearColor(Color.argb(0, 255, 255, 255));
+		blurTargetB.setClearColor(Color.argb(0, 255, 255, 255));
 		
 		float[] quadVerticesA = {
 				-1.0f,1.0f, 0.0f,1.0f,
@@ -359,7 +359,7 @@ public class ParticleDebugRender02
 		
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-		Gdx.gl20.glBlendFunc(GL20.GL_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
 		mShaderB.begin();
@@ -395,10 +395,14 @@ public class ParticleDebugRender02
 	{
 		mShader.dispose();
 		mShaderA.dispose();
-		mShaderb.dispose();
-		mShaderB.dispose();
-		mShadertmp.dispose();
-		mShaderFreeze.dispose();
+		// These three are built by setMapData; mShaderB only points at one of them.
+		if(mShaderb!=null)
+			mShaderb.dispose();
+		mShaderB = null;
+		if(mShadertmp!=null)
+			mShadertmp.dispose();
+		if(mShaderFreeze!=null)
+			mShaderFreeze.dispose();
 		mMesh.dispose();
 		mMeshA.dispose();
 		mMeshB.dispose();
@@ -413,10 +417,10 @@ public class ParticleDebugRender02
 	{
 	  if(mShaderb!=null)
 		  mShaderb.dispose();
-	  if(mShaderB!=null)
-		  mShaderB.dispose();
 	  if(mShadertmp!=null)
 		  mShadertmp.dispose();
+	  // mShaderB only points at a built shader; emptied, so setMapData does not dispose them again
+	  mShaderb = mShaderB = mShadertmp = null;
 	}
 
 	public ShaderProgram createShader()
