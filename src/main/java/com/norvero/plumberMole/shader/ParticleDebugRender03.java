@@ -498,7 +498,7 @@ public class ParticleDebugRender03 {
 
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glBlendFunc(0x1906, 0x0303);
+                Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
                 soilShader.begin();
 
                 // The background goes on unit 1 because unit 0 holds the blurred liquid.
@@ -587,7 +587,7 @@ public class ParticleDebugRender03 {
 
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glBlendFunc(0x1906, 0x0303);
+                Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
                 soilTexture.bind(1);//土的纹理
                 soilShader.setUniformi("u_texture", 1);
@@ -609,15 +609,18 @@ public class ParticleDebugRender03 {
 
     /**
      * Each constructor creates a different subset of these resources, hence a null check on each.
+     * Only the second constructor makes blurTargetA: on its path mShader is its own program and
+     * render points soilShader at a Y-pass shader; on the first path it is the other way round.
+     * The pointed-at shader is disposed through its own field.
      */
     public void dispose() {
-        if (mShader != null)
+        if (mShader != null && blurTargetA != null)
             mShader.dispose();
         if (waterShader != null)
             waterShader.dispose();
         if (soilblurShader != null)
             soilblurShader.dispose();
-        if (soilShader != null)
+        if (soilShader != null && blurTargetA == null)
             soilShader.dispose();
         if (waterblurShader != null)
             waterblurShader.dispose();
@@ -650,17 +653,18 @@ public class ParticleDebugRender03 {
 
     /**
      * Releases only the map-dependent shaders; textures, meshes and FrameBuffers are kept for the
-     * next map.
+     * next map. The fields are emptied, so setMapData or setHeight does not dispose them again.
      */
     public void clear() {
         if (soilblurShader != null)
             soilblurShader.dispose();
-        if (soilShader != null)
+        if (soilShader != null && blurTargetA == null)
             soilShader.dispose();
         if (waterblurShader != null)
             waterblurShader.dispose();
         if (mShaderFreeze != null)
             mShaderFreeze.dispose();
+        soilblurShader = soilShader = waterblurShader = mShaderFreeze = null;
     }
 
     /**
@@ -912,9 +916,11 @@ public class ParticleDebugRender03 {
     }
 
     /**
-     * Replaces the texture references without disposing the old ones.
+     * Replaces the textures, disposing the old ones.
      */
     public void loadTexture() {
+        if (texture != null) texture.dispose();
+        if (soilTexture != null) soilTexture.dispose();
         texture = new Texture(Gdx.files.internal("textures/particle_blurred.png"));
         soilTexture = new Texture(Gdx.files.internal("textures/soil.png"));
     }
@@ -929,6 +935,7 @@ public class ParticleDebugRender03 {
         water_group = waterGroup;
         mapScale = mapHeight * 1.0f / MyGame.realHeight;
         smallSoilTextureCnt = (int) (mapHeight * 480.0 / MyGame.realWidth / soilTexture.getHeight() + 1.0 - Settings.eps);
+        if (soilblurShader != null) soilblurShader.dispose();
         soilblurShader = createSoilBlurShader(Color.BLUE);
     }
 
@@ -987,7 +994,7 @@ public class ParticleDebugRender03 {
             Gdx.gl.glViewport(0, 0, MyGame.realWidth, MyGame.realHeight);
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glBlendFunc(0x1906, 0x0303);
+            Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             mShader.begin();
 
@@ -1042,7 +1049,7 @@ public class ParticleDebugRender03 {
             //////////////////////////////////////模糊并绘制土////////////////////////////////
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glBlendFunc(0x1906, 0x0303);
+            Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
             soilblurShader.begin();
             soilFrame.getColorBufferTexture().bind(0);
