@@ -33,9 +33,9 @@ public class StoneRender02 {
 		if(mMesh != null) {
 			mMesh.dispose();
 		}
-		// Vertex and index capacity are both cnt, so a shape of cnt points must not need more than
-		// cnt indices. A fan of n points uses (n - 2) * 3 indices.
-		mMesh = new Mesh(true, cnt, cnt, new VertexAttribute(Usage.Position, 2, "a_position"),
+		// A triangulated polygon of n points uses (n - 2) * 3 indices, so the index capacity is
+		// three times the vertex capacity.
+		mMesh = new Mesh(true, cnt, cnt * 3, new VertexAttribute(Usage.Position, 2, "a_position"),
 			new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord1"));
 	}
 
@@ -103,7 +103,7 @@ public class StoneRender02 {
 		Gdx.gl.glViewport(0, 0, MyGame.realWidth, MyGame.realHeight);
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-		Gdx.gl20.glBlendFunc(GL20.GL_ALPHA,
+		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA,
 			GL20.GL_ONE_MINUS_SRC_ALPHA);
 		mShader.begin();
 		stoneTexture.bind(0);
