@@ -409,7 +409,7 @@ public class ParticleDebugRender {
 			Gdx.gl.glViewport(0, 0, width, height);  
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilShader.begin();
 			backTexture.bind(1);
 			soilShader.setUniformi("u_texture", 1);
@@ -483,7 +483,7 @@ public class ParticleDebugRender {
 			soilShader.begin();
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilTexture.bind(1); 
 			soilShader.setUniformi("u_texture", 1);
 			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
@@ -521,6 +521,8 @@ public class ParticleDebugRender {
 		if(blurTargetB != null) blurTargetB.dispose();
 		if(soilFrame != null) soilFrame.dispose();
 		if(waterFrame != null) waterFrame.dispose();
+		if(soilMesh != null) soilMesh.dispose();
+		if(waterMesh != null) waterMesh.dispose();
 	}
 
 	/**
@@ -529,9 +531,15 @@ public class ParticleDebugRender {
 	 */
 	public void clear(){
 		if(soilblurShader != null) soilblurShader.dispose();
-		if(soilShader != null)soilShader.dispose();
+		soilblurShader = null;
+		// The no-argument constructor's point and water shaders don't depend on the map, and
+		// setHeight rebuilds only soilblurShader. In the other pipeline soilShader only aliases a
+		// shader released here.
+		if(waterMesh != null) return;
+		soilShader = null;
 		if(waterblurShader != null) waterblurShader.dispose();
 		if(mShaderFreeze != null) mShaderFreeze.dispose();
+		waterblurShader = mShaderFreeze = null;
 	}
 
 	/**
@@ -797,6 +805,8 @@ public class ParticleDebugRender {
 	}
 
 	public void loadTexture(){
+		if(texture != null) texture.dispose();
+		if(soilTexture != null) soilTexture.dispose();
 		texture = new Texture(Gdx.files.internal("textures/particle_blurred.png"));
 		soilTexture = new Texture(Gdx.files.internal("textures/soil.png"));
 	}
@@ -812,6 +822,7 @@ public class ParticleDebugRender {
 		this.mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
 		smallSoilTextureCnt = 
 				(int) (mapHeight * 480.0 / MyGame.realWidth / soilTexture.getHeight() + 1.0 - Settings.eps);
+		if(soilblurShader != null) soilblurShader.dispose();
 		this.soilblurShader = createSoilBlurShader(Color.BLUE);
 	}
 	public void setMaxParticleNumberLow(int pCount)
@@ -870,7 +881,7 @@ public class ParticleDebugRender {
 			Gdx.gl.glViewport(0, 0, MyGame.realWidth,MyGame.realHeight);  
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			mShader.begin();
 			waterFrame.getColorBufferTexture().bind(0); 
 			mShader.setUniformi("uBlurTexture", 0);
@@ -926,7 +937,7 @@ public class ParticleDebugRender {
 
 			Gdx.gl20.glEnable(GL20.GL_BLEND);  
 			Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D); 
-			Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
+			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilblurShader.begin();
 
 

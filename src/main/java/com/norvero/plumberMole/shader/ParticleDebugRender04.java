@@ -410,8 +410,7 @@ public class ParticleDebugRender04 {
 				Gdx.gl.glViewport(0, 0, width, height);
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);// 开启纹理混合
-				// GL_ALPHA is passed as the source blend factor as it stands.
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
 				
 				soilShader.begin();// 将B混合的画面根据阈值更新显示范围
 				{
@@ -490,7 +489,7 @@ public class ParticleDebugRender04 {
 					soilShader.begin();// 将B混合的画面根据阈值更新显示范围
 					Gdx.gl20.glEnable(GL20.GL_BLEND);
 					Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);// 开启纹理混合
-					Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
+					Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);// 指定混合函数
 					{
 						soilTexture.bind(1);
 						soilShader.setUniformi("u_texture", 1);
@@ -548,21 +547,31 @@ public class ParticleDebugRender04 {
 			soilFrame.dispose();
 		if(waterFrame != null)
 			waterFrame.dispose();
+		if(soilMesh != null)
+			soilMesh.dispose();
+		if(waterMesh != null)
+			waterMesh.dispose();
 	}
 	
 	/**
-	 * Disposes only the map-dependent shaders but keeps the references. setMapData or setHeight
+	 * Disposes only the map-dependent shaders and drops their references. setMapData or setHeight
 	 * must rebuild them before the next render.
 	 */
 	public void clear() {
 		if(soilblurShader != null)
 			soilblurShader.dispose();
-		if(soilShader != null)
-			soilShader.dispose();
+		soilblurShader = null;
+		// The no-argument constructor's point and water shaders don't depend on the map, and
+		// setHeight rebuilds only soilblurShader. In the other pipeline soilShader only aliases a
+		// shader released here.
+		if(waterMesh != null)
+			return;
+		soilShader = null;
 		if(waterblurShader != null)
 			waterblurShader.dispose();
 		if(mShaderFreeze != null)
 			mShaderFreeze.dispose();
+		waterblurShader = mShaderFreeze = null;
 	}
 	
 	public ShaderProgram createShader() {
@@ -812,6 +821,10 @@ public class ParticleDebugRender04 {
 	}	
 	
 	public void loadTexture() {
+		if(texture != null)
+			texture.dispose();
+		if(soilTexture != null)
+			soilTexture.dispose();
 		texture = new Texture(Gdx.files.internal("textures/particle_blurred.png"));
 		soilTexture = new Texture(Gdx.files.internal("textures/soil.png"));
 	}
@@ -826,7 +839,8 @@ public class ParticleDebugRender04 {
 		water_group = waterGroup;
 		mapScale = 1.0f * mapHeight / MyGame.realHeight;
 		smallSoilTextureCnt= (int) (mapHeight * 480. / MyGame.realWidth / soilTexture.getHeight() + 1. - Settings.eps);
-		// The old soilblurShader is not disposed before this assignment.
+		if(soilblurShader!=null)
+			soilblurShader.dispose();
 		soilblurShader= createSoilBlurShader(Color.BLUE);
 	}
 	
@@ -880,7 +894,7 @@ public class ParticleDebugRender04 {
 				
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				
 				mShader.begin();
 				{
@@ -937,7 +951,7 @@ public class ParticleDebugRender04 {
 				
 				Gdx.gl20.glEnable(GL20.GL_BLEND);
 				Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
-				Gdx.gl20.glBlendFunc(GL20.GL_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+				Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 				{
 					soilblurShader.begin();
 					{
