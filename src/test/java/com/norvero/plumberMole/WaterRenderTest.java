@@ -10,6 +10,7 @@ import com.norvero.plumberMole.liquid.MainActivity;
 import com.norvero.plumberMole.liquid.MapData;
 import com.norvero.plumberMole.liquid.WaterParticleSystem;
 import com.norvero.plumberMole.shader.ParticleDebugRender;
+import com.norvero.plumberMole.shader.ParticleDebugRender03;
 import com.norvero.plumberMole.shader.ParticleDebugRender04;
 
 import finnstr.libgdx.liquidfun.ParticleGroup;
@@ -84,15 +85,21 @@ public class WaterRenderTest {
 			seen.add(twoLevels(() -> c.setHeight(1600, soil, pool), () -> c.render(particles, 120, proj, 0), c::clear));
 			ParticleDebugRender04 d = new ParticleDebugRender04();
 			seen.add(twoLevels(() -> d.setHeight(1600, soil, pool), () -> d.render(particles, 120, proj, 0), d::clear));
+			ParticleDebugRender03 e = new ParticleDebugRender03();
+			seen.add(twoLevels(() -> e.setHeight(1600, soil, pool), () -> e.render(particles, 120, proj, 0), e::clear));
+			while (Gdx.gl.glGetError() != GL20.GL_NO_ERROR) {
+			}
 			a.dispose();
 			b.dispose();
 			c.dispose();
 			d.dispose();
+			seen.add("disposed, error " + Gdx.gl.glGetError());
 			return false;
 		});
 		String ok = "soil true, the same next level, error 0";
 		// The no-argument pipelines' water threshold (0.6 of an 8-tap sum weighing 0.85) needs
 		// water packed denser than this pool at rest, so there only the soil shows.
-		assertEquals(List.of("water true, " + ok, "water true, " + ok, "water false, " + ok, "water false, " + ok), seen);
+		assertEquals(List.of("water true, " + ok, "water true, " + ok, "water false, " + ok, "water false, " + ok,
+				"water false, " + ok, "disposed, error 0"), seen);
 	}
 }

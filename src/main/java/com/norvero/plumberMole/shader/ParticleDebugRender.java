@@ -501,14 +501,15 @@ public class ParticleDebugRender {
 	}
 
 	/**
-	 * Releases every GL resource this instance has created.
+	 * Releases every GL resource this instance has created. render points mShader (no-argument
+	 * constructor) or soilShader (the other one) at another shader, disposed through its own field.
 	 */
 	public void dispose()
 	{
-		if(mShader != null) mShader.dispose();
+		if(mShader != null && waterMesh == null) mShader.dispose();
 		if(waterShader != null) waterShader.dispose();
 		if(soilblurShader != null) soilblurShader.dispose();
-		if(soilShader != null)soilShader.dispose();
+		if(soilShader != null && waterMesh != null)soilShader.dispose();
 		if(waterblurShader != null) waterblurShader.dispose();
 		if(mShaderFreeze != null) mShaderFreeze.dispose();
 		if(mMesh != null) mMesh.dispose();

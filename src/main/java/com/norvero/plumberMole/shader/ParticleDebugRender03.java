@@ -658,13 +658,16 @@ public class ParticleDebugRender03 {
     public void clear() {
         if (soilblurShader != null)
             soilblurShader.dispose();
-        if (soilShader != null && blurTargetA == null)
-            soilShader.dispose();
+        soilblurShader = null;
+        // The first constructor's water and soil shaders don't depend on the map, and setHeight
+        // rebuilds only soilblurShader.
+        if (blurTargetA == null)
+            return;
         if (waterblurShader != null)
             waterblurShader.dispose();
         if (mShaderFreeze != null)
             mShaderFreeze.dispose();
-        soilblurShader = soilShader = waterblurShader = mShaderFreeze = null;
+        soilShader = waterblurShader = mShaderFreeze = null;
     }
 
     /**

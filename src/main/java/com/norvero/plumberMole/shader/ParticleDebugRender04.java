@@ -511,17 +511,17 @@ public class ParticleDebugRender04 {
 	}
 	
 	/**
-	 * Releases every GL resource this class holds. soilShader may alias waterblurShader,
-	 * mShaderFreeze or soilblurShader, so one program can be disposed twice.
+	 * Releases every GL resource this class holds. render points mShader (no-argument
+	 * constructor) or soilShader (the other one) at another shader, disposed through its own field.
 	 */
 	public void dispose() {
-		if(mShader != null)
+		if(mShader != null && waterMesh == null)
 			mShader.dispose();
 		if(waterShader != null)
 			waterShader.dispose();
 		if(soilblurShader != null)
 			soilblurShader.dispose();
-		if(soilShader != null)
+		if(soilShader != null && waterMesh != null)
 			soilShader.dispose();
 		if(waterblurShader != null)
 			waterblurShader.dispose();
