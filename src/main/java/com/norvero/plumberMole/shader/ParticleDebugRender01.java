@@ -163,7 +163,9 @@ public class ParticleDebugRender01 {
         // init or for the last map.
         if (soilTexture != null)
             soilTexture.dispose();
-        soilTexture= PictureProcessing.mosaicPicture(new Pixmap(Gdx.files.internal("textures/soil.png")),mapHeight);
+        Pixmap soil = new Pixmap(Gdx.files.internal("textures/soil.png"));
+        soilTexture= PictureProcessing.mosaicPicture(soil,mapHeight);
+        soil.dispose();
         // The mesh is sized for both groups together, because drawToA uploads the whole particle
         // buffer and then renders one group's slice by its buffer index.
         int mcount = 0;
