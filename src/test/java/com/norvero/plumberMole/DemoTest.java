@@ -37,19 +37,7 @@ public class DemoTest {
 	private Object demo;
 
 	private <T> T field(String name) {
-		return field(demo, name);
-	}
-
-	private static <T> T field(Object owner, String name) {
-		try {
-			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			T value = (T) f.get(owner);
-			return value;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return Driver.field(demo, name);
 	}
 
 	@Test
@@ -106,9 +94,9 @@ public class DemoTest {
 			for (int i = 0; i < rgba.length; i += 4) {
 				if ((rgba[i] & 0xff) < 128 && (rgba[i + 2] & 0xff) > 200) bluePixels[0]++;
 			}
-			FrameBuffer[] targets = {field(renderer, "blurTargetA"), field(renderer, "blurTargetB"), field(renderer, "blurTargetC")};
-			ShaderProgram[] shaders = {field(renderer, "mShader"), field(renderer, "mShaderA"), field(renderer, "mShaderB"), field(renderer, "mShaderC")};
-			Texture texture = field(renderer, "texture");
+			FrameBuffer[] targets = {Driver.field(renderer, "blurTargetA"), Driver.field(renderer, "blurTargetB"), Driver.field(renderer, "blurTargetC")};
+			ShaderProgram[] shaders = {Driver.field(renderer, "mShader"), Driver.field(renderer, "mShaderA"), Driver.field(renderer, "mShaderB"), Driver.field(renderer, "mShaderC")};
+			Texture texture = Driver.field(renderer, "texture");
 			renderer.dispose();
 			Gdx.gl.glUseProgram(0);
 			for (int i = 0; i < 3; i++) alive[i] = Gdx.gl.glIsFramebuffer(targets[i].getFramebufferHandle());

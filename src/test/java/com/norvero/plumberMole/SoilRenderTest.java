@@ -39,10 +39,6 @@ public class SoilRenderTest {
 		return Gdx.gl.glGetError();
 	}
 
-	private static float[] box(float x0, float y0, float x1, float y1) {
-		return new float[] {x0 / 120, y0 / 120, x1 / 120, y0 / 120, x1 / 120, y1 / 120, x0 / 120, y1 / 120};
-	}
-
 	@Test
 	public void levelRendererReleasesItsShadersOnceBetweenLevelsAndAtDispose() throws Exception {
 		PlayScript p = new PlayScript();
@@ -66,8 +62,8 @@ public class SoilRenderTest {
 		GameHost.run(activity, null, frame -> {
 			WaterParticleSystem water = new WaterParticleSystem(480, 800);
 			ParticleSystem particles = water.getParticlSystem();
-			ParticleGroup soil = water.createPolygonSolidParticlesGroup(box(100, 100, 380, 160), 0, 0);
-			ParticleGroup liquid = water.createPolygonParticlesGroup(box(150, 200, 330, 300), 0, 0);
+			ParticleGroup soil = water.createPolygonSolidParticlesGroup(WaterFlowTest.box(100, 100, 380, 160), 0, 0);
+			ParticleGroup liquid = water.createPolygonParticlesGroup(WaterFlowTest.box(150, 200, 330, 300), 0, 0);
 			MapData map = new MapData();
 			map.readFile("materials/1");
 			Matrix4 proj = new Matrix4().setToOrtho2D(0, 0, 480, 800).scale(120, 120, 1);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class WaterFlowTest {
 	private static final float STEP = 1 / 30f;
 
-	private static float[] box(float x0, float y0, float x1, float y1) {
+	static float[] box(float x0, float y0, float x1, float y1) {
 		return new float[] {x0 / 120, y0 / 120, x1 / 120, y0 / 120, x1 / 120, y1 / 120, x0 / 120, y1 / 120};
 	}
 

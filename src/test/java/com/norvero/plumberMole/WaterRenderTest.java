@@ -33,10 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class WaterRenderTest {
-	private static float[] box(float x0, float y0, float x1, float y1) {
-		return new float[] {x0 / 120, y0 / 120, x1 / 120, y0 / 120, x1 / 120, y1 / 120, x0 / 120, y1 / 120};
-	}
-
 	/** Whether the screen pixel at (x, y), y up, was drawn over the black clear. */
 	private static boolean drawn(int x, int y) {
 		ByteBuffer px = BufferUtils.newByteBuffer(4);
@@ -71,8 +67,8 @@ public class WaterRenderTest {
 		GameHost.run(activity, null, frame -> {
 			WaterParticleSystem water = new WaterParticleSystem(480, 800);
 			ParticleSystem particles = water.getParticlSystem();
-			ParticleGroup soil = water.createPolygonSolidParticlesGroup(box(60, 200, 200, 340), 0, 0);
-			ParticleGroup pool = water.createPolygonParticlesGroup(box(280, 460, 420, 600), 0, 0);
+			ParticleGroup soil = water.createPolygonSolidParticlesGroup(WaterFlowTest.box(60, 200, 200, 340), 0, 0);
+			ParticleGroup pool = water.createPolygonParticlesGroup(WaterFlowTest.box(280, 460, 420, 600), 0, 0);
 			Matrix4 proj = new Matrix4().setToOrtho2D(0, 0, 480, 800).scale(120, 120, 1);
 			ArrayList<MapData.iBlock> blocks = new ArrayList<>();
 			// The screen-sized pipelines: setMapData per level, render(movingy, ...).
