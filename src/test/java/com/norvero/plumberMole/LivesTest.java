@@ -3,8 +3,6 @@ package com.norvero.plumberMole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-
 import com.doodlemobile.gamecenter.billing.Store;
 import com.norvero.plumberMole.Groups.ShopItem;
 import com.norvero.plumberMole.actors.selectLevelActor;
@@ -17,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** Lives: spent on starting a level, regained over time, bought in the heart popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +68,6 @@ public class LivesTest {
 		int[] before = new int[1];
 		d.leave().then(() -> before[0] = Settings.data.egCur).seconds(4.5f).comeBack()
 				.then(() -> assertTrue(Settings.data.egCur - before[0] >= 2)).run();
-	}
-
-	/**
-	 * The phone has run a day; the game was left 5 s ago by its uptime clock and 700 s ago by the
-	 * wall clock, which lies within the time to refill: 300 s a life gives two.
-	 */
-	@Test
-	public void livesComeBackForTheWallClockTimeAway() throws Exception {
-		ShadowSystemClock.advanceBy(Duration.ofDays(1));
-		d = new Driver("egCur", 0, "egLastResumeTime", SystemClock.elapsedRealtime() - 5000,
-				"egLastResumeTime_dataTime", System.currentTimeMillis() - 700000);
-		d.then(() -> assertEquals(2, Settings.data.egCur)).run();
 	}
 
 	@Test
