@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class SoilRenderTest {
 	/** Runs r and returns the first GL error it raised; call it on the GL thread. */
-	private static int glErrorOf(Runnable r) {
+	static int glErrorOf(Runnable r) {
 		while (Gdx.gl.glGetError() != GL20.GL_NO_ERROR) {
 		}
 		r.run();

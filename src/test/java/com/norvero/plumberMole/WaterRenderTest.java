@@ -83,13 +83,12 @@ public class WaterRenderTest {
 			seen.add(twoLevels(() -> d.setHeight(1600, soil, pool), () -> d.render(particles, 120, proj, 0), d::clear));
 			ParticleDebugRender03 e = new ParticleDebugRender03();
 			seen.add(twoLevels(() -> e.setHeight(1600, soil, pool), () -> e.render(particles, 120, proj, 0), e::clear));
-			while (Gdx.gl.glGetError() != GL20.GL_NO_ERROR) {
-			}
-			a.dispose();
-			b.dispose();
-			c.dispose();
-			d.dispose();
-			seen.add("disposed, error " + Gdx.gl.glGetError());
+			seen.add("disposed, error " + SoilRenderTest.glErrorOf(() -> {
+				a.dispose();
+				b.dispose();
+				c.dispose();
+				d.dispose();
+			}));
 			return false;
 		});
 		String ok = "soil true, the same next level, error 0";
