@@ -84,7 +84,7 @@ public class GameScene implements Screen, InputProcessor {
     private int WIDTH;
     private int HEIGHT;
 
-    private ParticleGroup p1,p2;		//soils and waters
+    private ParticleGroup soilGroup,waterGroup;		//soils and waters
 
     private Texture backGroundTexture;
     
@@ -254,11 +254,11 @@ public class GameScene implements Screen, InputProcessor {
 	}
 	
 	public ParticleGroup getP2(){
-		return p2;
+		return waterGroup;
 	}
 	
 	public void setP2(ParticleGroup g){
-		p2 = g;
+		waterGroup = g;
 		mParticleDebugRenderer.setP2(g);
 	}
 
@@ -333,45 +333,45 @@ public class GameScene implements Screen, InputProcessor {
 	    	
 	    	setBackGround((level-1)/40, HEIGHT);
 	    	
-	    	p1=null;
+	    	soilGroup=null;
 	    	i=0;
 	    	while(i<mMapData.soils.size()){
 	    		MapData.iSoil tmp = mMapData.soils.get(i);
 	    		
-	    		// All soil polygons are joined into the one group p1, and all water into p2, so
-	    		// each is rendered and counted as a single group.
-	    		if(p1 == null)
-	    			p1 = water_particlesystem.createPolygonSolidParticlesGroup(tmp.points, 0 , 0);		//soils
+	    		// All soil polygons are joined into the one group soilGroup, and all water into
+	    		// waterGroup, so each is rendered and counted as a single group.
+	    		if(soilGroup == null)
+	    			soilGroup = water_particlesystem.createPolygonSolidParticlesGroup(tmp.points, 0 , 0);		//soils
 	    		else{
 	    			ParticleGroup soil_tmp = water_particlesystem.createPolygonSolidParticlesGroup(tmp.points, 0 , 0);		//soils
-	    			mParticleSystem.joinParticleGroups(p1, soil_tmp);
+	    			mParticleSystem.joinParticleGroups(soilGroup, soil_tmp);
 	    		}	    		
 	    		i++;
 	    	}
 	    	
-		    if(p1 != null){
+		    if(soilGroup != null){
 		    	mgroup.addActor(soilDisposeAction);
 		    }
 		    		    	
-			p2 = null;
+			waterGroup = null;
 	    	i=0;		    	
 	    	while(i<mMapData.waters.size()){
 	    		MapData.iWater tmp = mMapData.waters.get(i);
 
-	    		if(p2 == null){
-	    			p2 = water_particlesystem.createPolygonParticlesGroup(tmp.points, 0 , 0);			//waters
+	    		if(waterGroup == null){
+	    			waterGroup = water_particlesystem.createPolygonParticlesGroup(tmp.points, 0 , 0);			//waters
 	    		}	    		
 	    		else{
 	    			ParticleGroup water_tmp = water_particlesystem.createPolygonParticlesGroup(tmp.points, 0 , 0);			//waters
-	    			mParticleSystem.joinParticleGroups(p2, water_tmp);
+	    			mParticleSystem.joinParticleGroups(waterGroup, water_tmp);
 	    		}
 	    		i++;
 	    	}
 	    	
 	    	if(MyGame.Screenlevel == 1)
-	    		mParticleDebugRenderer.setHeight(HEIGHT, p1, p2);
+	    		mParticleDebugRenderer.setHeight(HEIGHT, soilGroup, waterGroup);
 	    	else
-	    		mParticleDebugRenderer.setMapData(HEIGHT, p1, p2, mMapData.blocks);
+	    		mParticleDebugRenderer.setMapData(HEIGHT, soilGroup, waterGroup, mMapData.blocks);
 	    	i=0;
 	    	while(i < mMapData.blocks.size()){
 	    		MapData.iBlock tmp = mMapData.blocks.get(i);
@@ -567,20 +567,20 @@ public class GameScene implements Screen, InputProcessor {
 
 	
 	private void createWater(float x, float y, int num){
-		// Water spawned into an empty p2 gets an upward push; water joined to p2 gets a downward
-		// one, scaled by particle count and radius.
+		// Water spawned into an empty waterGroup gets an upward push; water joined to
+		// waterGroup gets a downward one, scaled by particle count and radius.
 		float speed = MyGame.realWidth*1f/480*water_particlesystem.getParticlSystem().getParticleRadius();
 		for(int i=0;i<num;i++){
-			if(p2 == null){
-				p2 = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
-				if(p2 != null)
-					p2.applyLinearImpulse(new Vector2(0,p2.getParticleCount()*speed));
+			if(waterGroup == null){
+				waterGroup = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
+				if(waterGroup != null)
+					waterGroup.applyLinearImpulse(new Vector2(0,waterGroup.getParticleCount()*speed));
 			}
 			else{
 				ParticleGroup pp1 = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
 				if(pp1 != null){
 					pp1.applyLinearImpulse(new Vector2(0,-pp1.getParticleCount()*speed));
-					water_particlesystem.getParticlSystem().joinParticleGroups(p2, pp1);
+					water_particlesystem.getParticlSystem().joinParticleGroups(waterGroup, pp1);
 				}
 			}
 		}
@@ -881,7 +881,7 @@ public class GameScene implements Screen, InputProcessor {
 		// left: collected plus remaining water particles below the 10 needed. With inlets, new
 		// water can still arrive, so only the timer can end the level.
 		if( mGameScreenFontActor.isFinished() ||
-			(p2 != null && succeedWaterCnt > getWater + p2.getParticleCount() && mMapData.waterIns.size()==0)){
+			(waterGroup != null && succeedWaterCnt > getWater + waterGroup.getParticleCount() && mMapData.waterIns.size()==0)){
 			recycleWindows();
 			MyGame.playSound("sound/defeat.ogg");
 			mStage.PageIn(ZStage.KindOfScreen.FAILED);
