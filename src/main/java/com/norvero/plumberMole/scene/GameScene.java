@@ -81,8 +81,8 @@ public class GameScene implements Screen, InputProcessor {
 	private Box2DDebugRenderer mDebugRenderer;
 	
     private MapData mMapData;
-    private int WIDTH;
-    private int HEIGHT;
+    private int mapWidth;
+    private int mapHeight;
 
     private ParticleGroup soilGroup,waterGroup;		//soils and waters
 
@@ -328,10 +328,10 @@ public class GameScene implements Screen, InputProcessor {
 	    	mMapData.dispose();
 	    	mMapData.readFile(mapPath);
 	    	
-	    	WIDTH = mMapData.Width;
-	    	HEIGHT = mMapData.Height;
+	    	mapWidth = mMapData.Width;
+	    	mapHeight = mMapData.Height;
 	    	
-	    	setBackGround((level-1)/40, HEIGHT);
+	    	setBackGround((level-1)/40, mapHeight);
 	    	
 	    	soilGroup=null;
 	    	i=0;
@@ -369,9 +369,9 @@ public class GameScene implements Screen, InputProcessor {
 	    	}
 	    	
 	    	if(MyGame.Screenlevel == 1)
-	    		mParticleDebugRenderer.setHeight(HEIGHT, soilGroup, waterGroup);
+	    		mParticleDebugRenderer.setHeight(mapHeight, soilGroup, waterGroup);
 	    	else
-	    		mParticleDebugRenderer.setMapData(HEIGHT, soilGroup, waterGroup, mMapData.blocks);
+	    		mParticleDebugRenderer.setMapData(mapHeight, soilGroup, waterGroup, mMapData.blocks);
 	    	i=0;
 	    	while(i < mMapData.blocks.size()){
 	    		MapData.iBlock tmp = mMapData.blocks.get(i);
@@ -437,7 +437,7 @@ public class GameScene implements Screen, InputProcessor {
 	    	
 	    	// totelHeight spans the map plus the lower and upper background strips; setBackGround
 	    	// must run first to set these heights.
-	    	totelHeight = (HEIGHT+downHeight+upHeight);
+	    	totelHeight = (mapHeight+downHeight+upHeight);
 
 	    	
 	    	vc_actor = new ViewControlActor(stage);
@@ -452,7 +452,7 @@ public class GameScene implements Screen, InputProcessor {
 	    	}
 	    	
 	    	if(isHasStone)
-	    		mStoneRender.setMapHeight(HEIGHT);
+	    		mStoneRender.setMapHeight(mapHeight);
 	    	if(isHasStone){
 	    		mStoneRender.setIndexCnt(stonePointNum);
 				rockEdgeRenderer.setVerticesCount(stonePointNum);
@@ -523,7 +523,7 @@ public class GameScene implements Screen, InputProcessor {
 		upHeight = screenBack.getHeight()*scale;
 		
 		screenBack.setScale(scale);
-		screenBack.setPosition(0, HEIGHT); 
+		screenBack.setPosition(0, mapHeight); 
 
 		downHeight = Resource.commonAsset.findRegion("downBackGround").getRegionHeight()*scale; 
 
@@ -545,7 +545,7 @@ public class GameScene implements Screen, InputProcessor {
 	    camera.update();
 		bgroup.addActor(screenBack);
 		
-		BackGroundActor backgroundActor = new BackGroundActor(0, 0, WIDTH, HEIGHT);
+		BackGroundActor backgroundActor = new BackGroundActor(0, 0, mapWidth, mapHeight);
 		backgroundActor.loadTexture(backGroundTexture);
 		bgroup.addActor(backgroundActor);
 	}
