@@ -44,7 +44,7 @@ public class PlayLoseTest {
 				// solid tiles and is lost
 				.then(() -> p.drag(245, 642, 428, 642, 6))
 				.until("defeat", this::defeated)
-				.then(() -> seen.add(Driver.field(p.scene(), "getWater")))
+				.then(() -> seen.add(Driver.field(p.scene(), "collectedWater")))
 				.seconds(0.5f)
 				.then(() -> Driver.touch(panel("successRetryButton")))
 				.until("retry", () -> !p.scene().isFinished)

@@ -118,7 +118,7 @@ public class GameScene implements Screen, InputProcessor {
     int i;
     int index = 0;
 
-    private int getWater = 0;
+    private int collectedWater = 0;
     
     public boolean isFinished = false;
     public boolean isFailed = false;
@@ -301,7 +301,7 @@ public class GameScene implements Screen, InputProcessor {
 	    
 	    isCameraMoving = 0;
 	    isFinished = false;
-	    getWater = 0;
+	    collectedWater = 0;
 	    starCnt = 0;
 	    successSection = 0;
 	    isPaused = false;	    
@@ -609,7 +609,7 @@ public class GameScene implements Screen, InputProcessor {
 				}
 			}
 			else if(courseStep == 2){
-				if(getWater < succeedWaterCnt)
+				if(collectedWater < succeedWaterCnt)
 					return;
 				FlurryCounter.flurryLog_helper(level,4);
 				courseStep = 3;
@@ -636,7 +636,7 @@ public class GameScene implements Screen, InputProcessor {
 		}
 	}
 	
-	private int igetWater = 0;
+	private int newlyCollectedWater = 0;
 	
 	@Override
 	public void render(float delta) {
@@ -709,7 +709,7 @@ public class GameScene implements Screen, InputProcessor {
 			rockEdgeRenderer.render(cameraCombined); 
 		}
 	
-		igetWater = 0;
+		newlyCollectedWater = 0;
 		// Water collection and off-map clearing run once per three physics steps (about every
 		// fifth frame at 60 fps), counted in steps so a slow frame rate cannot let water fall
 		// through a solid tile between two checks.
@@ -717,16 +717,16 @@ public class GameScene implements Screen, InputProcessor {
 			index=0;
 			i=0;
 			while(i<mBlocksManager.size()){
-				igetWater += mBlocksManager.get(i).disposeWaters(stage);
+				newlyCollectedWater += mBlocksManager.get(i).disposeWaters(stage);
 				i++;
 			}
 			clearWatersOutofScreen();						
 		}
 		// Each collected particle spawns one particle group at the bucket below, so collected
-		// water keeps showing on screen while getWater counts toward the success threshold.
-		getWater += igetWater;
-		if(igetWater != 0)
-			createWater(successActor.getBucketx(), successActor.getBuckety(), igetWater);
+		// water keeps showing on screen while collectedWater counts toward the success threshold.
+		collectedWater += newlyCollectedWater;
+		if(newlyCollectedWater != 0)
+			createWater(successActor.getBucketx(), successActor.getBuckety(), newlyCollectedWater);
 		
 		mStage.act();
 		mStage.draw();
@@ -881,7 +881,7 @@ public class GameScene implements Screen, InputProcessor {
 		// left: collected plus remaining water particles below the 10 needed. With inlets, new
 		// water can still arrive, so only the timer can end the level.
 		if( mGameScreenFontActor.isFinished() ||
-			(waterGroup != null && succeedWaterCnt > getWater + waterGroup.getParticleCount() && mMapData.waterIns.size()==0)){
+			(waterGroup != null && succeedWaterCnt > collectedWater + waterGroup.getParticleCount() && mMapData.waterIns.size()==0)){
 			recycleWindows();
 			MyGame.playSound("sound/defeat.ogg");
 			mStage.PageIn(ZStage.KindOfScreen.FAILED);
@@ -947,7 +947,7 @@ public class GameScene implements Screen, InputProcessor {
 	public void Succeed(){
 		// Success waits while a tutorial step is active (courseStep > 0) and needs at least 10
 		// particles collected; after a failure it never fires.
-		if(courseStep>0 || getWater < succeedWaterCnt || isFailed)
+		if(courseStep>0 || collectedWater < succeedWaterCnt || isFailed)
 			return;
 		
 		
