@@ -110,7 +110,7 @@ public class GameScene implements Screen, InputProcessor {
     private float move_distance = 0;
     private boolean isHasStone = false;
     
-    private float tt = 0;
+    private float stepAccumulator = 0;
     private float movingy=0;
     private float uMovingy = 1.0f/MyGame.realHeight;
     
@@ -131,7 +131,7 @@ public class GameScene implements Screen, InputProcessor {
     private SuccessGroup successGroup;
     private DefeatGroup defeatGroup;
 	
-	private int isCameraMoving;
+	private int cameraMoveKind;
 	private int successSection;
 	private float cameraMoveTo;
 	private float cameraSpeed;
@@ -299,7 +299,7 @@ public class GameScene implements Screen, InputProcessor {
 		
 	    String mapPath = "materials/"+level;
 	    
-	    isCameraMoving = 0;
+	    cameraMoveKind = 0;
 	    isFinished = false;
 	    collectedWater = 0;
 	    starCnt = 0;
@@ -577,10 +577,10 @@ public class GameScene implements Screen, InputProcessor {
 					waterGroup.applyLinearImpulse(new Vector2(0,waterGroup.getParticleCount()*speed));
 			}
 			else{
-				ParticleGroup pp1 = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
-				if(pp1 != null){
-					pp1.applyLinearImpulse(new Vector2(0,-pp1.getParticleCount()*speed));
-					water_particlesystem.getParticlSystem().joinParticleGroups(waterGroup, pp1);
+				ParticleGroup addedGroup = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
+				if(addedGroup != null){
+					addedGroup.applyLinearImpulse(new Vector2(0,-addedGroup.getParticleCount()*speed));
+					water_particlesystem.getParticlSystem().joinParticleGroups(waterGroup, addedGroup);
 				}
 			}
 		}
@@ -657,15 +657,15 @@ public class GameScene implements Screen, InputProcessor {
 		bstage.draw(); 
 
 
-        tt+=Gdx.graphics.getDeltaTime();
+        stepAccumulator+=Gdx.graphics.getDeltaTime();
 
         
         // Fixed-step physics: the world advances in 1/30 s steps however long the frame was, and
-        // leftover time carries over in tt. A 0.1 s frame runs three steps and keeps about 0.0 s;
-        // a 0.02 s frame runs none.
-        while(tt>Step){
+        // leftover time carries over in stepAccumulator. A 0.1 s frame runs three steps and
+        // keeps about 0.0 s; a 0.02 s frame runs none.
+        while(stepAccumulator>Step){
         		mWorld.step(Step, 6, 2, 1);
-        	tt-=Step;
+        	stepAccumulator-=Step;
         	index++;
         	i=0;
         	while(i<mBlocksManager.size())
@@ -994,7 +994,7 @@ public class GameScene implements Screen, InputProcessor {
 	private void setCameraMoving(float lineY, float targetY,float speed,int moveKind){
 	    camera.position.set(width/2, lineY,0);
 	    camera.update();
-	    isCameraMoving = moveKind;
+	    cameraMoveKind = moveKind;
 	    cameraMoveTo = targetY;
 	    cameraSpeed = speed;
 	}
@@ -1002,15 +1002,15 @@ public class GameScene implements Screen, InputProcessor {
 	
 	
 	/**
-	 * isCameraMoving: 1 scrolls down to cameraMoveTo, then chains into -1; -1 scrolls to its
+	 * cameraMoveKind: 1 scrolls down to cameraMoveTo, then chains into -1; -1 scrolls to its
 	 * target, fixes the level's start view, builds any tutorial for this level and shows the
 	 * message box; 0 means idle.
 	 */
 	private void cameraMovePorcessing(){
-		if(isCameraMoving == 0)
+		if(cameraMoveKind == 0)
 			return;
 		
-		if(isCameraMoving == 1){
+		if(cameraMoveKind == 1){
 		    // The target test uses cameraSpeed, which for the chained -1 move is positive, so
 		    // translate(-cameraSpeed) moves the camera down; with the negative speed of the first
 		    // move it moves up.
@@ -1029,12 +1029,12 @@ public class GameScene implements Screen, InputProcessor {
 			    camera.update();
 			    vc_actor.addPositionY(-cameraSpeed);
 		    }
-		}else if(isCameraMoving == -1){	    
+		}else if(cameraMoveKind == -1){	    
 		    if(camera.position.y <= cameraMoveTo + cameraSpeed){
 			    camera.translate(0, cameraMoveTo - camera.position.y);
 			    camera.update();
 			    vc_actor.addPositionY(cameraMoveTo - camera.position.y);
-			    isCameraMoving = 0;
+			    cameraMoveKind = 0;
 			    
 				// The final view sits upHeight/2 below the top of the full height; move_distance
 				// holds the same offset so movingy in render stays in step with the camera.
@@ -1265,7 +1265,7 @@ public class GameScene implements Screen, InputProcessor {
 		return false;
 	}
 
-	private boolean judge(float x, float limit){
+	private boolean isBeyond(float x, float limit){
 		if(x < -limit || x > limit)
 			return true;
 		else 
@@ -1297,7 +1297,7 @@ public class GameScene implements Screen, InputProcessor {
 		if(num != 0){
 			// A new soil effect starts only when the touch has moved more than 30 px on either
 			// axis since the last one.
-			if(judge(prex-screenX, 30) || judge(prey-screenY, 30)){
+			if(isBeyond(prex-screenX, 30) || isBeyond(prey-screenY, 30)){
 				i = random.nextInt(5);
 				soilDisposeAction.addDisposeAction(i, screenX*1.0f/width*mStage.getWidth(), (height-screenY)*1.0f/height*mStage.getHeight());
 				prex = screenX;
@@ -1312,7 +1312,7 @@ public class GameScene implements Screen, InputProcessor {
 				MyGame.realWidth/21.6f);
 		
 		if(num != 0){
-			if(judge(prex-x, 30) || judge(prey-y, 30)){
+			if(isBeyond(prex-x, 30) || isBeyond(prey-y, 30)){
 				i = random.nextInt(5);
 				soilDisposeAction.addDisposeAction(i, x/width*mStage.getWidth(), (y-camera.position.y + height/2)/height*mStage.getHeight());
 				prex = x;
