@@ -172,13 +172,13 @@ public class GameScene implements Screen, InputProcessor {
 		height = MyGame.realHeight;
 		
         camera = new OrthographicCamera(width,height);
-        stage = new Stage(new StretchViewport(480,800),game.spritebatch);
+        stage = new Stage(new StretchViewport(MyGame.fullScreenWidth,MyGame.fullScreenHeight),game.spritebatch);
         group = new Group();
         
-        bstage = new Stage(new StretchViewport(480,800),game.spritebatch);
+        bstage = new Stage(new StretchViewport(MyGame.fullScreenWidth,MyGame.fullScreenHeight),game.spritebatch);
         bgroup = new Group();
         
-        mStage = new ZStage(480,800,false,game.spritebatch);
+        mStage = new ZStage(MyGame.fullScreenWidth,MyGame.fullScreenHeight,false,game.spritebatch);
         mgroup = new Group();
         
         mMapData = new MapData();
@@ -187,7 +187,7 @@ public class GameScene implements Screen, InputProcessor {
         bgroup.setCullingArea(rect);
         
         if(isHasStone){
-        	rockEdgeRenderer = new RockEdgeShader(width/480f);
+        	rockEdgeRenderer = new RockEdgeShader(width/MyGame.fullScreenWidth);
         }
         
         if(MyGame.Screenlevel == 1)
@@ -272,7 +272,7 @@ public class GameScene implements Screen, InputProcessor {
 			
 			// Shows the level by placing the camera at the bottom and scrolling up to the top
 			// first.
-			setCameraMoving(gameOverLine,totelHeight-downHeight-height/2f,-width*8.888889f/480f, 1);	
+			setCameraMoving(gameOverLine,totelHeight-downHeight-height/2f,-width*8.888889f/MyGame.fullScreenWidth, 1);	
 			vc_actor.setTotleHeight(totelHeight, -downHeight);
 			vc_actor.getStartPosition();
 			return;
@@ -517,7 +517,7 @@ public class GameScene implements Screen, InputProcessor {
 		else if(backKind == 2)
 			backKind = 1;
 		
-		float scale = MyGame.realWidth/480.0f;
+		float scale = MyGame.realWidth/MyGame.fullScreenWidth;
 		
 		Image screenBack = new Image(Resource.backAsset.findRegion("background"+backKind));		
 		upHeight = screenBack.getHeight()*scale;
@@ -569,7 +569,7 @@ public class GameScene implements Screen, InputProcessor {
 	private void createWater(float x, float y, int num){
 		// Water spawned into an empty waterGroup gets an upward push; water joined to
 		// waterGroup gets a downward one, scaled by particle count and radius.
-		float speed = MyGame.realWidth*1f/480*water_particlesystem.getParticlSystem().getParticleRadius();
+		float speed = MyGame.realWidth/MyGame.fullScreenWidth*water_particlesystem.getParticlSystem().getParticleRadius();
 		for(int i=0;i<num;i++){
 			if(waterGroup == null){
 				waterGroup = water_particlesystem.createCircleParticlesGroup(x, y, 0.0001f);
@@ -595,8 +595,8 @@ public class GameScene implements Screen, InputProcessor {
 		    	FlurryCounter.flurryLog_helper(level,2);
 				// Block coordinates are mapped to the 480x800 stage by subtracting the camera's
 				// bottom edge and scaling.
-				course.gameBeginSecondStep(480*(mBlocksManager.get(0).getBlockiX(13)/MyGame.realWidth), 
-						800f*(mBlocksManager.get(0).getBlockiY(13) - camera.position.y + height/2f+mBlocksManager.get(0).getBlockWidth())/MyGame.realHeight, 
+				course.gameBeginSecondStep(MyGame.fullScreenWidth*(mBlocksManager.get(0).getBlockiX(13)/MyGame.realWidth), 
+						MyGame.fullScreenHeight*(mBlocksManager.get(0).getBlockiY(13) - camera.position.y + height/2f+mBlocksManager.get(0).getBlockWidth())/MyGame.realHeight, 
 						120f, 120f);
 			}
 			if(courseStep==1){
@@ -1021,7 +1021,7 @@ public class GameScene implements Screen, InputProcessor {
 			    
 			    setCameraMoving(totelHeight-downHeight-height/2,
 					   			totelHeight-downHeight-height/2-upHeight/2,
-					   			width*4.4444447f/480f,
+					   			width*4.4444447f/MyGame.fullScreenWidth,
 					   			-1);
 		    }
 		    else{
@@ -1099,7 +1099,7 @@ public class GameScene implements Screen, InputProcessor {
 	 */
 	private boolean succeedProcessing(){	
 		if(successSection == 0){	    
-			float moveStep = width*8.888889f/480f;
+			float moveStep = width*8.888889f/MyGame.fullScreenWidth;
 
 	        // Snapping when within one step keeps the camera from overshooting gameOverLine; the
 	        // same amount is passed to vc_actor so its offset stays in line with the camera.
@@ -1208,7 +1208,7 @@ public class GameScene implements Screen, InputProcessor {
 
 	@Override
 	public boolean keyUp(int keycode) {
-		if(keycode == Keys.BACK && (game == null || game.screenKind != 0)){
+		if(keycode == Keys.BACK && (game == null || game.screenKind != MyGame.state_Loading)){
 			if(Platform.isFullScreenSmallShowing()){
 				Platform.getHandler(Platform.getActivity()).sendEmptyMessage(16);
 			}else if(courseStep<=0){
