@@ -1197,8 +1197,8 @@ public class GameScene implements Screen, InputProcessor {
 		Gdx.app.log("zlcTest", 
 				"Total particles: " + mParticleSystem.getParticleCount() + 
 				" FPS: "+Gdx.graphics.getFramesPerSecond()+
-				"--J:" + (((((long) Gdx.app.getJavaHeap()) *10l)/(1024*1024))/10.f)+" MB"+
-				"--N:" + (((((long) Gdx.app.getNativeHeap()) *10l)/(1024*1024))/10.f)+" MB");
+				"--J:" + (((Gdx.app.getJavaHeap() *10l)/(1024*1024))/10.f)+" MB"+
+				"--N:" + (((Gdx.app.getNativeHeap() *10l)/(1024*1024))/10.f)+" MB");
 	}
 	
 	@Override
