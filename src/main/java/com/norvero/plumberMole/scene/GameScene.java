@@ -867,8 +867,6 @@ public class GameScene implements Screen, InputProcessor {
 		}
 		else{
 			bgroup.setTouchable(Touchable.disabled);
-			// The loop exits only when PageSee reports NONE; each pass must pop one page, so a
-			// page kind matched by no branch here would keep this loop from ending.
 			group.setTouchable(Touchable.disabled);
 		}
 	}
@@ -894,6 +892,8 @@ public class GameScene implements Screen, InputProcessor {
 	}
 
 	private void recycleWindows(){
+		// The loop exits only when PageSee reports NONE; each pass must pop one page, so a
+		// page kind matched by no branch here would keep this loop from ending.
 		while(true){
 			if(mStage.PageSee() == ZStage.KindOfScreen.NONE){
 				break;
