@@ -332,10 +332,10 @@ public class MyGame extends Game
 		switch(targetScreen){
 			// Target 0 has no screen; setScreen is skipped but the ad and music steps below still
 			// run.
-			case 0:System.out.println("target screen is error!");break;
-			case 1:setScreen(mainMenuScreen);mainMenuScreen.PageComeOutActions();screenKind = state_MainMenu;energy.onResume();break;
-			case 2:setScreen(levelScreen);screenKind = state_LevelSeLect;energy.onResume();break;
-			case 3:setScreen(gameScreen);screenKind = state_Play;energy.onResume();break;
+			case state_Loading:System.out.println("target screen is error!");break;
+			case state_MainMenu:setScreen(mainMenuScreen);mainMenuScreen.PageComeOutActions();screenKind = state_MainMenu;energy.onResume();break;
+			case state_LevelSeLect:setScreen(levelScreen);screenKind = state_LevelSeLect;energy.onResume();break;
+			case state_Play:setScreen(gameScreen);screenKind = state_Play;energy.onResume();break;
 		}
 		showFullScreenAD_loadingFinished();
 		if(isGetFocus)
@@ -677,16 +677,16 @@ public class MyGame extends Game
 	{
 		switch (screenKind)
 		{
-		case 0:
+		case state_Loading:
 			setScreen(loadingScreen);
 			break;
-		case 1:
+		case state_MainMenu:
 			change2Screen(state_MainMenu);
 			break;
-		case 2:
+		case state_LevelSeLect:
 			change2Screen(state_LevelSeLect);
 			break;
-		case 3:
+		case state_Play:
 			change2Screen(state_Play);
 			break;
 		default:
