@@ -702,8 +702,8 @@ public class MyGame extends Game
 		real_DeviceHeight = h;
 		
 		// Scale is the device size over the 480x800 virtual size; 1080 wide gives 2.25.
-		screen_scaleX = w/480.0f;
-		screen_scaleY = h/800.0f;
+		screen_scaleX = w/fullScreenWidth;
+		screen_scaleY = h/fullScreenHeight;
 		
 		MyGame.density = density;
 		
