@@ -211,7 +211,6 @@ public class MyGame extends Game
 		gameScreen.loadMapData(MapPath);
 		gameScreen.gameShow(isShow);
 		playSceneMusic();
-		long t1 = System.currentTimeMillis();
 	}
 	/**get the main scene screen**/
 	public void gotoMainScreen(){
