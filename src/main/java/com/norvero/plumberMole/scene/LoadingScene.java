@@ -32,7 +32,7 @@ public class LoadingScene implements Screen{
 		// The game reuses this batch as its shared sprite batch, so the loading screen must be
 		// built before anything that reads game.spritebatch.
 		game.spritebatch = spriteBatch;
-		stage = new Stage(new StretchViewport(480f, 800f),spriteBatch);
+		stage = new Stage(new StretchViewport(MyGame.fullScreenWidth, MyGame.fullScreenHeight),spriteBatch);
 		bg = Resource.loading.findRegion("loading");
 		finished = false;
 		
