@@ -24,7 +24,7 @@ public class LoadingScene implements Screen{
 	private LoadingActor actor;
 	
 	private int progress = 0;
-	private int next = 0;
+	private int framesAtFull = 0;
 	private boolean finished = false;
 	public LoadingScene(MyGame g){
 		game = g;
@@ -65,16 +65,16 @@ public class LoadingScene implements Screen{
 		}else if(reality_p == 100){
 			progress++;
 		}
-		// Once the bar is pinned at 100, next counts the frames spent there.
+		// Once the bar is pinned at 100, framesAtFull counts the frames spent there.
 		if(progress >= 100){
 			progress = 100;
-			next++;
+			framesAtFull++;
 		}
 		
 		actor.setProcess(progress);
 		// update() is called every frame to drive loading; the handoff needs loading done, at
 		// least 5 frames at 100, and the finished flag to stop it firing twice.
-		if(game.mAssetManager.update() && !finished && next >= 5){
+		if(game.mAssetManager.update() && !finished && framesAtFull >= 5){
 			finished = true;
 			progress = 100;
 			loadingOver();
@@ -126,7 +126,7 @@ public class LoadingScene implements Screen{
 	
 	public void init(){
 		progress = 0;
-		next = 0;
+		framesAtFull = 0;
 		finished = false;
 	}
 	
