@@ -19,7 +19,7 @@ public class MapData {
 	 * Scaled from a 480-wide design. This is read when the class loads, so MyGame.realWidth must
 	 * already be set.
 	 */
-	public static final float MoleSize = 160.0f * MyGame.realWidth / 480;
+	public static final float MoleSize = 160.0f * MyGame.realWidth / MyGame.fullScreenWidth;
 
 	
 	public class iBlock {
@@ -116,7 +116,7 @@ public class MapData {
 	 * 720-wide screen gives 360.
 	 */
 	private float coorchange(float x) {
-		return (MyGame.realWidth * x / 480.0f);
+		return (MyGame.realWidth * x / MyGame.fullScreenWidth);
 	}
 	/**
 	 * The lists are only appended to, so reading a second map without dispose mixes both maps. A
