@@ -2,6 +2,7 @@ package com.norvero.plumberMole.liquid;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.norvero.plumberMole.scene.GameScene;
 import com.norvero.plumberMole.scene.MyGame;
 
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class MapData {
 					for (int j = 0; j < array_point.length(); ++j) {
 						// Divided by 120 after scaling to screen pixels. For example, 240 on a
 						// 720-wide screen gives 360/120 = 3.
-						tmp.points[j] = coorchange(array_point.getInt(j))/120.0f;
+						tmp.points[j] = coorchange(array_point.getInt(j))/GameScene.BOX_TO_WORLD;
 					}
 					waters.add(tmp);
 				}
@@ -193,7 +194,7 @@ public class MapData {
 					
 					tmp.points = new float[array_point.length()];
 					for (int j = 0; j < array_point.length(); ++j) {
-						tmp.points[j] = coorchange(array_point.getInt(j))/120.0f;
+						tmp.points[j] = coorchange(array_point.getInt(j))/GameScene.BOX_TO_WORLD;
 					}
 					soils.add(tmp);
 				}
