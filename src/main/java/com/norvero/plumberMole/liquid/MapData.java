@@ -293,8 +293,6 @@ public class MapData {
 	private String loadAsset(String asset) {
 		FileHandle file = Gdx.files.internal(asset);
 
-		String text = file.readString();
-
-		return text;
+		return file.readString();
 	}
 }
