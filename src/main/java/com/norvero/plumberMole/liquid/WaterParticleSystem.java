@@ -76,9 +76,9 @@ public class WaterParticleSystem {
 	public int particleContactCnt;
 
 	private WaterDisposePlayAction waterDisposePlayAction;
-	private Array<WaterDisposePlayAction> activeBullets = new Array<WaterDisposePlayAction>();
+	private Array<WaterDisposePlayAction> activeDisposeActions = new Array<WaterDisposePlayAction>();
 	// 动画缓冲池
-	private Pool<WaterDisposePlayAction> bulletPool = new Pool<WaterDisposePlayAction>() {
+	private Pool<WaterDisposePlayAction> disposeActionPool = new Pool<WaterDisposePlayAction>() {
 		@Override
 		protected WaterDisposePlayAction newObject() {
 			return new WaterDisposePlayAction();
@@ -370,12 +370,12 @@ public class WaterParticleSystem {
 	 */
 
 	private void addWaterDisposePlayAction(float x, float y) {
-		waterDisposePlayAction = bulletPool.obtain();
+		waterDisposePlayAction = disposeActionPool.obtain();
 		// The pixel x is mapped to the ratio of screen width and then to the width of mstage. y is
 		// first made relative to the bottom of stage's camera view. For example, a camera y of 960
 		// with realHeight 1920 leaves y unchanged.
 		waterDisposePlayAction.init(mstage, x / MyGame.realWidth * mstage.getWidth(), (y - stage.getCamera().position.y + MyGame.realHeight / 2) / MyGame.realHeight * mstage.getHeight());
-		activeBullets.add(waterDisposePlayAction);
+		activeDisposeActions.add(waterDisposePlayAction);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class WaterParticleSystem {
 	 */
 
 	private void addWaterDisposePlayAction(Stage s, float x, float y, boolean Xout, boolean Yout) {
-		waterDisposePlayAction = bulletPool.obtain();
+		waterDisposePlayAction = disposeActionPool.obtain();
 		// Xout takes precedence, so Yout is ignored when both are set.
 		if (Xout) {
 			waterDisposePlayAction.init(s, x - waterDisposePlayAction.getWidth(), y);
@@ -403,7 +403,7 @@ public class WaterParticleSystem {
 			}
 
 		}
-		activeBullets.add(waterDisposePlayAction);
+		activeDisposeActions.add(waterDisposePlayAction);
 	}
 
 	/**
@@ -413,13 +413,13 @@ public class WaterParticleSystem {
 	public void updateWaterDisposePlayAction() {
 		// Iterating backwards keeps the remaining indices valid while removing items, and each
 		// dead item goes back to the pool.
-		int len = activeBullets.size;
+		int len = activeDisposeActions.size;
 		// 我们在使用局部变量的地方使用这种反向样式
 		for (int i = len; --i >= 0;) {
-			WaterDisposePlayAction item = activeBullets.get(i);
+			WaterDisposePlayAction item = activeDisposeActions.get(i);
 			if (!item.alive) {
-				activeBullets.removeIndex(i);
-				bulletPool.free(item);
+				activeDisposeActions.removeIndex(i);
+				disposeActionPool.free(item);
 			}
 		}
 	}
