@@ -917,17 +917,17 @@ public class WaterParticleSystem {
 	 * @return
 	 */
 	public Body createFinalBlock(float x, float y, float width,  int flag) {
-		int tmp=0;
+		int quarterMask=0;
 		// The flag is mapped to a quarter mask for the central arc. Flag 4 selects quarters 2 and
 		// 3, which is a mask of 12.
 		if(flag==4){
-			tmp=(1<<2)+(1<<3);
+			quarterMask=(1<<2)+(1<<3);
 		}else if(flag==5){
-			tmp=(1<<0)+(1<<1);
+			quarterMask=(1<<0)+(1<<1);
 		}else if(flag==6){
-			tmp=(1<<3)+(1<<0);
+			quarterMask=(1<<3)+(1<<0);
 		}else if(flag==7){
-			tmp=(1<<1)+(1<<2);
+			quarterMask=(1<<1)+(1<<2);
 		}
 		// The arc is centred on the block centre (width/2, width/2) with radius pipeThick*width/2.
 		// For example, width 120 gives radius 20 around (60,60).
@@ -944,7 +944,7 @@ public class WaterParticleSystem {
 		float px=0,py=0;
 		EdgeShape shape =new EdgeShape();
 		for(int j=0;j<4;j++){
-			if((1<<j & tmp) != 0){
+			if((1<<j & quarterMask) != 0){
 				int s=j*num/4;
 				int t=(j+1)*num/4;
 				for(int i=s;i<=t;i++){
