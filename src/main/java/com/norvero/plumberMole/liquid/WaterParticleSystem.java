@@ -739,8 +739,7 @@ public class WaterParticleSystem {
 	}
 	
 	public Body createCircleBlock(float x, float y,float width, int flag) {
-		Body body = createHollowCircle(x, y, width*blockThick, width*TotelThick, flag);
-		return body;
+		return createHollowCircle(x, y, width*blockThick, width*TotelThick, flag);
 	}
 	/**
 	 * createWaterInBlock
