@@ -35,7 +35,7 @@ public class WaterParticleSystem {
 	// Box2D单位到像素的比例，也就是说120个像素是1个Box2D单位
 	private static final float BOX_TO_WORLD = 120f;
 	// 像素到Box2D单位的比例 1/120f
-	private static final float WORLD_TO_BOX = 1 / 120f;
+	private static final float WORLD_TO_BOX = 1 / BOX_TO_WORLD;
 	/**
 	 * This sets the size of particleContact, a per-particle buffer whose filled count is held in
 	 * particleContactCnt.
@@ -1061,21 +1061,21 @@ public class WaterParticleSystem {
 		Body body = mWorld.createBody(bodyDef1);
 		// The angle is given in degrees and converted to radians. Only bottom, left and top edges
 		// are built, and the right side is left open.
-		body.setTransform(x / 120f, y / 120f, (float) (angle / 180 * Math.PI));
+		body.setTransform(x / BOX_TO_WORLD, y / BOX_TO_WORLD, (float) (angle / 180 * Math.PI));
 		EdgeShape edge = new EdgeShape();
 
 		// bottom
-		edge.set(width / 120 / 2, -height / 120 / 2, -width / 120 / 2, -height / 120 / 2);
+		edge.set(width / BOX_TO_WORLD / 2, -height / BOX_TO_WORLD / 2, -width / BOX_TO_WORLD / 2, -height / BOX_TO_WORLD / 2);
 		fixDef.shape = edge;
 		body.createFixture(fixDef);
 
 		// left
-		edge.set(-width / 120 / 2, -height / 120 / 2, -width / 120 / 2, height / 120 / 2);
+		edge.set(-width / BOX_TO_WORLD / 2, -height / BOX_TO_WORLD / 2, -width / BOX_TO_WORLD / 2, height / BOX_TO_WORLD / 2);
 		fixDef.shape = edge;
 		body.createFixture(fixDef);
 
 		// top
-		edge.set(-width / 120 / 2, height / 120 / 2, width / 120 / 2, height / 120 / 2);
+		edge.set(-width / BOX_TO_WORLD / 2, height / BOX_TO_WORLD / 2, width / BOX_TO_WORLD / 2, height / BOX_TO_WORLD / 2);
 		// The material values are set only before the last edge, so the first two edges use
 		// whatever fixDef held from earlier calls.
 		fixDef.density = density;
