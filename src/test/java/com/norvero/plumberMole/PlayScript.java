@@ -31,7 +31,7 @@ public class PlayScript extends Driver {
 
 	/** The level has settled after its intro: no camera move, no banner, touch open. */
 	public boolean playing() {
-		return game.getScreen() == scene() && (Integer) field(scene(), "isCameraMoving") == 0
+		return game.getScreen() == scene() && (Integer) field(scene(), "cameraMoveKind") == 0
 				&& !(Boolean) field(scene(), "isPaused");
 	}
 
