@@ -3,6 +3,7 @@ package com.norvero.plumberMole.actors;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.norvero.plumberMole.resource.Resource;
+import com.norvero.plumberMole.scene.MyGame;
 
 /**
  * Dims the whole 480x800 screen except one rectangle, using five half-transparent copies of the
@@ -31,13 +32,13 @@ public class CourseDarkBack {
     public void setRigion(float x,float y,float width,float height)
     {
         textures[0].setPosition(0,0);
-        textures[0].setSize(x,800);
+        textures[0].setSize(x,MyGame.fullScreenHeight);
 
         textures[1].setPosition(x+width,0);
-        textures[1].setSize(480-x-width,800);
+        textures[1].setSize(MyGame.fullScreenWidth-x-width,MyGame.fullScreenHeight);
 
         textures[2].setPosition(x,y+height);
-        textures[2].setSize(width,800-y-height);
+        textures[2].setSize(width,MyGame.fullScreenHeight-y-height);
 
         textures[3].setPosition(x,0);
         textures[3].setSize(width,y);

@@ -22,7 +22,7 @@ public class SwitchActor extends Actor{
 	 * Speed scales with screen width against a 480 baseline, e.g. 4/3 at width 480 and 2 at width
 	 * 720.
 	 */
-	private float mSpeed = 4.0f / 3.0f * MyGame.realWidth / 480;
+	private float mSpeed = 4.0f / 3.0f * MyGame.realWidth / MyGame.fullScreenWidth;
 	private float angle, x, y, width, height;//图片中心位置和旋转角度
 	private WaterParticleSystem water_particlesystem;
 	private Body body;

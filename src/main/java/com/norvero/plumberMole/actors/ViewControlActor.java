@@ -32,7 +32,7 @@ public class ViewControlActor extends Actor{
 		Top =  Resource.commonAsset.findRegion("viewControlerTop");
 		bottomHeight = Bottom.getRegionHeight();
 		// Centres the track on an 800-unit tall virtual screen.
-		bottomY = (800 - bottomHeight) / 2;
+		bottomY = (MyGame.fullScreenHeight - bottomHeight) / 2;
 		addListener(new InputListener()
 		{
 			@Override
@@ -102,7 +102,7 @@ public class ViewControlActor extends Actor{
 	public void setPosition(float x, float y) {
 		super.setPosition(x, 0);
 		// The touch area always spans from x to the 480 right edge and the full 800 height.
-		setSize(480 - x ,800);
+		setSize(MyGame.fullScreenWidth - x ,MyGame.fullScreenHeight);
 	}
 	
 	public float getSumMoving()

@@ -64,7 +64,7 @@ public class ViewControllActor extends Actor{
 				sumMoving += movingDistance;
 				// Maps camera travel onto thumb travel in the 800-unit column, e.g. 800 height
 				// 200, scrollable 1200, camera 60 moves thumb 30.
-				yy += (800 - height) * movingDistance / (GameHeight - MyGame.realHeight);
+				yy += (MyGame.fullScreenHeight - height) * movingDistance / (GameHeight - MyGame.realHeight);
 			    mStage.getCamera().translate (0, movingDistance, 0);
 			    mStage.getCamera().update();
 				fy = y;
@@ -83,7 +83,7 @@ public class ViewControllActor extends Actor{
 	{
 		sumMoving += movingDistance;
 		// Divides by zero if GameHeight equals the screen height.
-		yy += (800 - height) * movingDistance / (GameHeight - MyGame.realHeight);
+		yy += (MyGame.fullScreenHeight - height) * movingDistance / (GameHeight - MyGame.realHeight);
 	}
 	
 	
@@ -110,7 +110,7 @@ public class ViewControllActor extends Actor{
 	
 	public void size(float width, float height) {
 		// The actor's touch area is always 800 tall; height only sizes the drawn thumb.
-		super.sizeBy(width, 800);
+		super.sizeBy(width, MyGame.fullScreenHeight);
 		this.width = width;
 		this.height = height;
 	}
