@@ -99,8 +99,7 @@ public class SwitchActor extends Actor{
 	public void startMoving()
 	{
 		Moving = true;
-		// 0.017453292 is pi/180, converting the degree angle to radians.
-		body.setLinearVelocity(new Vector2((float)(mSpeed * Math.cos(angle * 0.017453292f)), (float)(mSpeed * Math.sin(angle * 0.017453292f))));
+		body.setLinearVelocity(new Vector2((float)(mSpeed * Math.cos(angle * MathUtils.degreesToRadians)), (float)(mSpeed * Math.sin(angle * MathUtils.degreesToRadians))));
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -58,19 +59,19 @@ public class WaterInActor extends Actor{
 		
 		//水流出方向
 		if (kind == 0)
-			speed = new Vector2((float)Math.cos(angle*0.017453292f)*V, (float)Math.sin(angle*0.017453292f)* V);
+			speed = new Vector2((float)Math.cos(angle*MathUtils.degreesToRadians)*V, (float)Math.sin(angle*MathUtils.degreesToRadians)* V);
 		else
-			speed = new Vector2((float)Math.cos((angle - 90)*0.017453292f)*V, (float)Math.sin((angle - 90)*0.017453292f)* V);
+			speed = new Vector2((float)Math.cos((angle - 90)*MathUtils.degreesToRadians)*V, (float)Math.sin((angle - 90)*MathUtils.degreesToRadians)* V);
 		onSwitch = new AutoRotateImage(Resource.commonAsset.findRegion("waterInTouch"));
 		if (kind == 1) {
 			// kind 1 spawns near the pipe's right end; kind 0 spawns at the mouth offset back
 			// along the angle.
 			xx = x + 2 * width / 5;
-			yy = y - (width - height) / 2 * (float)Math.sin(0.017453292f * ang);
+			yy = y - (width - height) / 2 * (float)Math.sin(MathUtils.degreesToRadians * ang);
 		} else
 		{
-			xx = x - (width - height) / 2 * (float)Math.cos(0.017453292f * ang);
-			yy = y - (width - height) / 2 * (float)Math.sin(0.017453292f * ang);
+			xx = x - (width - height) / 2 * (float)Math.cos(MathUtils.degreesToRadians * ang);
+			yy = y - (width - height) / 2 * (float)Math.sin(MathUtils.degreesToRadians * ang);
 		}
 		TextureRegion region;
 		if (kind == 0)
@@ -84,8 +85,8 @@ public class WaterInActor extends Actor{
 		{
 			region = new TextureRegion(Resource.commonAsset.findRegion("waterPipe0"));
 			onSwitch.setSize(height/2, height / 2);
-			onSwitch.setPosition(x - height/4 * (float)Math.sin(angle*0.017453292f) - onSwitch.getWidth()/2, 
-					height/4 * (float)Math.cos(angle*0.017453292f) + y - onSwitch.getHeight()/2);
+			onSwitch.setPosition(x - height/4 * (float)Math.sin(angle*MathUtils.degreesToRadians) - onSwitch.getWidth()/2, 
+					height/4 * (float)Math.cos(angle*MathUtils.degreesToRadians) + y - onSwitch.getHeight()/2);
 			onSwitch.setOrigin(onSwitch.getWidth()/2, onSwitch.getHeight()/2);
 		}
 		
