@@ -44,13 +44,13 @@ public class BackGroundActor extends Actor {
     private void calc() {
         // Scale fits the texture to the actor width; the region height is scaled by the same
         // factor to keep the aspect ratio.
-        scale = (float)width*1.0f / (float) texture.getRegionWidth();
+        scale = (float)width / texture.getRegionWidth();
         regionWidth = width;
-        regionHeight = (float) texture.getRegionHeight() * scale;
+        regionHeight = texture.getRegionHeight() * scale;
         // Example: width 480, texture 240x100 gives scale 2, tile height 200; height 500 gives cnt
         // 2 and leftHeight 100.
-        cnt = (int) ((float) height / regionHeight);
-        leftHeight = ((float) height) - ((float) cnt) * regionHeight;
+        cnt = (int) (height / regionHeight);
+        leftHeight = height - cnt * regionHeight;
         // The crop height is converted back to texture pixels by dividing by scale (100 / 2 = 50),
         // and truncation can drop a fraction of a pixel.
         leftRegion = new TextureRegion(texture, 0, 0, texture.getRegionWidth(), (int) (leftHeight / scale));
@@ -61,10 +61,10 @@ public class BackGroundActor extends Actor {
         Color color = getColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         for (int i = 0; i < cnt; ++i) {
-            batch.draw(texture, (float) x, (float) y + i * (regionHeight), regionWidth, regionHeight);
+            batch.draw(texture, x, y + i * (regionHeight), regionWidth, regionHeight);
         }
         // The leftover strip is always drawn, even when leftHeight is zero.
-        batch.draw(leftRegion, (float) x, (float) y + cnt * (regionHeight), regionWidth, leftHeight);
+        batch.draw(leftRegion, x, y + cnt * (regionHeight), regionWidth, leftHeight);
     }
 
 

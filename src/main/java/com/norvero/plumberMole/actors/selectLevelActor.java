@@ -42,7 +42,7 @@ public class selectLevelActor extends Actor {
 		level = mylevel;
 		// Twenty levels per page laid out in 5 columns by 4 rows; each page is 480 wide. Level 27
 		// lands on page 1, column 2, row 1: x = 2*85.25 + 480 = 650.5.
-		positionX = (float) (level % 20) % 5f * 85.25f + (level / 20 * 480);
+		positionX = (level % 20) % 5f * 85.25f + (level / 20 * 480);
 		// Rows go downward from the top: row 0 is at y 349, row 1 at about 239.3.
 		positionY = 434f - level % 20 / 5 * 109.666f - 85f;
 		this.setPosition(positionX, positionY);
@@ -126,10 +126,10 @@ public class selectLevelActor extends Actor {
 			batch.draw(star1, positionX, positionY + 5f);
 			batch.draw(star2, positionX + 25f, positionY + 5f);
 			batch.draw(star3, positionX + 50f, positionY + 5f);
-			font.setColor(1, 1, 1, (float) col.a * parentAlpha); // 文字颜色
+			font.setColor(1, 1, 1, col.a * parentAlpha); // 文字颜色
 			font.getData().setScale(1.0f);
 			font.draw(batch, levels, positionX + x_Move
-					* (float) (width - font.getXHeight()) / 2f,
+					* (width - font.getXHeight()) / 2f,
 					positionY + (height + font.getXHeight()) / 2 + 10);
 		}
 	}
