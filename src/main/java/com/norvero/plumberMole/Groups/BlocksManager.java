@@ -69,18 +69,18 @@ public class BlocksManager {
     private int[] positions;//获取当前物体的实际位置。用于方便进行进行拖动效果操作。
 
     /**
-     * Builds one actor per non-zero kind code and lays out a w_num x h_num grid from tmp.x, tmp.y.
+     * Builds one actor per non-zero kind code and lays out a w_num x h_num grid from blockData.x, blockData.y.
      * Cell i is column i % w_num and row i / w_num, and rows go upward in y. It also counts stars
      * and creates ice, cirrus and switch attachments, then builds the physics bodies for the pipe
      * water.
      */
-    public BlocksManager(final MapData.iBlock tmp, int width, int height, Group bgroup, Group group, WaterParticleSystem wps, ArrayList<MapData.iSwitch> switchs) {
+    public BlocksManager(final MapData.iBlock blockData, int width, int height, Group bgroup, Group group, WaterParticleSystem wps, ArrayList<MapData.iSwitch> switchs) {
 
         this.width = width;
         this.height = height;
         this.StarCnt = 0;
-        this.w_num = tmp.row;
-        this.h_num = tmp.colum;
+        this.w_num = blockData.row;
+        this.h_num = blockData.colum;
         // Integer division: width 600 with 5 columns gives 120. A remainder is dropped, for
         // example 602 / 5 also gives 120.
         this.block_width = width / w_num;
@@ -104,112 +104,112 @@ public class BlocksManager {
             // Every cell starts owning its own body index. Empty cells are set to -1 below.
             positions[i] = i;
             // The code is copied, so ff keeps the original kinds.
-            ff[i] = tmp.kinds[i];
+            ff[i] = blockData.kinds[i];
             blocks[i] = null;
 
-            if (tmp.kinds[i] == -2) {
-                blocks[i] = new Block(Block.BLOCKKIND.S042, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -3) {
-                blocks[i] = new Block(Block.BLOCKKIND.S041, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -13) {
-                blocks[i] = new Block(Block.BLOCKKIND.S043, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -12) {
-                blocks[i] = new Block(Block.BLOCKKIND.S044, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -11) {
-                blocks[i] = new Block(Block.BLOCKKIND.S02, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -1) {
-                blocks[i] = new Block(Block.BLOCKKIND.S01, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 101) {
-                blocks[i] = new Block(Block.BLOCKKIND.S052, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 102) {
-                blocks[i] = new Block(Block.BLOCKKIND.S055, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 104) {
-                blocks[i] = new Block(Block.BLOCKKIND.S051, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 108) {
-                blocks[i] = new Block(Block.BLOCKKIND.S056, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 201) {
-                blocks[i] = new Block(Block.BLOCKKIND.S058, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 202) {
-                blocks[i] = new Block(Block.BLOCKKIND.S054, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 204) {
-                blocks[i] = new Block(Block.BLOCKKIND.S053, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 208) {
-                blocks[i] = new Block(Block.BLOCKKIND.S057, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 110) {
-                blocks[i] = new Block(Block.BLOCKKIND.S061, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 105) {
-                blocks[i] = new Block(Block.BLOCKKIND.S062, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 210) {
-                blocks[i] = new Block(Block.BLOCKKIND.S063, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 205) {
-                blocks[i] = new Block(Block.BLOCKKIND.S064, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 0) {
+            if (blockData.kinds[i] == -2) {
+                blocks[i] = new Block(Block.BLOCKKIND.S042, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -3) {
+                blocks[i] = new Block(Block.BLOCKKIND.S041, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -13) {
+                blocks[i] = new Block(Block.BLOCKKIND.S043, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -12) {
+                blocks[i] = new Block(Block.BLOCKKIND.S044, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -11) {
+                blocks[i] = new Block(Block.BLOCKKIND.S02, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -1) {
+                blocks[i] = new Block(Block.BLOCKKIND.S01, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 101) {
+                blocks[i] = new Block(Block.BLOCKKIND.S052, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 102) {
+                blocks[i] = new Block(Block.BLOCKKIND.S055, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 104) {
+                blocks[i] = new Block(Block.BLOCKKIND.S051, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 108) {
+                blocks[i] = new Block(Block.BLOCKKIND.S056, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 201) {
+                blocks[i] = new Block(Block.BLOCKKIND.S058, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 202) {
+                blocks[i] = new Block(Block.BLOCKKIND.S054, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 204) {
+                blocks[i] = new Block(Block.BLOCKKIND.S053, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 208) {
+                blocks[i] = new Block(Block.BLOCKKIND.S057, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 110) {
+                blocks[i] = new Block(Block.BLOCKKIND.S061, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 105) {
+                blocks[i] = new Block(Block.BLOCKKIND.S062, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 210) {
+                blocks[i] = new Block(Block.BLOCKKIND.S063, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 205) {
+                blocks[i] = new Block(Block.BLOCKKIND.S064, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 0) {
                 // No Block and no body are created here, so blocks[i] stays null. This -1 is what
                 // lets a neighbour move into the cell.
                 positions[i] = -1;//没有方块的位置标记为-1
-            } else if (tmp.kinds[i] == -4) {
-                blocks[i] = new Block(Block.BLOCKKIND.S032, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -5) {
-                blocks[i] = new Block(Block.BLOCKKIND.S036, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -6) {
-                blocks[i] = new Block(Block.BLOCKKIND.S037, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -7) {
-                blocks[i] = new Block(Block.BLOCKKIND.S038, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -14) {
-                blocks[i] = new Block(Block.BLOCKKIND.S021, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -15) {
-                blocks[i] = new Block(Block.BLOCKKIND.S023, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -16) {
-                blocks[i] = new Block(Block.BLOCKKIND.S024, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -17) {
-                blocks[i] = new Block(Block.BLOCKKIND.S025, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -24) {
-                blocks[i] = new Block(Block.BLOCKKIND.S022, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -25) {
-                blocks[i] = new Block(Block.BLOCKKIND.S026, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -26) {
-                blocks[i] = new Block(Block.BLOCKKIND.S027, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == -27) {
-                blocks[i] = new Block(Block.BLOCKKIND.S028, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 1) {
-                blocks[i] = new Block(Block.BLOCKKIND.S03, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 2) {
-                blocks[i] = new Block(Block.BLOCKKIND.S04, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 3) {
-                blocks[i] = new Block(Block.BLOCKKIND.S05, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 4) {
-                blocks[i] = new Block(Block.BLOCKKIND.S06, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 5) {
-                blocks[i] = new Block(Block.BLOCKKIND.S07, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 6) {
-                blocks[i] = new Block(Block.BLOCKKIND.S08, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 21) {
-                blocks[i] = new Block(Block.BLOCKKIND.S014, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 22) {
-                blocks[i] = new Block(Block.BLOCKKIND.S011, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 23) {
-                blocks[i] = new Block(Block.BLOCKKIND.S012, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 24) {
-                blocks[i] = new Block(Block.BLOCKKIND.S013, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 25) {
-                blocks[i] = new Block(Block.BLOCKKIND.S018, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 26) {
-                blocks[i] = new Block(Block.BLOCKKIND.S015, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 27) {
-                blocks[i] = new Block(Block.BLOCKKIND.S016, bgroup, group, tmp.y, tmp.y + block_width * h_num);
-            } else if (tmp.kinds[i] == 28) {
-                blocks[i] = new Block(Block.BLOCKKIND.S017, bgroup, group, tmp.y, tmp.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -4) {
+                blocks[i] = new Block(Block.BLOCKKIND.S032, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -5) {
+                blocks[i] = new Block(Block.BLOCKKIND.S036, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -6) {
+                blocks[i] = new Block(Block.BLOCKKIND.S037, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -7) {
+                blocks[i] = new Block(Block.BLOCKKIND.S038, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -14) {
+                blocks[i] = new Block(Block.BLOCKKIND.S021, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -15) {
+                blocks[i] = new Block(Block.BLOCKKIND.S023, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -16) {
+                blocks[i] = new Block(Block.BLOCKKIND.S024, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -17) {
+                blocks[i] = new Block(Block.BLOCKKIND.S025, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -24) {
+                blocks[i] = new Block(Block.BLOCKKIND.S022, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -25) {
+                blocks[i] = new Block(Block.BLOCKKIND.S026, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -26) {
+                blocks[i] = new Block(Block.BLOCKKIND.S027, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == -27) {
+                blocks[i] = new Block(Block.BLOCKKIND.S028, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 1) {
+                blocks[i] = new Block(Block.BLOCKKIND.S03, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 2) {
+                blocks[i] = new Block(Block.BLOCKKIND.S04, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 3) {
+                blocks[i] = new Block(Block.BLOCKKIND.S05, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 4) {
+                blocks[i] = new Block(Block.BLOCKKIND.S06, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 5) {
+                blocks[i] = new Block(Block.BLOCKKIND.S07, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 6) {
+                blocks[i] = new Block(Block.BLOCKKIND.S08, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 21) {
+                blocks[i] = new Block(Block.BLOCKKIND.S014, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 22) {
+                blocks[i] = new Block(Block.BLOCKKIND.S011, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 23) {
+                blocks[i] = new Block(Block.BLOCKKIND.S012, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 24) {
+                blocks[i] = new Block(Block.BLOCKKIND.S013, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 25) {
+                blocks[i] = new Block(Block.BLOCKKIND.S018, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 26) {
+                blocks[i] = new Block(Block.BLOCKKIND.S015, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 27) {
+                blocks[i] = new Block(Block.BLOCKKIND.S016, bgroup, group, blockData.y, blockData.y + block_width * h_num);
+            } else if (blockData.kinds[i] == 28) {
+                blocks[i] = new Block(Block.BLOCKKIND.S017, bgroup, group, blockData.y, blockData.y + block_width * h_num);
             }
 
             if (blocks[i] != null) {
                 blocks[i].setWaterParticleSystem(water_particlesystem);//对当前物体的移动水滴处理系统进行装载。
-                // The row grows upward: row h sits h * block_width above tmp.y.
-                blocks[i].setPosition(tmp.x + w * block_width, tmp.y + h * block_width);
+                // The row grows upward: row h sits h * block_width above blockData.y.
+                blocks[i].setPosition(blockData.x + w * block_width, blockData.y + h * block_width);
                 blocks[i].setSize(block_width, block_width);
                 bgroup.addActor(blocks[i]);
                 // The low two bits hold the star kind. Kind 3 adds 2 to StarCnt, and kinds 1 and 2
                 // add 1.
-                int starKinds = tmp.stars[i] & 0x0003;
+                int starKinds = blockData.stars[i] & 0x0003;
                 if (starKinds != 0) {
                     if (starKinds == 3) {
                         StarCnt++;
@@ -219,21 +219,21 @@ public class BlocksManager {
                 }
                 int switchIndex = -1;
                 // Values above 3 carry a switch index in the hundreds, for example 125 gives
-                // switch 1 and flags 25. tmp.stars is changed in place, so the map data afterwards
+                // switch 1 and flags 25. blockData.stars is changed in place, so the map data afterwards
                 // keeps only the flags below 100. The star bits were read before this step.
-                if (tmp.stars[i] > 3) {
-                    switchIndex = tmp.stars[i] / 100;
-                    tmp.stars[i] = tmp.stars[i] % 100;
+                if (blockData.stars[i] > 3) {
+                    switchIndex = blockData.stars[i] / 100;
+                    blockData.stars[i] = blockData.stars[i] % 100;
                 }
                 // Bits 0x04 and 0x08 select ice or cirrus, and the masked value is passed as is.
-                if ((tmp.stars[i] & 0x000C) != 0) {
+                if ((blockData.stars[i] & 0x000C) != 0) {
 
-                    blocks[i].createIceAndCirrus(tmp.stars[i] & 0x000C);
+                    blocks[i].createIceAndCirrus(blockData.stars[i] & 0x000C);
                 }
                 // Bits 0x10 and 0x20 select a slide switch. switchIndex must then be a valid index
                 // into switchs, because the -1 default would make get(-1) throw.
-                if ((tmp.stars[i] & 0x0030) != 0) {
-                    blocks[i].createSwitchTouch(tmp.stars[i] & 0x0030, wps);//创建滑动开关
+                if ((blockData.stars[i] & 0x0030) != 0) {
+                    blocks[i].createSwitchTouch(blockData.stars[i] & 0x0030, wps);//创建滑动开关
                     MapData.iSwitch switchTmp = switchs.get(switchIndex);
                     //添加对应的滑动开关
                     blocks[i].getSwitchTouchActor().addSwitch(switchTmp.x, switchTmp.y, switchTmp.width, switchTmp.height, switchTmp.angle, wps);
@@ -242,7 +242,7 @@ public class BlocksManager {
 
         }
         //创建管道水物理实体
-        createMap(tmp.x, tmp.y, tmp.kinds, w_num, h_num, width, height);
+        createMap(blockData.x, blockData.y, blockData.kinds, w_num, h_num, width, height);
 
         // The bubble effect is added to the front group, so it draws over the blocks.
         group.addActor(bomb);
