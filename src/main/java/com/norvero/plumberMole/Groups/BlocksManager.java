@@ -40,7 +40,7 @@ public class BlocksManager {
      * Codes stay indexed by the starting cell, so they are read through positions[] and never by
      * the cell a block has moved to.
      */
-    private int[] ff;//保存每个格子初始的方块类型
+    private int[] startKinds;//保存每个格子初始的方块类型
 
     /**
      * Both are cell indices in row-major order, from 0 to w_num * h_num - 1. They are only
@@ -62,7 +62,7 @@ public class BlocksManager {
     private GameScene gameScreen;
 
     /**
-     * positions[cell] is the starting cell whose body (blockBody) and code (ff) now sit in that
+     * positions[cell] is the starting cell whose body (blockBody) and code (startKinds) now sit in that
      * cell, or -1 when the cell is empty. A move swaps two entries, so bodies are never
      * re-indexed.
      */
@@ -91,7 +91,7 @@ public class BlocksManager {
         speed = block_width / Settings.MovingStep / 4;
 
 
-        ff = new int[w_num * h_num];
+        startKinds = new int[w_num * h_num];
         blocks = new Block[w_num * h_num];
         positions = new int[w_num * h_num];
         blockBody = new Body[w_num * h_num];
@@ -103,8 +103,8 @@ public class BlocksManager {
             int w = i % w_num, h = i / w_num;
             // Every cell starts owning its own body index. Empty cells are set to -1 below.
             positions[i] = i;
-            // The code is copied, so ff keeps the original kinds.
-            ff[i] = blockData.kinds[i];
+            // The code is copied, so startKinds keeps the original kinds.
+            startKinds[i] = blockData.kinds[i];
             blocks[i] = null;
 
             if (blockData.kinds[i] == -2) {
@@ -399,8 +399,8 @@ public class BlocksManager {
     private Vector2 getUnreallBlockPosition() {
         Vector2 v2 = new Vector2();
 
-        if (ff[positions[movingf]] > 100) {
-            int tmp = ff[positions[movingf]] % 100;
+        if (startKinds[positions[movingf]] > 100) {
+            int tmp = startKinds[positions[movingf]] % 100;
             if (tmp == 1) {
                 v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD;
                 v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
