@@ -46,7 +46,7 @@ public class BlocksManager {
      * Both are cell indices in row-major order, from 0 to w_num * h_num - 1. They are only
      * meaningful while is_moving is true, or just after a move ends, which movedI relies on.
      */
-    private int movingf = -1, movingt = -1;//定义参与移动的方块。movingf表示原来的位置，而movingt表示方块要移动到的位置。
+    private int movingFrom = -1, movingTo = -1;//定义参与移动的方块。movingFrom表示原来的位置，而movingTo表示方块要移动到的位置。
     private boolean is_moving = false;//标记当前是否有方块正在移动。
     /**
      * Counts update() frames of the current move. It ends the move at Settings.MovingStep + 1 and
@@ -399,36 +399,36 @@ public class BlocksManager {
     private Vector2 getUnreallBlockPosition() {
         Vector2 v2 = new Vector2();
 
-        if (startKinds[positions[movingf]] > 100) {
-            int tmp = startKinds[positions[movingf]] % 100;
+        if (startKinds[positions[movingFrom]] > 100) {
+            int tmp = startKinds[positions[movingFrom]] % 100;
             if (tmp == 1) {
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD;
             } else if (tmp == 2) {
                 // width / w_num is integer division, which equals block_width when width is a
                 // whole number of pixels.
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD - width / w_num;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD - width / w_num;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD;
 
             } else if (tmp == 4) {
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD - width / w_num;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD - width / w_num;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD - width / w_num;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD - width / w_num;
 
             } else if (tmp == 8) {
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD - width / w_num;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD - width / w_num;
             } else if (tmp == 5) {
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD;
             } else if (tmp == 10) {
-                v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD - width / w_num;
-                v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
+                v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD - width / w_num;
+                v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD;
             }
 
         } else {
 
-            v2.x = blockBody[positions[movingf]].getPosition().x * BOX_TO_WORLD;
-            v2.y = blockBody[positions[movingf]].getPosition().y * BOX_TO_WORLD;
+            v2.x = blockBody[positions[movingFrom]].getPosition().x * BOX_TO_WORLD;
+            v2.y = blockBody[positions[movingFrom]].getPosition().y * BOX_TO_WORLD;
         }
         return v2;
     }
@@ -470,16 +470,16 @@ public class BlocksManager {
                         // i % w_num != 0 keeps row wrap out: cell 5 in a 5-wide grid is not beside
                         // cell 4.
                         if (i % w_num != 0 && positions[i - 1] == -1) {//不在第0列，并且左边无方块
-                            movingf = i;
-                            movingt = i - 1;
+                            movingFrom = i;
+                            movingTo = i - 1;
                             blockBody[positions[i]].setLinearVelocity(new Vector2(-speed, 0));
                             return true;
                         }
                         blocks[i].setDirection(Block.DIRECTION.middle);
                     } else if (blocks[i].getDirection() == Block.DIRECTION.right) {
                         if (i % w_num != (w_num - 1) && positions[i + 1] == -1) {
-                            movingf = i;
-                            movingt = i + 1;
+                            movingFrom = i;
+                            movingTo = i + 1;
                             blockBody[positions[i]].setLinearVelocity(new Vector2(speed, 0));
                             return true;
                         }
@@ -487,16 +487,16 @@ public class BlocksManager {
                     } else if (blocks[i].getDirection() == Block.DIRECTION.up) {
                         // Up means the next row, +w_num, because rows grow upward in y.
                         if (i / w_num != (h_num - 1) && positions[w_num + i] == -1) {
-                            movingf = i;
-                            movingt = w_num + i;
+                            movingFrom = i;
+                            movingTo = w_num + i;
                             blockBody[positions[i]].setLinearVelocity(new Vector2(0, speed));
                             return true;
                         }
                         blocks[i].setDirection(Block.DIRECTION.middle);
                     } else if (blocks[i].getDirection() == Block.DIRECTION.down) {
                         if (i / w_num != 0 && positions[i - w_num] == -1) {
-                            movingf = i;
-                            movingt = i - w_num;
+                            movingFrom = i;
+                            movingTo = i - w_num;
                             blockBody[positions[i]].setLinearVelocity(new Vector2(0, -speed));
                             return true;
                         }
@@ -1470,11 +1470,11 @@ public class BlocksManager {
     }
 
     /**
-     * True once the move out of cell i has finished, because movingf keeps its value after
+     * True once the move out of cell i has finished, because movingFrom keeps its value after
      * is_moving goes false. It stays true until another move starts.
      */
     public boolean movedI(int i) {
-        return !is_moving &&  movingf == i;
+        return !is_moving &&  movingFrom == i;
     }
 
     /**
@@ -1495,23 +1495,23 @@ public class BlocksManager {
             Vector2 v2 = getUnreallBlockPosition();
             // The actor is driven by the body, not moved on its own, so the drawing follows the
             // physics body.
-            blocks[movingf].setPosition(v2.x, v2.y);
+            blocks[movingFrom].setPosition(v2.x, v2.y);
             if (cnt == Settings.MovingStep + 1) {
-                blockBody[positions[movingf]].setLinearVelocity(0, 0);
-                blocks[movingf].setDirection(Block.DIRECTION.middle);
-                if (blocks[movingf].isCirrusIncluded()) blocks[movingf].cirrusIn();
+                blockBody[positions[movingFrom]].setLinearVelocity(0, 0);
+                blocks[movingFrom].setDirection(Block.DIRECTION.middle);
+                if (blocks[movingFrom].isCirrusIncluded()) blocks[movingFrom].cirrusIn();
 
                 // Both arrays must change together. Otherwise blocks[] and positions[] would
                 // disagree about which cell is occupied.
-                blocks[movingt] = blocks[movingf];
-                blocks[movingf] = null;
+                blocks[movingTo] = blocks[movingFrom];
+                blocks[movingFrom] = null;
 
                 is_moving = false;
                 cnt = 0;
-                // positions[movingt] was -1, so after the swap the source cell becomes empty.
-                int tmp = positions[movingf];
-                positions[movingf] = positions[movingt];
-                positions[movingt] = tmp;
+                // positions[movingTo] was -1, so after the swap the source cell becomes empty.
+                int tmp = positions[movingFrom];
+                positions[movingFrom] = positions[movingTo];
+                positions[movingTo] = tmp;
             }
         } else cnt = 0;
     }
