@@ -1455,9 +1455,9 @@ public class BlocksManager {
 
     /**
      * Sums the success water over all current blocks, using each block's mx, my and kind.
-     * enemyStage is not used.
+     * stage is not used.
      */
-    public int disposeWaters(Stage enemyStage) {
+    public int disposeWaters(Stage stage) {
         int num = 0;
         if (blocks != null) {
             for (int i = 0; i < blocks.length; i++) {
