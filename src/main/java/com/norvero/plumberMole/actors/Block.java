@@ -27,7 +27,7 @@ public class Block extends Actor {
     public enum DIRECTION {middle, left, right, up, down};
 
     //	判断滑动的最小距离
-    private static final int SPEED = 8;
+    private static final int MIN_SWIPE_DISTANCE = 8;
     //  开关的使用点
     private int switchTouchKind;
     //  星星的种类
@@ -163,7 +163,7 @@ public class Block extends Actor {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     ismoving = false;
-                    // A touch counts as a tap only when no drag passed the SPEED threshold; a
+                    // A touch counts as a tap only when no drag passed the MIN_SWIPE_DISTANCE threshold; a
                     // swipe sets isClick and skips the tap handling.
                     if (!isClick) {
                         if (gameScreen.isBlockRemoved) {
@@ -216,9 +216,9 @@ public class Block extends Actor {
                     } else {
                         if (!isClick) {
                             // The larger axis of movement wins, with ties going to horizontal, and
-                            // it must exceed SPEED pixels since the last event.
+                            // it must exceed MIN_SWIPE_DISTANCE pixels since the last event.
                             if ((Math.abs(x - mPointerPosX) >= Math.abs(y - mPointerPosY)) &&
-                                    (Math.abs(x - mPointerPosX) > SPEED)) {
+                                    (Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE)) {
                                 if (x - mPointerPosX > 0) {
                                     direction = DIRECTION.right;
                                     isClick = true;
@@ -226,7 +226,7 @@ public class Block extends Actor {
                                     direction = DIRECTION.left;
                                     isClick = true;
                                 }
-                            } else if (Math.abs(y - mPointerPosY) > SPEED) {
+                            } else if (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE) {
                                 if (y - mPointerPosY > 0) {
                                     isClick = true;
                                     direction = DIRECTION.up;
@@ -241,7 +241,7 @@ public class Block extends Actor {
                         if (!moveAble) {
                             direction = DIRECTION.middle;
                         }
-                        // The reference point moves with every drag event, so SPEED is measured
+                        // The reference point moves with every drag event, so MIN_SWIPE_DISTANCE is measured
                         // per step, not from the press.
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -305,10 +305,10 @@ public class Block extends Actor {
                         }
                     } else {
                         if (!isClick) {
-                            // Here any movement past SPEED on either axis only cancels the tap; no
+                            // Here any movement past MIN_SWIPE_DISTANCE on either axis only cancels the tap; no
                             // direction is set.
-                            if ((Math.abs(x - mPointerPosX) > SPEED) ||
-                                    (Math.abs(y - mPointerPosY) > SPEED)) {
+                            if ((Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE) ||
+                                    (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE)) {
                                 isClick = true;
                             }
                         }
