@@ -51,7 +51,7 @@ public class Block extends Actor {
     //  方块是否有开关
     private boolean isSwitchTouch;
     //  是否点击过
-    private boolean isClick;
+    private boolean isSwiped;
     //  方块类别
     public BLOCKKIND blockKind;
     //	控制针对该方块Touch事件的Listener
@@ -164,8 +164,8 @@ public class Block extends Actor {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     ismoving = false;
                     // A touch counts as a tap only when no drag passed the MIN_SWIPE_DISTANCE threshold; a
-                    // swipe sets isClick and skips the tap handling.
-                    if (!isClick) {
+                    // swipe sets isSwiped and skips the tap handling.
+                    if (!isSwiped) {
                         if (gameScreen.isBlockRemoved) {
                             isRemoved = true;
                         } else if (isIceExist) {
@@ -184,7 +184,7 @@ public class Block extends Actor {
                             }
                         }
                     }
-                    isClick = false;
+                    isSwiped = false;
                 }
 
                 @Override
@@ -194,7 +194,7 @@ public class Block extends Actor {
                     // false, so the listener gets no matching drag or up for it.
                     if (ismoving);
                     else {
-                        isClick = false;
+                        isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -214,24 +214,24 @@ public class Block extends Actor {
                     if (tmp < miny || tmp > maxy) {
                         isOutOfTouch = true;
                     } else {
-                        if (!isClick) {
+                        if (!isSwiped) {
                             // The larger axis of movement wins, with ties going to horizontal, and
                             // it must exceed MIN_SWIPE_DISTANCE pixels since the last event.
                             if ((Math.abs(x - mPointerPosX) >= Math.abs(y - mPointerPosY)) &&
                                     (Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE)) {
                                 if (x - mPointerPosX > 0) {
                                     direction = DIRECTION.right;
-                                    isClick = true;
+                                    isSwiped = true;
                                 } else if (x - mPointerPosX < 0) {
                                     direction = DIRECTION.left;
-                                    isClick = true;
+                                    isSwiped = true;
                                 }
                             } else if (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE) {
                                 if (y - mPointerPosY > 0) {
-                                    isClick = true;
+                                    isSwiped = true;
                                     direction = DIRECTION.up;
                                 } else if (y - mPointerPosY < 0) {
-                                    isClick = true;
+                                    isSwiped = true;
                                     direction = DIRECTION.down;
                                 }
                             }
@@ -254,7 +254,7 @@ public class Block extends Actor {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     ismoving = false;
-                    if (!isClick) {
+                    if (!isSwiped) {
                         if (gameScreen.isBlockRemoved) {
                             isRemoved = true;
                         } else if (isIceExist) {
@@ -271,7 +271,7 @@ public class Block extends Actor {
                             }
                         }
                     }
-                    isClick = false;
+                    isSwiped = false;
                 }
 
                 @Override
@@ -279,7 +279,7 @@ public class Block extends Actor {
                     isOutOfTouch = true;
                     if (ismoving);
                     else {
-                        isClick = false;
+                        isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -304,12 +304,12 @@ public class Block extends Actor {
                             }
                         }
                     } else {
-                        if (!isClick) {
+                        if (!isSwiped) {
                             // Here any movement past MIN_SWIPE_DISTANCE on either axis only cancels the tap; no
                             // direction is set.
                             if ((Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE) ||
                                     (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE)) {
-                                isClick = true;
+                                isSwiped = true;
                             }
                         }
                         mPointerPosX = x;
