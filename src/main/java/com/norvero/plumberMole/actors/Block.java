@@ -384,38 +384,38 @@ public class Block extends Actor {
 
     private boolean updateStarPosition() {
         if (star == null) return false;
-        // tt is about 0.354, so width * tt places an item a little over a third of the way in from
+        // cornerInset is about 0.354, so width * cornerInset places an item a little over a third of the way in from
         // a corner, on a diagonal.
-        float tt = (float)Math.sqrt(2) / 4f;
+        float cornerInset = (float)Math.sqrt(2) / 4f;
             if ((blockKind == BLOCKKIND.S041) || (blockKind == BLOCKKIND.S042) ||
                     (blockKind == BLOCKKIND.S043) || (blockKind == BLOCKKIND.S044))
                 star.setPosition(mx + width / 2f, my + height / 2f);
             else if ((blockKind == BLOCKKIND.S051) || (blockKind == BLOCKKIND.S053)) {
-                star.setPosition(mx + width - width * tt, my + height - height * tt);
+                star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S052) || (blockKind == BLOCKKIND.S058)) {
-                star.setPosition(mx + width * tt, my + height * tt);
+                star.setPosition(mx + width * cornerInset, my + height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S055) || (blockKind == BLOCKKIND.S054)) {
-                star.setPosition(mx + width - width * tt, my + height * tt);
+                star.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S056) || (blockKind == BLOCKKIND.S057)) {
-                star.setPosition(mx + width * tt, my + height - height * tt);
+                star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S061) || (blockKind == BLOCKKIND.S063)) {
                 // starKind 3 places two stars on opposite corners; mstar is only set in that case.
                 if (starKind == 1)
-                    star.setPosition(mx + width * tt, my + height - height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
                 else if (starKind == 2)
-                    star.setPosition(mx + width - width * tt, my + height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
-                    star.setPosition(mx + width * tt, my + height - height * tt);
-                    mstar.setPosition(mx + width - width * tt, my + height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
+                    mstar.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 }
             } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
                 if (starKind == 1)
-                    star.setPosition(mx + width - width * tt, my + height - height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
                 else if (starKind == 2)
-                    star.setPosition(mx + width * tt, my + height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
-                    star.setPosition(mx + width - width * tt, my + height - height * tt);
-                    mstar.setPosition(mx + width * tt, my + height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
+                    mstar.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 }
             } else
                 star.setPosition(mx + width / 2f, my + height / 2f);
@@ -425,37 +425,37 @@ public class Block extends Actor {
 
     private boolean updateSwitchTouchPosition() {
         if (switchTouchActor == null) return false;
-        float tt = (float)Math.sqrt(2) / 4f;
+        float cornerInset = (float)Math.sqrt(2) / 4f;
         if ((blockKind == BLOCKKIND.S041) || (blockKind == BLOCKKIND.S042) ||
                 (blockKind == BLOCKKIND.S043) || (blockKind == BLOCKKIND.S044))
             switchTouchActor.setPosition(mx + width / 2f, my + height / 2f);
         else if ((blockKind == BLOCKKIND.S051) || (blockKind == BLOCKKIND.S053))
-            switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
+            switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
         else if ((blockKind == BLOCKKIND.S052) || (blockKind == BLOCKKIND.S058))
-            switchTouchActor.setPosition(mx + width * tt, my + height * tt);
+            switchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
         else if ((blockKind == BLOCKKIND.S055) || (blockKind == BLOCKKIND.S054))
-            switchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+            switchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
         else if ((blockKind == BLOCKKIND.S056) || (blockKind == BLOCKKIND.S057))
-            switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
+            switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
         else if ((blockKind == BLOCKKIND.S061) || (blockKind == BLOCKKIND.S063)) {
             // Switch kinds 16 and 32 choose one corner and 48 uses both, mirroring starKind 1, 2
             // and 3.
             if (switchTouchKind == 16)
-                switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
             else if (switchTouchKind == 32)
-                switchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
-                switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
-                mSwitchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
+                mSwitchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             }
         } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
             if (switchTouchKind == 16)
-                switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
             else if (switchTouchKind == 32)
-                switchTouchActor.setPosition(mx + width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
-                switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
-                mSwitchTouchActor.setPosition(mx + width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
+                mSwitchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             }
         } else
             return false;
