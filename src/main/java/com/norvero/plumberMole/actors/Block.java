@@ -192,8 +192,7 @@ public class Block extends Actor {
                     isOutOfTouch = true;
                     // While a touch is already tracked, another press is refused by returning
                     // false, so the listener gets no matching drag or up for it.
-                    if (ismoving);
-                    else {
+                    if (!ismoving) {
                         isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
@@ -277,8 +276,7 @@ public class Block extends Actor {
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     isOutOfTouch = true;
-                    if (ismoving);
-                    else {
+                    if (!ismoving) {
                         isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
