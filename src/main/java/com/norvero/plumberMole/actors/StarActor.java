@@ -34,8 +34,8 @@ public class StarActor extends Image {
     private WaterParticleSystem water_particle_system;
     
     private StarDisposeAction starDisposeAction;
-    private Array<StarDisposeAction> activeBullets = new Array<StarDisposeAction>();
-    private Pool<StarDisposeAction> bulletPool = new Pool<StarDisposeAction>() {
+    private Array<StarDisposeAction> activeActions = new Array<StarDisposeAction>();
+    private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>() {
         @Override
         protected StarDisposeAction newObject() {
             return new StarDisposeAction();
@@ -52,21 +52,21 @@ public class StarActor extends Image {
      * Pooled effect objects; k is passed to init unchanged.
      */
     private void add(int k){
-       starDisposeAction = bulletPool.obtain();
+       starDisposeAction = actionPool.obtain();
        starDisposeAction.init(x,y,width,k);
        starDisposeAction.act(group);
-       activeBullets.add(starDisposeAction);
+       activeActions.add(starDisposeAction);
     }
     
     private void update()
     {
-        int len = activeBullets.size;
+        int len = activeActions.size;
         // Walks backwards so removing an index does not skip the next element.
         for (int i = len; --i >= 0;) {
-                StarDisposeAction item = activeBullets.get(i);
+                StarDisposeAction item = activeActions.get(i);
                 if (!item.alive) {
-                    activeBullets.removeIndex(i);
-                    bulletPool.free(item);
+                    activeActions.removeIndex(i);
+                    actionPool.free(item);
                 }
             }
     }

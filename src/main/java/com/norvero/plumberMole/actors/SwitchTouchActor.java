@@ -24,9 +24,9 @@ public class SwitchTouchActor extends Image {
 	private SwitchActor switch_actor;
 	private boolean isSwitchMoving;
 	private int num;
-	private Array <StarDisposeAction> activeBullets = new Array<StarDisposeAction>();
+	private Array <StarDisposeAction> activeActions = new Array<StarDisposeAction>();
 	private StarDisposeAction sda; 
-	private Pool<StarDisposeAction> bulletPool = new Pool<StarDisposeAction>(){
+	private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>(){
 		@Override
 		protected StarDisposeAction newObject() {
 			return new StarDisposeAction();
@@ -43,22 +43,22 @@ public class SwitchTouchActor extends Image {
 	
 	private void add(int k)
 	{
-		sda=bulletPool.obtain();
+		sda=actionPool.obtain();
 		sda.init(x, y, width, k);
 		sda.act(group);
-		activeBullets.add(sda);	
+		activeActions.add(sda);	
 	}
 	
 	private void update()
 	{
     	// Iterates backwards so removeIndex does not shift entries still to be visited.
-    	for(int i=activeBullets.size;--i>=0;){
-			StarDisposeAction mHelper=activeBullets.get(i);
+    	for(int i=activeActions.size;--i>=0;){
+			StarDisposeAction mHelper=activeActions.get(i);
 			
     		if(!mHelper.alive) 
     		{
-    			activeBullets.removeIndex(i); 
-    			bulletPool.free(mHelper);
+    			activeActions.removeIndex(i); 
+    			actionPool.free(mHelper);
     		}		
 			
     	}
