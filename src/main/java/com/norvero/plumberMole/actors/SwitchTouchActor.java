@@ -25,7 +25,7 @@ public class SwitchTouchActor extends Image {
 	private boolean isSwitchMoving;
 	private int num;
 	private Array <StarDisposeAction> activeActions = new Array<StarDisposeAction>();
-	private StarDisposeAction sda; 
+	private StarDisposeAction starDisposeAction; 
 	private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>(){
 		@Override
 		protected StarDisposeAction newObject() {
@@ -43,22 +43,22 @@ public class SwitchTouchActor extends Image {
 	
 	private void add(int k)
 	{
-		sda=actionPool.obtain();
-		sda.init(x, y, width, k);
-		sda.act(group);
-		activeActions.add(sda);	
+		starDisposeAction=actionPool.obtain();
+		starDisposeAction.init(x, y, width, k);
+		starDisposeAction.act(group);
+		activeActions.add(starDisposeAction);	
 	}
 	
 	private void update()
 	{
     	// Iterates backwards so removeIndex does not shift entries still to be visited.
     	for(int i=activeActions.size;--i>=0;){
-			StarDisposeAction mHelper=activeActions.get(i);
+			StarDisposeAction item=activeActions.get(i);
 			
-    		if(!mHelper.alive) 
+    		if(!item.alive) 
     		{
     			activeActions.removeIndex(i); 
-    			actionPool.free(mHelper);
+    			actionPool.free(item);
     		}		
 			
     	}
