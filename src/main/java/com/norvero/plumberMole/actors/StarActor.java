@@ -60,9 +60,8 @@ public class StarActor extends Image {
     
     private void update()
     {
-        int len = activeActions.size;
         // Walks backwards so removing an index does not skip the next element.
-        for (int i = len; --i >= 0;) {
+        for (int i = activeActions.size; --i >= 0;) {
                 StarDisposeAction item = activeActions.get(i);
                 if (!item.alive) {
                     activeActions.removeIndex(i);
