@@ -49,11 +49,11 @@ public class StarActor extends Image {
         disposedcnt=0;
     }
     /**
-     * Pooled effect objects; k is passed to init unchanged.
+     * Pooled effect objects; cnt is passed to init unchanged.
      */
-    private void add(int k){
+    private void add(int cnt){
        starDisposeAction = actionPool.obtain();
-       starDisposeAction.init(x,y,width,k);
+       starDisposeAction.init(x,y,width,cnt);
        starDisposeAction.act(group);
        activeActions.add(starDisposeAction);
     }

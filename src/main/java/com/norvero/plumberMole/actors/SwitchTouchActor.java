@@ -41,10 +41,10 @@ public class SwitchTouchActor extends Image {
 		isSwitchMoving = false;
 	}
 	
-	private void add(int k)
+	private void add(int cnt)
 	{
 		starDisposeAction=actionPool.obtain();
-		starDisposeAction.init(x, y, width, k);
+		starDisposeAction.init(x, y, width, cnt);
 		starDisposeAction.act(group);
 		activeActions.add(starDisposeAction);	
 	}
