@@ -27,7 +27,7 @@ public class StarActor extends Image {
     private float radius;
     
     private int disposedcnt;
-    private int actionEnd;
+    private int runningPulses;
     //每帧处理结果，存储在num中
     private int num;
     private Group group;
@@ -82,7 +82,7 @@ public class StarActor extends Image {
         if(isRemoved())
         {
            // Once collected, the star waits for the pulse action to finish before it detaches.
-           if(actionEnd==0)
+           if(runningPulses==0)
            {
             remove();
            }
@@ -98,18 +98,18 @@ public class StarActor extends Image {
                 water_particle_system.getStarCnt++;
                 MyGame.playSound("sound/toolGot.ogg");
             }
-            // actionEnd guards against stacking pulses; it goes back to zero when the sequence's
+            // runningPulses guards against stacking pulses; it goes back to zero when the sequence's
             // run step finishes.
-            if(num!=0&&actionEnd==0)
+            if(num!=0&&runningPulses==0)
             {
-                actionEnd++;
+                runningPulses++;
                 add(3);
                 MyGame.playSound("sound/toolGot2.ogg");
                 addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f,0.1f), Actions.scaleTo(1, 1,0.01f), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
-                        actionEnd--;
+                        runningPulses--;
                     }
                 })));
             }    
