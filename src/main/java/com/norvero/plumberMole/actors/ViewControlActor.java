@@ -19,7 +19,7 @@ public class ViewControlActor extends Actor{
 
 	private Stage mStage;
 	private TextureRegion Bottom, Top;
-	private float bottomY,xx, yy, fy, speed = 2, GameHeight, minY;
+	private float bottomY,xx, yy, lastTouchY, speed = 2, GameHeight, minY;
 	private float startPositionY, sumMoving = 0;
 	private float bottomHeight;
 
@@ -38,7 +38,7 @@ public class ViewControlActor extends Actor{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				fy = y;
+				lastTouchY = y;
 				return true;
 			}
 
@@ -53,7 +53,7 @@ public class ViewControlActor extends Actor{
 					float y, int pointer) {	
 				// Drag distance is scaled by speed into camera distance; clamping recomputes the
 				// step so sumMoving never passes the bounds.
-				float movingDistance = (y - fy) * speed;
+				float movingDistance = (y - lastTouchY) * speed;
 				float ditanceNow = startPositionY + sumMoving + movingDistance;
 				if (ditanceNow < minY)
 				{
@@ -70,7 +70,7 @@ public class ViewControlActor extends Actor{
 				yy += movingDistance / speed;
 			    mStage.getCamera().translate (0, movingDistance, 0);
 			    mStage.getCamera().update();
-				fy = y;
+				lastTouchY = y;
 			}
 		});
 	}

@@ -18,7 +18,7 @@ public class ViewControllActor extends Actor{
 
 	private Stage mStage;
 
-	private float xx, yy, fy, width, height, speed = 2, Mheight, mwidth, GameHeight, minY;
+	private float xx, yy, lastTouchY, width, height, speed = 2, Mheight, mwidth, GameHeight, minY;
 	private float startPositionY, sumMoving = 0;
 	private float mx;
 	private TextureRegion texture1, texture2, texture3;
@@ -36,7 +36,7 @@ public class ViewControllActor extends Actor{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				fy = y;
+				lastTouchY = y;
 				return true;
 			}
 
@@ -49,7 +49,7 @@ public class ViewControllActor extends Actor{
 			@Override
 			public void touchDragged (InputEvent event, float x,
 					float y, int pointer) {	
-				float movingDistance = (y - fy) * speed;
+				float movingDistance = (y - lastTouchY) * speed;
 				float ditanceNow = startPositionY + sumMoving + movingDistance;
 				if (ditanceNow < minY)
 				{
@@ -67,7 +67,7 @@ public class ViewControllActor extends Actor{
 				yy += (MyGame.fullScreenHeight - height) * movingDistance / (GameHeight - MyGame.realHeight);
 			    mStage.getCamera().translate (0, movingDistance, 0);
 			    mStage.getCamera().update();
-				fy = y;
+				lastTouchY = y;
 			}
 		});
 		getColor().a = 0.5f;
