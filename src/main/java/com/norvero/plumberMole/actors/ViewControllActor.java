@@ -21,15 +21,15 @@ public class ViewControllActor extends Actor{
 	private float xx, yy, lastTouchY, width, height, speed = 2, Mheight, mwidth, GameHeight, minY;
 	private float startPositionY, sumMoving = 0;
 	private float mx;
-	private TextureRegion texture1, texture2, texture3;
+	private TextureRegion upTexture, midTexture, downTexture;
 
 	
 	public ViewControllActor(Stage stage)
 	{
 		super();
-		texture1 =  Resource.commonAsset.findRegion("viewControlerUp");
-		texture2 = Resource.commonAsset.findRegion("viewControlerMid");
-		texture3 = Resource.commonAsset.findRegion("viewControlerDown");
+		upTexture =  Resource.commonAsset.findRegion("viewControlerUp");
+		midTexture = Resource.commonAsset.findRegion("viewControlerMid");
+		downTexture = Resource.commonAsset.findRegion("viewControlerDown");
 		mStage = stage;	
 		addListener(new InputListener()
 		{
@@ -91,9 +91,9 @@ public class ViewControllActor extends Actor{
 	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);		
-		batch.draw(texture1,mx, yy + height - Mheight, mwidth, Mheight);
-		batch.draw(texture2,mx, yy + Mheight, mwidth, height - 2 * Mheight);
-		batch.draw(texture3,mx, yy, mwidth, Mheight);
+		batch.draw(upTexture,mx, yy + height - Mheight, mwidth, Mheight);
+		batch.draw(midTexture,mx, yy + Mheight, mwidth, height - 2 * Mheight);
+		batch.draw(downTexture,mx, yy, mwidth, Mheight);
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class ViewControllActor extends Actor{
 		mwidth = width / 2;
 		mx = xx + mwidth * 2 / 3;
 		// Cap height keeps the top texture's aspect ratio at half the actor width.
-		Mheight = mwidth / texture1.getRegionWidth() * texture1.getRegionHeight();
+		Mheight = mwidth / upTexture.getRegionWidth() * upTexture.getRegionHeight();
 		this.GameHeight = GameHeight;
 		this.startPositionY = startY;
 	}
