@@ -36,7 +36,7 @@ public class WaterInActor extends Actor{
 	private ZImage switchImage;
 	private GameScene mygame;
 	
-	private ParticleGroup pp2;
+	private ParticleGroup waterGroup;
 	
 	private float time = 0;
 	public WaterInActor(float x, float y, float width, float height, int kind, WaterParticleSystem water_particlesystem, GameScene game,float lenth,float ang,float Vscale)
@@ -46,7 +46,7 @@ public class WaterInActor extends Actor{
 		waterOutTime = -1;
 		this.mygame = game;
 		
-		this.pp2 = mygame.getP2();
+		this.waterGroup = mygame.getP2();
 		angle = 180 + ang;
 		this.waterParticlesystem = water_particlesystem;
 		
@@ -144,28 +144,28 @@ public class WaterInActor extends Actor{
 				time -=0.1;
 				// The shared group is kept in the scene so all pipes join into it; a new one is
 				// created once it empties.
-				pp2 = mygame.getP2();
-				if (pp2 == null|| pp2.getParticleCount() == 0)
+				waterGroup = mygame.getP2();
+				if (waterGroup == null|| waterGroup.getParticleCount() == 0)
 				{
-					pp2 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
-					if (pp2 != null)
+					waterGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
+					if (waterGroup != null)
 					{
-						waterOutCntPerTime = Math.max(pp2.getParticleCount(),waterOutCntPerTime);
+						waterOutCntPerTime = Math.max(waterGroup.getParticleCount(),waterOutCntPerTime);
 						// Impulse is multiplied by particle count so every group gets the same
 						// velocity whatever its size.
-						pp2.applyLinearImpulse(new Vector2(speed.x*pp2.getParticleCount(), speed.y*pp2.getParticleCount()));
+						waterGroup.applyLinearImpulse(new Vector2(speed.x*waterGroup.getParticleCount(), speed.y*waterGroup.getParticleCount()));
 
 						
-						mygame.setP2(pp2);
+						mygame.setP2(waterGroup);
 					}
 				}
 				else {
-					ParticleGroup pp1 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
-					if (pp1 != null)
+					ParticleGroup newGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
+					if (newGroup != null)
 					{
-						waterOutCntPerTime = Math.max(pp1.getParticleCount(),waterOutCntPerTime);
-						pp1.applyLinearImpulse(new Vector2(speed.x*pp1.getParticleCount(), speed.y*pp1.getParticleCount()));
-						waterParticlesystem.getParticlSystem().joinParticleGroups(pp2, pp1);
+						waterOutCntPerTime = Math.max(newGroup.getParticleCount(),waterOutCntPerTime);
+						newGroup.applyLinearImpulse(new Vector2(speed.x*newGroup.getParticleCount(), speed.y*newGroup.getParticleCount()));
+						waterParticlesystem.getParticlSystem().joinParticleGroups(waterGroup, newGroup);
 					}
 				}
 
