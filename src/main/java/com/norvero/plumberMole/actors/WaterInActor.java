@@ -34,19 +34,19 @@ public class WaterInActor extends Actor{
 	private AutoRotateImage onSwitch;
 	private int waterOutCntPerTime = 0;
 	private ZImage switchImage;
-	private GameScene mygame;
+	private GameScene gameScene;
 	
 	private ParticleGroup waterGroup;
 	
 	private float time = 0;
-	public WaterInActor(float x, float y, float width, float height, int kind, WaterParticleSystem water_particlesystem, GameScene game,float lenth,float ang,float Vscale)
+	public WaterInActor(float x, float y, float width, float height, int kind, WaterParticleSystem water_particlesystem, GameScene gameScene,float lenth,float ang,float Vscale)
 	{
 		// -1 means idle; draw only runs outflow while waterOutTime is between -eps and
 		// Settings.WaterOutTime.
 		waterOutTime = -1;
-		this.mygame = game;
+		this.gameScene = gameScene;
 		
-		this.waterGroup = mygame.getP2();
+		this.waterGroup = gameScene.getP2();
 		angle = 180 + ang;
 		this.waterParticlesystem = water_particlesystem;
 		
@@ -133,7 +133,7 @@ public class WaterInActor extends Actor{
 	{
 		// No spawn while frozen or when this batch could pass the global particle cap;
 		// waterOutCntPerTime is the largest group count seen, used as a batch estimate.
-		if (!mygame.isFreezing() && waterParticlesystem.getParticlSystem().getParticleCount() + waterOutCntPerTime <=Settings.waterTotleCnt)
+		if (!gameScene.isFreezing() && waterParticlesystem.getParticlSystem().getParticleCount() + waterOutCntPerTime <=Settings.waterTotleCnt)
 		{
 			onSwitch.setIsRotate(true);
 			time += Gdx.graphics.getDeltaTime();
@@ -144,7 +144,7 @@ public class WaterInActor extends Actor{
 				time -=0.1;
 				// The shared group is kept in the scene so all pipes join into it; a new one is
 				// created once it empties.
-				waterGroup = mygame.getP2();
+				waterGroup = gameScene.getP2();
 				if (waterGroup == null|| waterGroup.getParticleCount() == 0)
 				{
 					waterGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
@@ -156,7 +156,7 @@ public class WaterInActor extends Actor{
 						waterGroup.applyLinearImpulse(new Vector2(speed.x*waterGroup.getParticleCount(), speed.y*waterGroup.getParticleCount()));
 
 						
-						mygame.setP2(waterGroup);
+						gameScene.setP2(waterGroup);
 					}
 				}
 				else {
