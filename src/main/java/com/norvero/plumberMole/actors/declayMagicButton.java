@@ -21,7 +21,7 @@ public class declayMagicButton extends Actor {
 	private TextureRegion darkBack;
 	private boolean isClicked;
 	private float actionTime;
-	private static float TotelTime = 0.8f;
+	private static float actionDuration = 0.8f;
 	private boolean acting;
 	public boolean timing;
 	private float time;
@@ -50,7 +50,7 @@ public class declayMagicButton extends Actor {
 		timing = false;
 		// Resets both animations, so a stale "+10s" float or countdown from a previous round does
 		// not carry over.
-		actionTime = TotelTime;
+		actionTime = actionDuration;
 		time = totleTime;
 	}
 
@@ -80,7 +80,7 @@ public class declayMagicButton extends Actor {
 
 	public void setActing(boolean is) {
 		acting = is;
-		actionTime = TotelTime;
+		actionTime = actionDuration;
 	}
 
 	@Override
@@ -129,11 +129,11 @@ public class declayMagicButton extends Actor {
 				actionTime = 0;
 			font1.getData().setScale(1.0f);
 			// Text fades out and rises 30 pixels as actionTime runs from 0.8 down to 0.
-			font1.setColor(0, 1.0f, 0, (actionTime / TotelTime));
-			font1.draw(batch, strTimeAdd, 300, 780 - 30 * actionTime / TotelTime);
+			font1.setColor(0, 1.0f, 0, (actionTime / actionDuration));
+			font1.draw(batch, strTimeAdd, 300, 780 - 30 * actionTime / actionDuration);
 			if (actionTime < Settings.eps) {
 				acting = false;
-				actionTime = TotelTime;
+				actionTime = actionDuration;
 			}
 		}
 		if (timing) {
