@@ -14,14 +14,14 @@ public class PageSign extends Actor {
 
     private int pageCnt;
     private int pageNum;
-    private TextureRegion texture1;
-    private TextureRegion texture;
+    private TextureRegion pointTexture;
+    private TextureRegion currentPointTexture;
     
     public PageSign(int Size)
     {
         pageCnt=Size;
-        texture1=Resource.backAsset.findRegion("pagePoint1");
-        texture=Resource.backAsset.findRegion("pagePoint");
+        pointTexture=Resource.backAsset.findRegion("pagePoint1");
+        currentPointTexture=Resource.backAsset.findRegion("pagePoint");
     }
     public void setCurrentPage(int j)
     {
@@ -34,9 +34,9 @@ public class PageSign extends Actor {
         batch.setColor(color.r, color.g, color.b, color.a*parentAlpha);
         for(int i=0;i<pageCnt;i++)
         {
-            batch.draw(texture1, getX()+i*26, getY());
+            batch.draw(pointTexture, getX()+i*26, getY());
         }
         // Drawn last so the current-page marker covers the plain point in that slot.
-        batch.draw(texture, getX()+pageNum*26, getY());
+        batch.draw(currentPointTexture, getX()+pageNum*26, getY());
     }
 }
