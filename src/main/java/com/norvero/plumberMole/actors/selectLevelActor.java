@@ -92,14 +92,14 @@ public class selectLevelActor extends Actor {
 		super.setScale(scale);
 	}
 
-	public void setTexture(TextureRegion lockBack, TextureRegion grayStar,
-			TextureRegion grayStar2, TextureRegion grayStar3, boolean isunlock1) {
-		background = lockBack;
-		isunlock = isunlock1;
+	public void setTexture(TextureRegion back, TextureRegion starRegion1,
+			TextureRegion starRegion2, TextureRegion starRegion3, boolean unlocked) {
+		background = back;
+		isunlock = unlocked;
 		if (isunlock) {
-			star1 = grayStar;
-			star2 = grayStar2;
-			star3 = grayStar3;
+			star1 = starRegion1;
+			star2 = starRegion2;
+			star3 = starRegion3;
 		}
 	}
 
