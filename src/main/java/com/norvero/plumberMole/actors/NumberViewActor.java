@@ -22,15 +22,15 @@ public class NumberViewActor extends Actor {
     /**
      * 设置显示的数字,超过99时显示99并返回false
      */
-    public boolean setNumber(int x) {
+    public boolean setNumber(int number) {
         str.setLength(0);
-        num = x;
+        num = number;
         // Zero shows a plus background and no text, because draw skips the text when num is 0.
-        if (x == 0) {
+        if (number == 0) {
             back = Resource.backAsset.findRegion("plus");
-        } else if (x < 10) {
+        } else if (number < 10) {
             back = Resource.backAsset.findRegion("countButtonBack");
-        } else if (x < 100) {
+        } else if (number < 100) {
             back = Resource.backAsset.findRegion("countButtonBack2");
         } else {
             // 100 or more is shown as 99 and reported with false.
