@@ -50,12 +50,12 @@ public class SwitchActor extends Actor{
 		
 		// The knob offset is 40% of the width back from the centre, rotated by the angle; e.g.
 		// width 100 at angle 0 gives mLenthX -40, so the knob sits 40 units right of centre.
-		float mwidth = -(width / 2 - width / 10);
-		float mheight = 0;
+		float knobOffsetX = -(width / 2 - width / 10);
+		float knobOffsetY = 0;
 		float cos = MathUtils.cosDeg(angle);
 		float sin = MathUtils.sinDeg(angle);
-		mLenthX  = cos * mwidth - sin * mheight;
-		mLenthY = sin * mwidth + cos * mheight;
+		mLenthX  = cos * knobOffsetX - sin * knobOffsetY;
+		mLenthY = sin * knobOffsetX + cos * knobOffsetY;
 		OnSwitch.setPosition(x - mLenthX - OnSwitch.getWidth() / 2, y - mLenthY - OnSwitch.getHeight() / 2);
 		OnSwitch.setOrigin(OnSwitch.getWidth() / 2, OnSwitch.getHeight() / 2);
 		super.setPosition(x - width / 2, y - height / 2);
