@@ -72,12 +72,12 @@ public class CourseGroup {
 	
 	private void useWaterIn(float x, float y, float width, float height) {
 		// convert real screen coordinates to the 480x800 stage
-		float sx = x / MyGame.realWidth * 480;
-		float sy = y /MyGame.realHeight * 800;
-		float sw = width / MyGame.realWidth * 480;
+		float sx = x / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sy = y /MyGame.realHeight * MyGame.fullScreenHeight;
+		float sw = width / MyGame.realWidth * MyGame.fullScreenWidth;
 		// Height is doubled here, so the highlight is twice the given height and sits centred on
 		// (sx, sy), not anchored at its corner. With realHeight 1600 and height 100, sh = 100.
-		float sh = height * 2 / MyGame.realHeight * 800;
+		float sh = height * 2 / MyGame.realHeight * MyGame.fullScreenHeight;
 		back.removeMiddle();
 		back.setRigion(sx - sw / 2 , sy - sh / 2, sw, sh);
 		light = new Image(Resource.commonAsset.findRegion("light"));
@@ -142,10 +142,10 @@ public class CourseGroup {
 	private void gameBegin(float x, float y, float width, float height){
 		// Stage coordinates: with realWidth 960 and x 480, sx = 240, i.e. half of the 480-wide
 		// stage.
-		float sx = x / MyGame.realWidth * 480;
-		float sy = y /MyGame.realHeight * 800;
-		float sw = width / MyGame.realWidth * 480;
-		float sh = height / MyGame.realHeight * 800;
+		float sx = x / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sy = y /MyGame.realHeight * MyGame.fullScreenHeight;
+		float sw = width / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sh = height / MyGame.realHeight * MyGame.fullScreenHeight;
 		back.setRigion(sx, sy, sw, sh);
 		light = new Image(Resource.commonAsset.findRegion("light"));
 		// The light marks the drop target three quarters across the region, the end of the
@@ -350,10 +350,10 @@ public class CourseGroup {
 	private void useBound(float x, float y, float width, float height, float mx, float my, float mwidth, float mheight){
 		// Only the secondary rectangle is converted to stage coordinates; the first rectangle is
 		// used unconverted, like useFreeze.
-		boundX = mx / MyGame.realWidth * 480;
-		boundY = my / MyGame.realHeight * 800;
-		boundWidth = mwidth / MyGame.realWidth * 480;
-		boundHeight = mheight / MyGame.realHeight * 800;
+		boundX = mx / MyGame.realWidth * MyGame.fullScreenWidth;
+		boundY = my / MyGame.realHeight * MyGame.fullScreenHeight;
+		boundWidth = mwidth / MyGame.realWidth * MyGame.fullScreenWidth;
+		boundHeight = mheight / MyGame.realHeight * MyGame.fullScreenHeight;
 		
 		back.removeMiddle();
 		back.setRigion(x, y, width, height);
@@ -491,10 +491,10 @@ public class CourseGroup {
 	}
 	
 	public void useCirrus(float x, float y, float width, float height){
-		float sx = x / MyGame.realWidth * 480;
-		float sy = y /MyGame.realHeight * 800;
-		float sw = width / MyGame.realWidth * 480;
-		float sh = height / MyGame.realHeight * 800;
+		float sx = x / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sy = y /MyGame.realHeight * MyGame.fullScreenHeight;
+		float sw = width / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sh = height / MyGame.realHeight * MyGame.fullScreenHeight;
 		back.setRigion(sx, sy, sw, sh);
 		light = new Image(Resource.commonAsset.findRegion("light"));
 		light.setPosition(3*sw/4 + sx - light.getWidth() / 2, sh / 2 + sy - light.getHeight() / 2);
@@ -563,10 +563,10 @@ public class CourseGroup {
 	 * this is for ice level 31
 	 */
 	public void useIce(float x, float y, float width, float height){
-		float sx = x / MyGame.realWidth * 480;
-		float sy = y /MyGame.realHeight * 800;
-		float sw = width / MyGame.realWidth * 480;
-		float sh = height / MyGame.realHeight * 800;
+		float sx = x / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sy = y /MyGame.realHeight * MyGame.fullScreenHeight;
+		float sw = width / MyGame.realWidth * MyGame.fullScreenWidth;
+		float sh = height / MyGame.realHeight * MyGame.fullScreenHeight;
 		back.setRigion(sx, sy, sw, sh);
 		light = new Image(Resource.commonAsset.findRegion("light"));
 		// The light is resized to the region, so the centring below uses the region size rather

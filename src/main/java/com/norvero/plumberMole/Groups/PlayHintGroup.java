@@ -298,7 +298,7 @@ public class PlayHintGroup {
      * group down from there.
      */
     private void init() {
-        playHintGroup.setPosition(0, 800 - playHintBack.getY());
+        playHintGroup.setPosition(0, MyGame.fullScreenHeight - playHintBack.getY());
         playHintGroup.setScale(1);
         playHintStartBack.setScale(0);
     }

@@ -166,7 +166,7 @@ public class SuccessGroup {
 
         // Start offset that moves the panel's bottom edge to y=800; e.g. a bottom at 277 gives
         // 523, and the group slides from there to 0.
-        positionY=800-successBack.getY();
+        positionY=MyGame.fullScreenHeight-successBack.getY();
         addListeners();
     }
     private void setSuccessTime(int sec){
