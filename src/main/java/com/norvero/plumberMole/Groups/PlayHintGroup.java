@@ -446,8 +446,7 @@ public class PlayHintGroup {
                 } else {
                     // With no energy left, the heart purchase popup opens instead and no energy is
                     // spent.
-                    int tmp = Settings.data.egCur;
-                    if (tmp == 0) {
+                    if (Settings.data.egCur == 0) {
                         game.heartAddGroup.pageIn(stage);
                     } else {
                         // Touch is disabled for the 0.7 s flight so that repeated taps cannot
