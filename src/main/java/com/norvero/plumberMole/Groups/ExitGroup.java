@@ -62,7 +62,7 @@ public class ExitGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				yesImage.setScale((float) 1.05);
+				yesImage.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}
@@ -83,7 +83,7 @@ public class ExitGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				noImage.setScale((float) 1.05);
+				noImage.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}
@@ -102,7 +102,7 @@ public class ExitGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				moreImage.setScale((float) 1.05);
+				moreImage.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}

@@ -185,7 +185,7 @@ public class HeartAddGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				cancleButton.setScale((float) 1.05);
+				cancleButton.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}
@@ -206,7 +206,7 @@ public class HeartAddGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				magicPriceBar1.setScale((float) 1.05);
+				magicPriceBar1.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}
@@ -225,7 +225,7 @@ public class HeartAddGroup {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				addCurrentEnergy.setScale((float) 1.05);
+				addCurrentEnergy.setScale(1.05f);
 				MyGame.playSound("sound/button.ogg");
 				return true;
 			}
@@ -245,7 +245,7 @@ public class HeartAddGroup {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					magicPriceBar2.setScale((float) 1.05);
+					magicPriceBar2.setScale(1.05f);
 					MyGame.playSound("sound/button.ogg");
 					return true;
 				}
@@ -265,7 +265,7 @@ public class HeartAddGroup {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
-					addAllEnergy.setScale((float) 1.05);
+					addAllEnergy.setScale(1.05f);
 					MyGame.playSound("sound/button.ogg");
 					return true;
 				}
@@ -298,7 +298,7 @@ public class HeartAddGroup {
 		// Earlier actions are cleared so a pop-in still running can't fight the reset to scaleY 0.
 		group.clearActions();
 		group.setScaleY(0);
-		group.addAction(Actions.sequence(Actions.scaleTo(1, (float) 1.00, 0.2F,
+		group.addAction(Actions.sequence(Actions.scaleTo(1, 1.0f, 0.2F,
 				Interpolation.exp5In)));
 		mStage.addActor(group);
 	}

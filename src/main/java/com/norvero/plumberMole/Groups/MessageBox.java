@@ -75,7 +75,7 @@ public class MessageBox{
 		// This delay is not chained to anything, so the dim backdrop keeps its alpha until the run
 		// step below removes it.
 		DarkBack.addAction(Actions.delay(0.3f));
-		group.addAction(Actions.sequence(Actions.scaleTo(1, 0, (float)0.3,
+		group.addAction(Actions.sequence(Actions.scaleTo(1, 0, 0.3f,
 				Interpolation.sineOut), Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -108,7 +108,7 @@ public class MessageBox{
 		group.setScale(1, 0);
 		// The sequence is scale in over 0.3 s, hold for 1 s, then PageOut, so the banner shows for
 		// about 1.6 s in total before the game resumes.
-		group.addAction(Actions.sequence(Actions.scaleTo(1, 1, (float)0.3,
+		group.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.3f,
 				Interpolation.sineIn), Actions.delay(1), Actions.run(new Runnable() {
 					@Override
 					public void run() {
