@@ -236,7 +236,7 @@ public class DailyGroup {
 	 */
 	private void init(){
 		// Y offset is 800 - panel Y, so the panel's bottom starts at the top of the 800-high view.
-		group.setPosition(0, 800 - dailyBack.getY());
+		group.setPosition(0, MyGame.fullScreenHeight - dailyBack.getY());
 		
 		group.setScale(1f);
 		recieveButton.setScale(0f);

@@ -60,7 +60,7 @@ public class DefeatGroup {
 		
 		// Start Y that puts the panel just above the 800-high view; it is also the target of the
 		// exit slide.
-		positionY = 800 - defeatBack.getY(); 
+		positionY = MyGame.fullScreenHeight - defeatBack.getY(); 
 		
 		addListerener();
 	}

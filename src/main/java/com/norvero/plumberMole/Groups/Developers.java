@@ -38,7 +38,7 @@ public class Developers {
 		stage.PageIn(ZStage.KindOfScreen.DEVELOPERS);
 		// Starts just above the top edge and drops in, overshooting by 50px, then 25px, before
 		// settling centred at y=400.
-		developers.setPosition(240 - developers.getWidth()/2, 800); 
+		developers.setPosition(240 - developers.getWidth()/2, MyGame.fullScreenHeight); 
 		// The scale is reset because the last PageOut left the image scaled to 0.
 		developers.setScale(1f);
 		float yy = 400 - developers.getHeight()/2;

@@ -81,7 +81,7 @@ public class HeartAddGroup {
 		
 		heartAddFontActor = new HeartAddFontActor();
 
-		group.setSize(480, 800);
+		group.setSize(MyGame.fullScreenWidth, MyGame.fullScreenHeight);
 		// The scale origin is at the panel's vertical center (y = 464), so the scaleY pop-in in
 		// pageIn grows out from the panel and not from the bottom of the screen.
 		group.setOrigin(group.getWidth() / 2, normalBack.getY() + normalBack.getHeight() / 2);

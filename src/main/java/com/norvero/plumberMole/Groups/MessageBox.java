@@ -38,7 +38,7 @@ public class MessageBox{
 		label = new Label("Use 60s at most", labelStyle);
 		label.setFontScale(0.8f, 1f);
 		DarkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
-		DarkBack.setSize(480, 800);
+		DarkBack.setSize(MyGame.fullScreenWidth, MyGame.fullScreenHeight);
 		DarkBack.getColor().a = 0.5f;
 		messagebar.setPosition(0, 500);
 		succeedCup.setSize(messagebar.getHeight() * 1.1f, messagebar.getHeight() * 1.1f);

@@ -171,7 +171,7 @@ public class RateGroup {
 	private void init() {
 		// Starts the group high enough that the panel's bottom edge sits at y 800, above the
 		// visible area, ready for the drop.
-		group.setPosition(0, 800-back.getY());
+		group.setPosition(0, MyGame.fullScreenHeight-back.getY());
 		group.setScale(1);
 		// Scale 0 hides the receive button until the next PageIn grows it.
 		recieveButton.setScale(0);

@@ -277,7 +277,7 @@ public class SaleGroup {
 
 	private void init() {
 		// Places the panel's bottom edge at y 800 so PageIn can drop it into view.
-		group.setPosition(0, 800-sailBack.getY());
+		group.setPosition(0, MyGame.fullScreenHeight-sailBack.getY());
 		group.setScale(1);
 		recieveButton.setScale(0);
 	}

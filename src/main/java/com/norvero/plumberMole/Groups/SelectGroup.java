@@ -79,8 +79,8 @@ public class SelectGroup
 		darkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
 		// The dark overlay covers every 480-wide page after the one holding the highest unlocked
 		// level, e.g. pageCnt 4 and level 25 gives a width of 2 * 480 starting at x 960.
-		darkBack.setSize((pageCnt - 1 - (level / 20)) * 480, 800);
-		darkBack.setPosition((level / 20 + 1) * 480 - x, - y);
+		darkBack.setSize((pageCnt - 1 - (level / 20)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+		darkBack.setPosition((level / 20 + 1) * MyGame.fullScreenWidth - x, - y);
 		darkBack.getColor().a = 0.8f;
 		
 		smallSelectGroup.addActor(darkBack);
@@ -90,7 +90,7 @@ public class SelectGroup
 		for(int idx = level / 20; idx < currentPageCnt - 1; ++idx)
 		{
 			lockLevels[idx] = new Image(Resource.backAsset.findRegion("lockLevel"));
-			lockLevels[idx].setPosition((idx + 1) * 480 + 240 - x - lockLevels[idx].getWidth() / 2, 100);
+			lockLevels[idx].setPosition((idx + 1) * MyGame.fullScreenWidth + 240 - x - lockLevels[idx].getWidth() / 2, 100);
 			smallSelectGroup.addActor(lockLevels[idx]);
 
 			Label.LabelStyle labelStyle = new Label.LabelStyle(MyGame.font1, Color.YELLOW);
@@ -115,7 +115,7 @@ public class SelectGroup
 		{
 			int index = idx - currentPageCnt;
 			comingSoon[index] = new Image(Resource.backAsset.findRegion("comingSoon"));
-			comingSoon[index].setPosition(idx * 480 - x + 240 - comingSoon[index].getWidth() / 2, 400 - comingSoon[index].getHeight() / 2 - y);
+			comingSoon[index].setPosition(idx * MyGame.fullScreenWidth - x + 240 - comingSoon[index].getWidth() / 2, 400 - comingSoon[index].getHeight() / 2 - y);
 			smallSelectGroup.addActor(comingSoon[index]);
 		}
 		
@@ -196,8 +196,8 @@ public class SelectGroup
 				if(lockLevels[i] != null)
 					lockLevels[i].remove();
 			
-			darkBack.setSize((pageCnt - 1 - (currentLevelLock / 20)) * 480, 800);
-			darkBack.setPosition((currentLevelLock / 20 + 1) * 480 - x, - y);
+			darkBack.setSize((pageCnt - 1 - (currentLevelLock / 20)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+			darkBack.setPosition((currentLevelLock / 20 + 1) * MyGame.fullScreenWidth - x, - y);
 			
 			for(int i = 0; i <= nums; i++)
 				if(label[i] != null)

@@ -262,7 +262,7 @@ public class SettingGroup
 			stage.addActor(group);
 			// Starts the group above the screen, offset by the back image's own height, then drops
 			// it with a slight overshoot to y -30 before settling at 0.
-			this.group.setPosition(0, 800 - settingBack.getY());
+			this.group.setPosition(0, MyGame.fullScreenHeight - settingBack.getY());
 			this.group.clearActions();
 			this.group.addAction(Actions.sequence(
 					Actions.moveTo(0, -30, 0.2F, Interpolation.exp5In),
@@ -289,7 +289,7 @@ public class SettingGroup
 			// finishes.
 			this.group.addAction(Actions.sequence(
 					Actions.moveTo(0, -30),
-					Actions.moveTo(0, 800 - settingBack.getY(), 0.2F, Interpolation.exp5Out),
+					Actions.moveTo(0, MyGame.fullScreenHeight - settingBack.getY(), 0.2F, Interpolation.exp5Out),
 					Actions.run(new Runnable()
 					{
 						@Override
