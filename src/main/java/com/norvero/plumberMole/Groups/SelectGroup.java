@@ -53,7 +53,7 @@ public class SelectGroup
 
 		// Levels are laid out twenty per page, so this is the index of the first level on the
 		// given page, e.g. page 2 starts at level 40.
-		int firstLevel = pageCnt * 20;
+		int firstLevel = pageCnt * LevelSum;
 
 		selectLevelactors = new selectLevelActor[Settings.currentTotleLevle];
 		currentLevelLock = MyGame.preference.getInteger("currentLevelLock");
@@ -69,7 +69,7 @@ public class SelectGroup
 
 		// Count of pages that actually hold levels, e.g. 60 levels gives 3; pages from here up to
 		// pageCnt only get a "coming soon" image.
-		int currentPageCnt = Settings.currentTotleLevle / 20;
+		int currentPageCnt = Settings.currentTotleLevle / LevelSum;
 		
 		lockLevels = new Image[pageCnt - 1];
 		label = new Label[pageCnt - 1];
@@ -79,22 +79,22 @@ public class SelectGroup
 		darkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
 		// The dark overlay covers every 480-wide page after the one holding the highest unlocked
 		// level, e.g. pageCnt 4 and level 25 gives a width of 2 * 480 starting at x 960.
-		darkBack.setSize((pageCnt - 1 - (level / 20)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
-		darkBack.setPosition((level / 20 + 1) * MyGame.fullScreenWidth - x, - y);
+		darkBack.setSize((pageCnt - 1 - (level / LevelSum)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+		darkBack.setPosition((level / LevelSum + 1) * MyGame.fullScreenWidth - x, - y);
 		darkBack.getColor().a = 0.8f;
 		
 		smallSelectGroup.addActor(darkBack);
 		
 		// Only pages after the unlocked one get a lock badge; lockLevels[idx] sits over page idx +
 		// 1 and the label shows the star total needed to open it, (idx + 1) * 50.
-		for(int idx = level / 20; idx < currentPageCnt - 1; ++idx)
+		for(int idx = level / LevelSum; idx < currentPageCnt - 1; ++idx)
 		{
 			lockLevels[idx] = new Image(Resource.backAsset.findRegion("lockLevel"));
 			lockLevels[idx].setPosition((idx + 1) * MyGame.fullScreenWidth + 240 - x - lockLevels[idx].getWidth() / 2, 100);
 			smallSelectGroup.addActor(lockLevels[idx]);
 
 			Label.LabelStyle labelStyle = new Label.LabelStyle(MyGame.font1, Color.YELLOW);
-			label[idx] = new Label("" + (idx + 1) * 50, labelStyle);
+			label[idx] = new Label("" + (idx + 1) * levelLockCnt, labelStyle);
 			// The first badge's number is shifted less, matching its narrower two-digit text,
 			// while later ones need more room.
 			if(idx < 1)
@@ -168,11 +168,11 @@ public class SelectGroup
 		// Every 50 stars opens a further page of twenty levels, e.g. 120 stars gives starPageCnt 2
 		// and unlocks up to level 40.
 		int starPageCnt = stars / levelLockCnt;
-		if(starPageCnt > (level / 20))
+		if(starPageCnt > (level / LevelSum))
 		{
 			// Capped at the last level index so the saved lock never points past the existing
 			// levels.
-			int currrent_level_lock = Math.min(starPageCnt * 20, Settings.currentTotleLevle - 1);
+			int currrent_level_lock = Math.min(starPageCnt * LevelSum, Settings.currentTotleLevle - 1);
 			MyGame.preference.putInteger("currentLevelLock", currrent_level_lock);
 			MyGame.preference.flush();
 			currentLevelLock = currrent_level_lock;
@@ -188,7 +188,7 @@ public class SelectGroup
 			
 		// Index of the badge covering the page holding currentLevelLock; it is -1 on the first
 		// page, where no badge exists.
-		int nums = currentLevelLock / 20 - 1;
+		int nums = currentLevelLock / LevelSum - 1;
 		
 		if(nums >= 0 && (stars >= (nums + 1) * levelLockCnt))
 		{
@@ -196,8 +196,8 @@ public class SelectGroup
 				if(lockLevels[i] != null)
 					lockLevels[i].remove();
 			
-			darkBack.setSize((pageCnt - 1 - (currentLevelLock / 20)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
-			darkBack.setPosition((currentLevelLock / 20 + 1) * MyGame.fullScreenWidth - x, - y);
+			darkBack.setSize((pageCnt - 1 - (currentLevelLock / LevelSum)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+			darkBack.setPosition((currentLevelLock / LevelSum + 1) * MyGame.fullScreenWidth - x, - y);
 			
 			for(int i = 0; i <= nums; i++)
 				if(label[i] != null)
