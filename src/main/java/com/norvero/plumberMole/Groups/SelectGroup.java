@@ -51,10 +51,6 @@ public class SelectGroup
 		brightStar = Resource.backAsset.findRegion("brightStar");
 		lockBack = Resource.backAsset.findRegion("lockBack");
 
-		// Levels are laid out twenty per page, so this is the index of the first level on the
-		// given page, e.g. page 2 starts at level 40.
-		int firstLevel = pageCnt * LevelSum;
-
 		selectLevelactors = new selectLevelActor[Settings.currentTotleLevle];
 		currentLevelLock = MyGame.preference.getInteger("currentLevelLock");
 		for (int idx = 0; idx < Settings.currentTotleLevle; ++idx)
