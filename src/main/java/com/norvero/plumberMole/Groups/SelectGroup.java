@@ -123,34 +123,34 @@ public class SelectGroup
 		updateLevelGroupLock();
 	}
 
-	private void resetSelectLevelActorIner(int x, int kind)
+	private void resetSelectLevelActorIner(int idx, int stars)
 	{
-		// Levels up to and including currentLevelLock are playable; kind is the saved star count,
+		// Levels up to and including currentLevelLock are playable; stars is the saved star count,
 		// and any value other than 1, 2 or 3 shows no bright stars.
-		if(currentLevelLock < x)
+		if(currentLevelLock < idx)
 		{
-			selectLevelactors[x].setTexture(lockBack, grayStar, grayStar, grayStar, false);
+			selectLevelactors[idx].setTexture(lockBack, grayStar, grayStar, grayStar, false);
 		}
 		else
 		{
-			if(kind == 3)
+			if(stars == 3)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, brightStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, brightStar,
 						brightStar, true);
 			}
-			else if(kind == 2)
+			else if(stars == 2)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, brightStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, brightStar,
 						grayStar, true);
 			}
-			else if(kind == 1)
+			else if(stars == 1)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, grayStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, grayStar,
 						grayStar, true);
 			}
 			else
 			{
-				selectLevelactors[x].setTexture(unlockBack, grayStar, grayStar,
+				selectLevelactors[idx].setTexture(unlockBack, grayStar, grayStar,
 						grayStar, true);
 			}
 		}
@@ -184,18 +184,18 @@ public class SelectGroup
 			
 		// Index of the badge covering the page holding currentLevelLock; it is -1 on the first
 		// page, where no badge exists.
-		int nums = currentLevelLock / LevelSum - 1;
+		int lastBadge = currentLevelLock / LevelSum - 1;
 		
-		if(nums >= 0 && (stars >= (nums + 1) * levelLockCnt))
+		if(lastBadge >= 0 && (stars >= (lastBadge + 1) * levelLockCnt))
 		{
-			for(int i = 0; i <= nums; i++)
+			for(int i = 0; i <= lastBadge; i++)
 				if(lockLevels[i] != null)
 					lockLevels[i].remove();
 			
 			darkBack.setSize((pageCnt - 1 - (currentLevelLock / LevelSum)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
 			darkBack.setPosition((currentLevelLock / LevelSum + 1) * MyGame.fullScreenWidth - x, - y);
 			
-			for(int i = 0; i <= nums; i++)
+			for(int i = 0; i <= lastBadge; i++)
 				if(label[i] != null)
 					label[i].remove();
 		}
@@ -204,18 +204,18 @@ public class SelectGroup
 	/**
 	 * Reloads the saved lock first so the redraw uses the value another screen may have stored.
 	 */
-	public void resetSelectLevelActor(int x)
+	public void resetSelectLevelActor(int idx)
 	{
 		currentLevelLock = MyGame.preference.getInteger("currentLevelLock");
-		resetSelectLevelActorIner(x);
+		resetSelectLevelActorIner(idx);
 	}
 
-	public void resetSelectLevelActorIner(int x)
+	public void resetSelectLevelActorIner(int idx)
 	{
 		// Indices past the last level are ignored, which covers the level + 1 loop above reaching
 		// the end.
-		if(x < Settings.currentTotleLevle)
-			resetSelectLevelActorIner(x, MyGame.preference.getInteger("currentLevelStar" + x));
+		if(idx < Settings.currentTotleLevle)
+			resetSelectLevelActorIner(idx, MyGame.preference.getInteger("currentLevelStar" + idx));
 	}
 
 	public Group getGroup()
