@@ -147,18 +147,18 @@ public class DailyGroup {
 	}
 	
 	/**
-	 * kind counts consecutive days; the first kind slots are shaded as already reached.
+	 * loginDays counts consecutive days; the first loginDays slots are shaded as already reached.
 	 */
-	public void setCurrentDay(int kind){
+	public void setCurrentDay(int loginDays){
 		//已达到天数的信息
-		for(int i = 0; i < kind; i++) this.group.addActor(darkBack[i]) ;
+		for(int i = 0; i < loginDays; i++) this.group.addActor(darkBack[i]) ;
 		
 		//已连续登陆的天数
-		dailyFont.setRewardCnt(kind);
+		dailyFont.setRewardCnt(loginDays);
 		
-		// Wraps to the week slot; for example, kind 7 gives slot 0 while 7 is still the count
+		// Wraps to the week slot; for example, loginDays 7 gives slot 0 while 7 is still the count
 		// shown.
-		currentDay = kind % 7;
+		currentDay = loginDays % 7;
 				
 		Settings.data.continueLoginDays = this.currentDay % 7;
 		//如果达到的天数小于可以拿到的天数，那么就添加相对的动画
