@@ -122,10 +122,10 @@ public class ExitGroup {
 	 * The offset is added to each button's base height of 70, so an offset of 240 puts all three
 	 * buttons at y = 310; x stays the same.
 	 */
-	private void updatePosition(int x) {
-		yesImage.setPosition(yesImage.getX(), x + 70);
-		noImage.setPosition(noImage.getX(), x + 70);
-		moreImage.setPosition(moreImage.getX(), x + 70);
+	private void updatePosition(int offsetY) {
+		yesImage.setPosition(yesImage.getX(), offsetY + 70);
+		noImage.setPosition(noImage.getX(), offsetY + 70);
+		moreImage.setPosition(moreImage.getX(), offsetY + 70);
 	}
 
 	public Group getGroup() {
