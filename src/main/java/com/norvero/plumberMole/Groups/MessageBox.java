@@ -23,7 +23,7 @@ public class MessageBox{
 	private Image messagebar;
 	private Image succeedCup;
 	private Label label;
-	private Image DarkBack;
+	private Image darkBack;
 	
 	private StringBuilder str;
 	
@@ -37,9 +37,9 @@ public class MessageBox{
 		Label.LabelStyle labelStyle = new Label.LabelStyle(MyGame.font2, Color.WHITE);
 		label = new Label("Use 60s at most", labelStyle);
 		label.setFontScale(0.8f, 1f);
-		DarkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
-		DarkBack.setSize(MyGame.fullScreenWidth, MyGame.fullScreenHeight);
-		DarkBack.getColor().a = 0.5f;
+		darkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
+		darkBack.setSize(MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+		darkBack.getColor().a = 0.5f;
 		messagebar.setPosition(0, 500);
 		succeedCup.setSize(messagebar.getHeight() * 1.1f, messagebar.getHeight() * 1.1f);
 		succeedCup.setPosition(25, messagebar.getY() + messagebar.getHeight() / 2 - succeedCup.getHeight() / 2);
@@ -74,7 +74,7 @@ public class MessageBox{
 	private void PageOut(){
 		// This delay is not chained to anything, so the dim backdrop keeps its alpha until the run
 		// step below removes it.
-		DarkBack.addAction(Actions.delay(0.3f));
+		darkBack.addAction(Actions.delay(0.3f));
 		group.addAction(Actions.sequence(Actions.scaleTo(1, 0, 0.3f,
 				Interpolation.sineOut), Actions.run(new Runnable() {
 					@Override
@@ -84,7 +84,7 @@ public class MessageBox{
 						if (MyGame.Screenlevel == 1) {
 							game.gameWaterNofreezePause(false);
 						}
-						DarkBack.remove();
+						darkBack.remove();
 						group.remove();
 						// these levels show the tutorial afterwards
 						if(level == 1 || level == 3 || level == 7 || 
@@ -98,9 +98,9 @@ public class MessageBox{
 	 * Add this before PageIn so the dim backdrop sits behind the banner.
 	 */
 	public void DarkBackPageIn () {
-		DarkBack.clearActions();
-		stage.addActor(DarkBack);
-		DarkBack.addAction(Actions.alpha(0.5f, 0.1f));
+		darkBack.clearActions();
+		stage.addActor(darkBack);
+		darkBack.addAction(Actions.alpha(0.5f, 0.1f));
 	}
 	public void PageIn() {
 		group.clearActions();
