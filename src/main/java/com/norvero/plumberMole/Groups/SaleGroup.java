@@ -47,7 +47,7 @@ public class SaleGroup {
 	private toolsNumber numbers6;
 	private toolsNumber numbers5;
 	
-	private hourTimeCounter Timer;
+	private hourTimeCounter timer;
 
 	private Actor saleFont;
 
@@ -87,9 +87,9 @@ public class SaleGroup {
 		numbers5.setCnt(5);
 		numbers5.setScale(1);
 		
-		Timer = new hourTimeCounter(game.getMainMenuScene());
-		Timer.setScale(0.55f);
-		Timer.setPosition(302, 345);
+		timer = new hourTimeCounter(game.getMainMenuScene());
+		timer.setScale(0.55f);
+		timer.setPosition(302, 345);
 
 		saleFont = new Actor() {
 			public void draw(Batch batch, float parentAlpha) {
@@ -187,7 +187,7 @@ public class SaleGroup {
 		group.addActor(diamont);
 		group.addActor(words);
 		group.addActor(timeCounterBack);
-		group.addActor(Timer);
+		group.addActor(timer);
 		group.addActor(saleFont);
 
 		init();
