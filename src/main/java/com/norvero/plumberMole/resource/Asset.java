@@ -20,28 +20,23 @@ public abstract class Asset {
 	 * must hold on to the result.
 	 */
 	public static TextureAtlasAsset registerTextureAtlasAsset(String name){
-		TextureAtlasAsset taa = new TextureAtlasAsset(name);
-		return taa;
+		return new TextureAtlasAsset(name);
 	}
 	
 	public static BitmapFontAsset registerBitmapFontAsset(String name){
-		BitmapFontAsset bfa = new BitmapFontAsset(name);
-		return bfa;
+		return new BitmapFontAsset(name);
 	}
 	
 	public static SoundAsset registerSoundAsset(String name){
-		SoundAsset sa = new SoundAsset(name);
-		return sa;
+		return new SoundAsset(name);
 	}
 	
 	public static MusicAsset registerMusicAsset(String name){
-		MusicAsset ma = new MusicAsset(name);
-		return ma;
+		return new MusicAsset(name);
 	}
 	
 	public static TextureAsset registerTextureAsset(String name,boolean useMipMap){
-		TextureAsset ta = new TextureAsset(name,useMipMap);
-		return ta;
+		return new TextureAsset(name,useMipMap);
 	}
 	
 	abstract public void load();
