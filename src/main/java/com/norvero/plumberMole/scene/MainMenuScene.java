@@ -139,9 +139,9 @@ public class MainMenuScene implements Screen, InputProcessor
         saleShine = new Image(Resource.backAsset.findRegion("shine"));
         dailyShine = new Image(Resource.backAsset.findRegion("shine"));
 
-        // The stage works in a fixed 480 x 800 space. The hard-coded 480 values in
+        // The stage works in a fixed 480 x 800 space. The positions in
         // PageComeOutActions assume this width.
-        stage = new ZStage(480, 800, false, game.spritebatch);
+        stage = new ZStage(MyGame.fullScreenWidth, MyGame.fullScreenHeight, false, game.spritebatch);
 
         dailyGroup = new DailyGroup(stage, game);
         developers = new Developers(stage);
@@ -534,7 +534,7 @@ public class MainMenuScene implements Screen, InputProcessor
         // Eyes start hidden; the blink loop below switches their alpha between 0 and 1.
         closingEyes.getColor().a = 0;
 
-        mainTitle.setPosition((480 - mainTitle.getWidth())/2, 500);
+        mainTitle.setPosition((MyGame.fullScreenWidth - mainTitle.getWidth())/2, 500);
 
         // Two different cycle lengths, 1.618 s and 1.618 s plus 0.5 s, keep the play and
         // more-games buttons from breathing in step.
@@ -548,7 +548,7 @@ public class MainMenuScene implements Screen, InputProcessor
         // Play starts just off the left edge and more-games just off the right edge. Both slide to
         // (480 - width) / 2; for a width of 200 that is x = 140.
         mainMenuPlay.setPosition(-mainMenuPlay.getWidth(), 375);
-        mainMenuMoregame.setPosition(480, 270);
+        mainMenuMoregame.setPosition(MyGame.fullScreenWidth, 270);
 
         mainMenuCredits.setPosition(20, 730);
         // Credits scales around its right edge and rate around its left edge. Rate is placed right
@@ -574,7 +574,7 @@ public class MainMenuScene implements Screen, InputProcessor
         // The origin stays at the left edge during the slide and the landing squash. It moves to
         // the centre only after arrival, so the idle breathing is centred.
         mainMenuPlay.addAction(Actions.sequence(Actions.delay(delayTime),
-                                                Actions.moveTo((480 - mainMenuPlay.getWidth())/2, mainMenuPlay.getY(), comeOutTime),
+                                                Actions.moveTo((MyGame.fullScreenWidth - mainMenuPlay.getWidth())/2, mainMenuPlay.getY(), comeOutTime),
                                                 Actions.scaleTo(0.8f, 1.1f, 0.05f),
                                                 Actions.scaleTo(1f, 1f, 0.08f),
                                                 Actions.run(new Runnable()
@@ -590,7 +590,7 @@ public class MainMenuScene implements Screen, InputProcessor
                                                 ));
 
         mainMenuMoregame.addAction(Actions.sequence(Actions.delay(delayTime),
-                                                Actions.moveTo((480 - mainMenuMoregame.getWidth())/2, mainMenuMoregame.getY(), comeOutTime),
+                                                Actions.moveTo((MyGame.fullScreenWidth - mainMenuMoregame.getWidth())/2, mainMenuMoregame.getY(), comeOutTime),
                                                 Actions.scaleTo(0.8f, 1.1f, 0.05f),
                                                 Actions.scaleTo(1f, 1f, 0.08f),
                                                 Actions.run(new Runnable()
@@ -712,11 +712,11 @@ public class MainMenuScene implements Screen, InputProcessor
 
         // The mole starts half below the bottom edge and rises to y = 40 in 0.3 s. The blinking
         // starts only after it arrives.
-        mainMole.setPosition(480 - mainMole.getWidth(), -mainMole.getHeight()/2);
+        mainMole.setPosition(MyGame.fullScreenWidth - mainMole.getWidth(), -mainMole.getHeight()/2);
         // The eyes are placed relative to the mole's final x, 15 units in from its left edge.
-        closingEyes.setPosition(480 - mainMole.getWidth() + 15, 200);
+        closingEyes.setPosition(MyGame.fullScreenWidth - mainMole.getWidth() + 15, 200);
         mainMole.clearActions();
-        mainMole.addAction(Actions.sequence(Actions.moveTo(480 - mainMole.getWidth(), 40, 0.3f), Actions.run(new Runnable()
+        mainMole.addAction(Actions.sequence(Actions.moveTo(MyGame.fullScreenWidth - mainMole.getWidth(), 40, 0.3f), Actions.run(new Runnable()
         {
             @Override
             public void run()
