@@ -685,8 +685,8 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 	@Override
 	public boolean keyUp(int keycode) {
 		if (keycode == Input.Keys.BACK) {
-			// When screenKind is 0 the key is passed on without action.
-			if (game != null && game.screenKind == 0)
+			// When screenKind is state_Loading the key is passed on without action.
+			if (game != null && game.screenKind == MyGame.state_Loading)
 				return false;
 			if(Platform.isFullScreenSmallShowing()){
 				Platform.getHandler(Platform.getActivity()).sendEmptyMessage(16);

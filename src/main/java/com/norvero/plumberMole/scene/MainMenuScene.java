@@ -867,8 +867,8 @@ public class MainMenuScene implements Screen, InputProcessor
         if (keycode == Input.Keys.BACK)
         {
             ZStage.KindOfScreen tmp;
-            // With screenKind 0, the back key is ignored on this screen.
-            if(game != null && game.screenKind == 0)
+            // While screenKind is state_Loading, the back key is ignored on this screen.
+            if(game != null && game.screenKind == MyGame.state_Loading)
                 return false;
 
             // While Platform reports its small full-screen view as showing, back goes to the
