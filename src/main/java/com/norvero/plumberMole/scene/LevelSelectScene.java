@@ -77,14 +77,14 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		tr.setRegion(tr.getRegionX() + tr.getRegionWidth() / 2, tr.getRegionY() + tr.getRegionHeight() / 2, 1, 1);
 		Image BackActor = new  Image(tr);
 		timeCounter = new GameTimeCounter(MyGame.font2,game);
-		BackActor.setSize(480, 800);
+		BackActor.setSize(FullSceenWidth, FullSceenHeight);
 		BackActor.setPosition(0, 0);
 		selectGroup.addActor(BackActor);
 		
 		// 将各背景图片定位到屏幕外
 		for (int i = 0; i < (pageCnt + 1) / 2; i++) {
 			selectGroup.addActor(selectBackground[i]);
-			selectBackground[i].setPosition(-480, 0);
+			selectBackground[i].setPosition(-FullSceenWidth, 0);
 
 		}
 		backToMainButton.setPosition(20, 100);
@@ -142,7 +142,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		timeCounter.setScale(0.7f, 0.8f);
 		timeCounter.setPosition(Heart.getX() + Heart.getWidth(), HeartBlueBack.getY() + timeCounter.getHeight() / 2.0f + 3 * HeartBlueBack.getHeight() / 4.0f);
 		pageSign.setCurrentPage(currentPage);
-		selectLevelGroup.setX(-currentPage * 480 + GroupX);
+		selectLevelGroup.setX(-currentPage * FullSceenWidth + GroupX);
 		// Only one arrow is removed here because a page cannot be both the first and the last
 		// while pageCnt is above 1. Both are put back first: an earlier visit on another page may
 		// have removed one.
@@ -466,9 +466,9 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 				// background alpha 0.5 and the next one alpha 0.5 at scale 2; a full 480 px gives
 				// alpha 0 and 1 at scale 1.
 				float x = abs(changeEstimation);
-				selectBackground[currentPage / 2].getColor().a = 1 - x / 480;
-				selectBackground[nextPage / 2].setScale(3 - 2*(x / 480));
-				selectBackground[nextPage / 2].getColor().a = x / 480;
+				selectBackground[currentPage / 2].getColor().a = 1 - x / FullSceenWidth;
+				selectBackground[nextPage / 2].setScale(3 - 2*(x / FullSceenWidth));
+				selectBackground[nextPage / 2].getColor().a = x / FullSceenWidth;
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 			selectBackground[nextPage / 2].setScale(1);
 			
 			if(currentPage != nextPage && isScreenChange()){
-				selectBackground[nextPage / 2].setPosition(-480, 0);
+				selectBackground[nextPage / 2].setPosition(-FullSceenWidth, 0);
 			}
 			nextPage = currentPage;
 			isClicked = false;
@@ -528,7 +528,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		if (nextPage < 0 || nextPage >= pageCnt) {
 			MyGame.playSound("sound/button.ogg");
 			selectGroup.setTouchable(Touchable.disabled);
-			float timeEstimation = abs(changeEstimation) / 480 * sceneChangingTime;
+			float timeEstimation = abs(changeEstimation) / FullSceenWidth * sceneChangingTime;
 			selectLevelGroup.addAction(Actions.sequence(Actions.moveBy(-changeEstimation, 0, timeEstimation),
 					Actions.run(new Runnable() {
 						@Override
@@ -545,7 +545,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 			selectGroup.setTouchable(Touchable.disabled);
 			// Only the rest of the page is animated. After a 120 px drag the group moves 360 px in
 			// (1 - 0.25) * 0.5 = 0.375 s.
-			float timeEstimation = (1 - x / 480) * sceneChangingTime;
+			float timeEstimation = (1 - x / FullSceenWidth) * sceneChangingTime;
 			RunnableAction changeCurrent = Actions.run(new Runnable() {
 				@Override
 				public void run() {
@@ -554,7 +554,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 					// This runs before currentPage is updated, so currentPage / 2 still names the
 					// outgoing background, which is moved off screen here.
 					if (isScreenChange()) {
-						selectBackground[currentPage / 2].setPosition(-480,0);
+						selectBackground[currentPage / 2].setPosition(-FullSceenWidth,0);
 					}
 					int jugeLR = judgeLRActor();
 					if (jugeLR == -1) {
@@ -574,9 +574,9 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 				}
 			});
 			if (nextPage < currentPage) {
-				selectLevelGroup.addAction(Actions.sequence(Actions.moveBy(480 - x, 0, timeEstimation), changeCurrent));
+				selectLevelGroup.addAction(Actions.sequence(Actions.moveBy(FullSceenWidth - x, 0, timeEstimation), changeCurrent));
 			} else if (nextPage > currentPage) {
-				selectLevelGroup.addAction(Actions.sequence(Actions.moveBy(-480 + x, 0, timeEstimation), changeCurrent));
+				selectLevelGroup.addAction(Actions.sequence(Actions.moveBy(-FullSceenWidth + x, 0, timeEstimation), changeCurrent));
 			}
 
 			if (isScreenChange()) {
@@ -593,14 +593,14 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 		selectLevelGroup = mSelectGroup.getGroup();
 		// Culling keeps only the on-screen page's level actors drawn. upDateRect moves this
 		// rectangle every frame.
-		rect = new Rectangle(0, 0, 480, 800);
+		rect = new Rectangle(0, 0, FullSceenWidth, FullSceenHeight);
 		selectLevelGroup.setCullingArea(rect);
 	}
 
 	public void upDateRect() {
 		// The culling rectangle is in the group's own coordinates, so it is moved opposite to the
 		// group's x to keep the visible 480x800 window.
-		rect.set(GroupX - selectLevelGroup.getX(), 0, 480, 800);
+		rect.set(GroupX - selectLevelGroup.getX(), 0, FullSceenWidth, FullSceenHeight);
 	}
 
 	public void updateTotelStar() {
