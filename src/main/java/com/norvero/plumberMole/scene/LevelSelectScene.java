@@ -56,7 +56,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 	//在关卡界面翻页时改变背景图片时间间隔
 	private static float sceneChangingTime = 0.5f; 
 	private int TouchCnt = 0;
-	private float fx;
+	private float touchDownX;
 	private float prex;
 
 	public void updateUi(){
@@ -392,7 +392,7 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 					return false;
 				}
 				if (TouchCnt == 1) {
-					fx = x;
+					touchDownX = x;
 					prex = x;
 				} else {
 					TouchCnt--;
@@ -410,11 +410,11 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 				} else if (TouchCnt == 0) {
 					// A release under 20 px from the press point counts as a tap and snaps the
 					// pages back. Anything longer finishes the flip in the drag direction.
-					if (abs(x - fx) < 20) {
-						restoreChange(x - fx);
+					if (abs(x - touchDownX) < 20) {
+						restoreChange(x - touchDownX);
 					} else {
 					   game.isScreenChange = true;
-						continueChange(x - fx);
+						continueChange(x - touchDownX);
 					}
 				}
 			}
@@ -422,10 +422,10 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 			@Override
 			public void touchDragged(InputEvent event, float x, float y,
 					int pointer) {
-				sceneChange(x - fx, x - prex);
+				sceneChange(x - touchDownX, x - prex);
 				// A drag of more than 2 px sets isClicked, so the arrows and buttons refuse their
 				// touchDown for the rest of this gesture.
-				if (abs(x - fx) > 2 && TouchCnt == 1) {
+				if (abs(x - touchDownX) > 2 && TouchCnt == 1) {
 					isClicked = true;
 				}
 				prex = x;
