@@ -478,8 +478,8 @@ public class LevelSelectScene extends ZScreen implements InputProcessor {
 	 * scale 1. The incoming background is moved off screen again only when it differs from the
 	 * current one.
 	 */
-	private void restoreChange(float a) {
-		selectLevelGroup.setX(selectLevelGroup.getX() - a);
+	private void restoreChange(float offset) {
+		selectLevelGroup.setX(selectLevelGroup.getX() - offset);
 		if (nextPage < 0 || nextPage >= pageCnt) {
 			isClicked = false;
 		} else {
