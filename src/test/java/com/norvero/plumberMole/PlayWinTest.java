@@ -115,7 +115,7 @@ public class PlayWinTest {
 							Driver.<Boolean>field(((Actor[]) Driver.field(group, "selectLevelactors"))[20], "isunlock"),
 							((Actor[]) Driver.field(group, "lockLevels"))[0].getStage() == null,
 							((Actor) Driver.field(select, "leftPage")).getStage() != null,
-							Driver.field(select.FontActors, "mstrs").toString()));
+							Driver.field(select.FontActors, "starText").toString()));
 				})
 				.run();
 		assertEquals(List.of(3, 1f, List.of(3, 3, 3, true), true, 20, 5, List.of(4, 20), 4,

@@ -19,7 +19,7 @@ public class drawSelectFontActor extends Actor {
 	private BitmapFont font1;
 	private BitmapFont font2;
 	private Preferences preferences;
-	private StringBuilder mstrs;
+	private StringBuilder starText;
 	private StringBuilder heartCnt;
 	private int currentPage;
 	private TextureRegion[] mapKind;
@@ -27,7 +27,7 @@ public class drawSelectFontActor extends Actor {
 		font1 = MyGame.font1;
 		font2 = MyGame.font2;
 		preferences = MyGame.preference;
-		mstrs = new StringBuilder();
+		starText = new StringBuilder();
 		heartCnt = new StringBuilder();
 		updateStarCnt();
 		mapKind = new TextureRegion[4];
@@ -44,20 +44,20 @@ public class drawSelectFontActor extends Actor {
 	}
 	
 	public void updateStarCnt() {
-		mstrs.setLength(0);
+		starText.setLength(0);
 		int starCnt = preferences.getInteger("starCount");
 		// Leading spaces pad the count to three characters so the "/" stays roughly aligned; 7
 		// becomes "  7/".
 		if( starCnt < 10) {
-			mstrs.append("  ");
+			starText.append("  ");
 		}
 		else if(starCnt < 100) { 
-			mstrs.append(" ");
+			starText.append(" ");
 		}
-		mstrs.append(starCnt);
-		mstrs.append("/");
+		starText.append(starCnt);
+		starText.append("/");
 		// Each level gives at most three stars, so the maximum is the level count times three.
-		mstrs.append(Settings.currentTotleLevle*3);
+		starText.append(Settings.currentTotleLevle*3);
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class drawSelectFontActor extends Actor {
 	    batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 		font2.setColor(1, 1, 1, 1 * parentAlpha);
 		font2.getData().setScale(getScaleX(), getScaleY());
-		font2.draw(batch, mstrs, getX(), getY()+3);
+		font2.draw(batch, starText, getX(), getY()+3);
 		font1.getData().setScale(0.85f);
 		font1.setColor(1, 1, 1, 1 * parentAlpha);
 		font1.draw(batch, heartCnt, getX()-180, getY()+3);
