@@ -7,19 +7,19 @@ import com.badlogic.gdx.utils.StringBuilder;
 import com.norvero.plumberMole.resource.Resource;
 
 /**
- * Draws a count as image regions: prefix XX, then one or two digit regions, or a fixed 30 followed
+ * Draws a count as image regions: prefix, then one or two digit regions, or a fixed 30 followed
  * by the "mins" region.
  */
 public class toolsNumber {
 	private float scale;
-	private TextureRegion XX, X1, X2;
+	private TextureRegion prefix, firstDigit, secondDigit;
 	private TextureRegion mins;
 	private StringBuilder str1, str2;
 	
 	private boolean isTwo = false;
 	
-	public toolsNumber(TextureRegion XX) {
-		this.XX = XX;
+	public toolsNumber(TextureRegion prefix) {
+		this.prefix = prefix;
 		mins = Resource.backAsset.findRegion("mins");
 		str1 = new StringBuilder();
 		str2 = new StringBuilder();
@@ -40,13 +40,13 @@ public class toolsNumber {
 			str1.append(n/10);
 			str2.append(n%10);
 			isTwo = true;
-			X2 = Resource.backAsset.findRegion(str2.toString());
-			X1 = Resource.backAsset.findRegion(str1.toString());
+			secondDigit = Resource.backAsset.findRegion(str2.toString());
+			firstDigit = Resource.backAsset.findRegion(str1.toString());
 		} else {
 			isTwo = false;
 			str1.setLength(0);
 			str1.append(n);
-			X1 = Resource.backAsset.findRegion(str1.toString());
+			firstDigit = Resource.backAsset.findRegion(str1.toString());
 		}
 	}
 	public void render(Batch spriteBatch, float x, float y) {
@@ -56,24 +56,24 @@ public class toolsNumber {
 		float x1,x2,x3;
 		if (isMinus) {
 			// offset uses the width of the digit shown before switching to 30
-			x3=x-X1.getRegionWidth()*scale;
+			x3=x-firstDigit.getRegionWidth()*scale;
 			// Overwrites the stored count with 30, so after a minus render the count reads 30
 			// until setCnt is called again.
 			setCnt(30);
-			spriteBatch.draw(X1, x3, y, X1.getRegionWidth()*scale, X1.getRegionHeight()*scale);
-			x2 = x3 + X1.getRegionWidth()*scale + (-4)*scale;
-			spriteBatch.draw(X2, x2, y, X2.getRegionWidth()*scale, X2.getRegionHeight()*scale);
-			x1 = x3 + X1.getRegionWidth()*scale + X2.getRegionWidth()*scale + (-8)*scale;
+			spriteBatch.draw(firstDigit, x3, y, firstDigit.getRegionWidth()*scale, firstDigit.getRegionHeight()*scale);
+			x2 = x3 + firstDigit.getRegionWidth()*scale + (-4)*scale;
+			spriteBatch.draw(secondDigit, x2, y, secondDigit.getRegionWidth()*scale, secondDigit.getRegionHeight()*scale);
+			x1 = x3 + firstDigit.getRegionWidth()*scale + secondDigit.getRegionWidth()*scale + (-8)*scale;
 			spriteBatch.draw(mins, x1, y, mins.getRegionWidth()*scale, mins.getRegionHeight()*scale);
 		} else if (isTwo) {
-			spriteBatch.draw(XX, x, y, XX.getRegionWidth()*scale, XX.getRegionHeight()*scale);
-			spriteBatch.draw(X1, x + XX.getRegionWidth()*scale, y, X1.getRegionWidth()*scale, X1.getRegionHeight()*scale);
+			spriteBatch.draw(prefix, x, y, prefix.getRegionWidth()*scale, prefix.getRegionHeight()*scale);
+			spriteBatch.draw(firstDigit, x + prefix.getRegionWidth()*scale, y, firstDigit.getRegionWidth()*scale, firstDigit.getRegionHeight()*scale);
 			// The second digit is pulled 4 scaled units left so the two digits sit closer
 			// together.
-			spriteBatch.draw(X2, x + XX.getRegionWidth()*scale + (-4)*scale + X1.getRegionWidth()*scale, y, X2.getRegionWidth()*scale, X2.getRegionHeight()*scale);
+			spriteBatch.draw(secondDigit, x + prefix.getRegionWidth()*scale + (-4)*scale + firstDigit.getRegionWidth()*scale, y, secondDigit.getRegionWidth()*scale, secondDigit.getRegionHeight()*scale);
 		} else {
-			spriteBatch.draw(XX, x, y, XX.getRegionWidth()*scale, XX.getRegionHeight()*scale);
-			spriteBatch.draw(X1, x + XX.getRegionWidth()*scale, y, X1.getRegionWidth()*scale, X1.getRegionHeight()*scale);
+			spriteBatch.draw(prefix, x, y, prefix.getRegionWidth()*scale, prefix.getRegionHeight()*scale);
+			spriteBatch.draw(firstDigit, x + prefix.getRegionWidth()*scale, y, firstDigit.getRegionWidth()*scale, firstDigit.getRegionHeight()*scale);
 		}
 	}
 }
