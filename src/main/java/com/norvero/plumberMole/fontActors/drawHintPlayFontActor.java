@@ -19,7 +19,7 @@ public class drawHintPlayFontActor extends Actor {
 	private StringBuilder words;
 	private String mission;
 	private String uses;
-	private float x1, y1, x2, y2, x3, y3;
+	private float missionX, missionY, usesX, usesY, wordsX, wordsY;
 	
 	public drawHintPlayFontActor() {
 		preferences = MyGame.preference;
@@ -41,28 +41,28 @@ public class drawHintPlayFontActor extends Actor {
 	}
 	
 	public void setMissionPosition(float x, float y) {
-		x1 = x;
-		y1 = y;
+		missionX = x;
+		missionY = y;
 	}
 	
 	public void setUsesPosition(float x, float y) {
-		x2 = x;
-		y2 = y;
+		usesX = x;
+		usesY = y;
 	}
 	
 	public void setWordsPosition(float x, float y) {
-		x3 = x;
-		y3 = y;
+		wordsX = x;
+		wordsY = y;
 	}
 	
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		font1.getData().setScale(0.6f);
 		font1.setColor(0.74f, 0.506f, 0.376f, 1);
-		font1.draw(batch, mission, x1, y1);
-		font1.draw(batch, uses, x2, y2);
+		font1.draw(batch, mission, missionX, missionY);
+		font1.draw(batch, uses, usesX, usesY);
 		font2.getData().setScale(0.48f, 0.7f);
-		font2.draw(batch, words, x3, y3);
+		font2.draw(batch, words, wordsX, wordsY);
 	}
 	
 }
