@@ -13,14 +13,14 @@ public class drawSuccessMessage extends Actor {
 	private BitmapFont font1;
 	private float time;
 	private StringBuilder str;
-	private String s1;
-	private String s2;
+	private String timePrefix;
+	private String minuteSeparator;
 	
 	public drawSuccessMessage() {
 		font1 = MyGame.font1;
 		str = new StringBuilder();
-		s1 = "Time:00:0";
-		s2 = ":";
+		timePrefix = "Time:00:0";
+		minuteSeparator = ":";
 	}
 	
 	/**
@@ -30,9 +30,9 @@ public class drawSuccessMessage extends Actor {
 	public void setTime(int time_p)
 	{
 		str.setLength(0);
-		str.append(s1);
+		str.append(timePrefix);
 		str.append(time_p/60);
-		str.append(s2);
+		str.append(minuteSeparator);
 		if(time_p%60 < 10)
 			str.append("0");
 		str.append(time_p%60);
