@@ -30,7 +30,7 @@ public class PictureProcessing {
 		pic = new Pixmap(Gdx.files.internal("textures/background1-1.png"));
 		// Block coordinates are in real-screen units and are scaled to the 480-wide image. The y
 		// axis is flipped because pixmap rows grow downward.
-		float wScale = (float)480 / (float)(MyGame.realWidth);
+		float wScale = MyGame.fullScreenWidth / MyGame.realWidth;
 		pixmap.drawPixmap(pic, 0, 0);
 
 		for(i = 0; i < blocks.size(); ++i) {
