@@ -77,7 +77,7 @@ public class PictureProcessing {
 		int width = pic.getWidth();
 		// The map height is converted into pixels of a 480-wide image. For example, mapHeight 1600
 		// at realWidth 720 gives 1066.
-		int height = (int)((double)mapHeight * 480.0 / (double)MyGame.realWidth);
+		int height = (int)(mapHeight * 480.0 / MyGame.realWidth);
 
 		Pixmap tmp = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 
