@@ -51,7 +51,6 @@ public class PictureProcessing {
 	}
 
 	private Pixmap getBlockBackground(Pixmap pic, int height) {
-		int width = pic.getWidth();
 		Pixmap tmp = new Pixmap(480, height, Pixmap.Format.RGBA8888);
 
 		// The tile count is ceil(height / tile height), so the last tile may be cut off at the
