@@ -55,8 +55,7 @@ public class FileOperate {
 		String fileName = null;
 		int span = filePath.lastIndexOf("/");
 		if(span != -1) {
-			int length = filePath.length();
-			fileName = filePath.substring(span + 1, length);
+			fileName = filePath.substring(span + 1, filePath.length());
 		}
 		return fileName;
 	}
