@@ -52,7 +52,7 @@ public class ParticleDebugRender {
 	private Mesh waterMesh;
 	// glsl中粒子的颜色
 	private float redColor, greenColor, blueColor;
-	private String str;
+	private String blockCode;
 	private ParticleGroup solid_group, water_group;
 	private boolean isPositionUpdated;
 
@@ -156,15 +156,15 @@ public class ParticleDebugRender {
 	/**
 	 * Builds the colour-and-texture tail of the Y-blur fragment shader as GLSL text. The current
 	 * colour fields and smallBackTextureCnt are pasted in as literals, so setIsFreezed and
-	 * setMapData's counts must be set before this is called. The result is also stored in str,
+	 * setMapData's counts must be set before this is called. The result is also stored in blockCode,
 	 * which createYBlurShader reads.
 	 */
 	private String getString(ArrayList<MapData.iBlock> blocks, int mapHeight){
-		str = new String("");
+		blockCode = new String("");
 		// With no blocks, the shader body is unconditional: every fragment takes the wavy
 		// background path.
 		if(blocks.size() == 0){
-			str += "if(sum.a<0.6){ \n\t   gl_FragColor=vec4(0.0);\n   }"
+			blockCode += "if(sum.a<0.6){ \n\t   gl_FragColor=vec4(0.0);\n   }"
 					+ "else {\n    sum.r="
 					+redColor+";\n    sum.g="+greenColor+";\n    sum.b="+blueColor+";\n    sum.a=0.8;\n"
 					+ "\t   float cy=sin(vTexCoord.x*6.0 + u_time*3.0)*0.003+yy;"
@@ -189,7 +189,7 @@ public class ParticleDebugRender {
 				// Each block becomes one branch of an if / else-if chain, so overlapping bands
 				// resolve to the first block listed. Inside a band, water is drawn as a flat
 				// colour without the background texture.
-				str += (i==0? "" : " else ") + "if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n"
+				blockCode += (i==0? "" : " else ") + "if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n"
 						+ "   if(sum.a<0.6) { \n"
 						+ "\t   gl_FragColor=vec4(0.0);\n"
 						+ "   }else {\n"
@@ -206,7 +206,7 @@ public class ParticleDebugRender {
 		// The trailing else covers everything outside the bands. It is only emitted when at least
 		// one if was written above, otherwise the GLSL would not compile.
 		if(blocks.size()!=0){
-			str += "else{\n   if(sum.a<0.6) { \n"
+			blockCode += "else{\n   if(sum.a<0.6) { \n"
 					+ "\t   gl_FragColor=vec4(0.0);\n"
 					+ "   }else {\n"
 					+ "    sum.r="+redColor+";\n    sum.g="+greenColor+";\n    sum.b="+blueColor+";\n    sum.a=0.8;\n"
@@ -217,7 +217,7 @@ public class ParticleDebugRender {
 					+ "     }\n}\n";
 		}
 
-		return str;
+		return blockCode;
 	}
 
 	/**
@@ -242,10 +242,10 @@ public class ParticleDebugRender {
 		if(waterblurShader != null){
 			waterblurShader.dispose();
 		}
-		// Water colour must be selected before getString, because the colour is copied into str as
+		// Water colour must be selected before getString, because the colour is copied into blockCode as
 		// text.
 		setIsFreezed(false);
-		str = getString(blocks, mapHeight);
+		blockCode = getString(blocks, mapHeight);
 		waterblurShader = createYBlurShader();
 
 		if(soilblurShader != null){
@@ -258,10 +258,10 @@ public class ParticleDebugRender {
 		if(mShaderFreeze != null){
 			mShaderFreeze.dispose();
 		}
-		// str is rebuilt with the frozen colour so that mShaderFreeze differs from waterblurShader
+		// blockCode is rebuilt with the frozen colour so that mShaderFreeze differs from waterblurShader
 		// only in its baked colours.
 		setIsFreezed(true);
-		str = getString(blocks, mapHeight);
+		blockCode = getString(blocks, mapHeight);
 		mShaderFreeze = createYBlurShader();
 
 		this.solid_group = solid_group;
@@ -657,7 +657,7 @@ public class ParticleDebugRender {
 	}
 
 	/**
-	 * Vertical 5-tap blur followed by str. Both str and mapScale must be set before this is
+	 * Vertical 5-tap blur followed by blockCode. Both blockCode and mapScale must be set before this is
 	 * called, because they are pasted into the source.
 	 */
 	public ShaderProgram createYBlurShader()
@@ -702,7 +702,7 @@ public class ParticleDebugRender {
 		// yy runs from 1 at the top of the visible map down toward 0. uMovingy receives the
 		// negated scroll offset, so the bands and tiles scroll with the map.
 		fragmentShader += "\t  float yy=1.0-(vTexCoord.y+uMovingy)/"+mapScale+";\n";
-		fragmentShader += str;
+		fragmentShader += blockCode;
 
 		fragmentShader+="}\n";
 

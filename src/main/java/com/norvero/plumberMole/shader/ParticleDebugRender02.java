@@ -43,7 +43,7 @@ public class ParticleDebugRender02
   private int smallSoilTextureCnt,smallBackTextureCnt;
 	private ParticleGroup water_group,solid_group;
 	private int SCALE=4;
-	private String str;
+	private String blockCode;
 	float sum=0;
 	private boolean isFreeze;
 	private int width,height;
@@ -144,11 +144,11 @@ public class ParticleDebugRender02
 	// Builds the GLSL fragment body that colours the water per map block
 	private String getString(ArrayList<MapData.iBlock> blocks,int mapHeight)
 	{
-		str=new String("");
+		blockCode=new String("");
 		// With no blocks the whole body is the single wavy background branch, with no if/else
 		// chain to close.
 		if(blocks.size()==0) {
-			str +=	"if(sum.a<0.6){ \n"+
+			blockCode +=	"if(sum.a<0.6){ \n"+
 					"	   gl_FragColor=vec4(0.0);\n"+
 					"   }else {\n"+
 					"    sum.r="+redColor+";\n"+
@@ -177,7 +177,7 @@ public class ParticleDebugRender02
 				// Bands after the first are chained with "else", so where bands overlap the
 				// earliest block in the list wins. Each band returns early so the trailing else
 				// below is skipped.
-				str=str+
+				blockCode=blockCode+
 						(i==0?"":" else ")+"if("+(1-tmpx)+">=yy&&yy>="+(1-tmpy)+"){\n"+
 							"   if(sum.a<0.6) { \n"+
 							"	   gl_FragColor=vec4(0.0);\n"+
@@ -195,7 +195,7 @@ public class ParticleDebugRender02
 		// The final else covers every yy outside all bands. It needs the chain above, so it is
 		// only added when blocks were emitted.
 		if(blocks.size()!=0) {
-			str = str+"else{\n"+
+			blockCode = blockCode+"else{\n"+
 					  "   if(sum.a<0.6) { \n"
 					+ "\t   gl_FragColor=vec4(0.0);\n"
 					+ "   }else {\n    sum.r="+redColor+";\n"
@@ -210,7 +210,7 @@ public class ParticleDebugRender02
 					 "texture2D(u_texture, vec2(sin(vTexCoord.y*6.0 + u_time*3.0)*0.015+vTexCoord.x,y))*(1.0-(sum.a/1.5));     }\n}\n";
 					
 		}
-		return str;
+		return blockCode;
 	}
 
 	public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<MapData.iBlock> b)
@@ -224,12 +224,12 @@ public class ParticleDebugRender02
       smallBackTextureCnt=(int)(mapHeight*480./MyGame.realWidth/backTexture.getHeight()+1.0- Settings.eps);
       if(mShadertmp!=null)
     	  mShadertmp.dispose();
-      // The colour must be set before getString, and str must be rebuilt before createYBlurShader
+      // The colour must be set before getString, and blockCode must be rebuilt before createYBlurShader
       // reads it. The same source is built twice, once with the normal colour and once with the
       // frozen colour.
       setIsFreezed(false);
       
-	  str = getString(b,mapHeight);
+	  blockCode = getString(b,mapHeight);
 	  
       mShadertmp = createYBlurShader();
       
@@ -241,7 +241,7 @@ public class ParticleDebugRender02
       // This leaves the colour fields at the frozen values. Later shaders only change colour
       // through another setMapData call.
       setIsFreezed(true);
-	  str = getString(b,mapHeight);
+	  blockCode = getString(b,mapHeight);
       mShaderFreeze = createYBlurShader();
       
 
@@ -570,7 +570,7 @@ public class ParticleDebugRender02
 	"   sum += texture2D(uBlurTexture, vBlurTexCoords[3]) * 0.216901;\n" +
 	"   sum += texture2D(uBlurTexture, vBlurTexCoords[4]) * 0.164074;\n" +
 	"\t  float yy=1.0-(vTexCoord.y+uMovingy)/"+mapScale+";\n"+
-	str+
+	blockCode+
 	"}\n";
 
 		ShaderProgram shader = new ShaderProgram(

@@ -68,7 +68,7 @@ public class ParticleDebugRender03 {
      * Shared scratch between getString and createYBlurShader, which reads it while building the
      * shader source.
      */
-    private String str;  //动态生成的水着色器片段
+    private String blockCode;  //动态生成的水着色器片段
     private float redColor;
     private float greenColor;
     private float blueColor;
@@ -317,14 +317,14 @@ public class ParticleDebugRender03 {
         // The returned GLSL is spliced into createYBlurShader's fragment source. The colour
         // components are baked in as literals, so setColor or setIsFreezed must run before this
         // and before the shader is built.
-        str = new String("");
+        blockCode = new String("");
         // With no blocks the whole map is drawn as one region that mixes the liquid colour with
         // the scrolling background texture.
         if (blocks.size() == 0) {
 
             // Pixels whose blurred alpha is under 0.6 are cleared. This threshold is what turns
             // overlapping soft particles into one liquid surface with a hard edge.
-            str += "if(sum.a<0.6){ \n" +
+            blockCode += "if(sum.a<0.6){ \n" +
                     "\t   gl_FragColor=vec4(0.0);\n" +
                     "   }else {\n" +
                     "    sum.r=" + redColor + ";\n" +
@@ -346,7 +346,7 @@ public class ParticleDebugRender03 {
                 float tmpy = ((float) blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
                 // Branches after the first are joined with "else" into one if / else-if chain, so
                 // a pixel takes the first band that contains it.
-                str += ((i == 0) ? "" : " else ") + "if(" + (1 - tmpx) + ">yy&&yy>" + (1 - tmpy) + "){\n"
+                blockCode += ((i == 0) ? "" : " else ") + "if(" + (1 - tmpx) + ">yy&&yy>" + (1 - tmpy) + "){\n"
                         + "   if(sum.a<0.6) { \n"
                         + "\t   gl_FragColor=vec4(0.0);\n"
                         + "   }else {\n"
@@ -363,7 +363,7 @@ public class ParticleDebugRender03 {
         // emitted; with no blocks it would have nothing to attach to.
         if (blocks.size() != 0)
 
-            str += "else{\n"
+            blockCode += "else{\n"
                     + "   if(sum.a<0.6) { \n"
                     + "\t   gl_FragColor=vec4(0.0);\n"
                     + "   }else {\n"
@@ -378,7 +378,7 @@ public class ParticleDebugRender03 {
                     + "\t   gl_FragColor=sum*(sum.a/1.5)+texture2D(u_texture, vec2(sin(vTexCoord.y*6.0 + u_time*3.0)*0.015+vTexCoord.x,y))*(1.0-(sum.a/1.5)); " +
                     "    }\n" +
                     "}\n";
-        return str;
+        return blockCode;
     }
 
     public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<iBlock> blocks) {
@@ -398,7 +398,7 @@ public class ParticleDebugRender03 {
         // setIsFreezed only changes the colour fields, so it has to come before getString, which
         // bakes them in.
         setIsFreezed(false);//根据解冻状态设置颜色
-        str = getString(blocks, mapHeight);
+        blockCode = getString(blocks, mapHeight);
         waterblurShader = createYBlurShader();
         ////////////////////////////生成土的着色器//////////////////////////////////////////////////////////////////
         if (soilblurShader != null) {
@@ -407,7 +407,7 @@ public class ParticleDebugRender03 {
         soilblurShader = createyBlurShader();
         if (mShaderFreeze != null) mShaderFreeze.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
         setIsFreezed(true);//根据冻结状态设置颜色
-        str = getString(blocks, mapHeight);
+        blockCode = getString(blocks, mapHeight);
         mShaderFreeze = createYBlurShader();
         // The groups are assigned last, so render still skips the groups if the shader creation
         // above throws.
@@ -803,7 +803,7 @@ public class ParticleDebugRender03 {
                         "   sum += texture2D(uBlurTexture, vBlurTexCoords[3]) * 0.216901;\n" +
                         "   sum += texture2D(uBlurTexture, vBlurTexCoords[4]) * 0.164074;\n" +
                         "\t  float yy=1.0-(vTexCoord.y+uMovingy)/" + mapScale + ";\n"
-                        + str +
+                        + blockCode +
                         "}\n";
 
         String vertexShader = "attribute vec4 a_position;\n" +
