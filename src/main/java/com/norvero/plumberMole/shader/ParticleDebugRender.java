@@ -159,7 +159,7 @@ public class ParticleDebugRender {
 	 * setMapData's counts must be set before this is called. The result is also stored in blockCode,
 	 * which createYBlurShader reads.
 	 */
-	private String getString(ArrayList<MapData.iBlock> blocks, int mapHeight){
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks, int mapHeight){
 		blockCode = new String("");
 		// With no blocks, the shader body is unconditional: every fragment takes the wavy
 		// background path.
@@ -242,10 +242,10 @@ public class ParticleDebugRender {
 		if(waterblurShader != null){
 			waterblurShader.dispose();
 		}
-		// Water colour must be selected before getString, because the colour is copied into blockCode as
+		// Water colour must be selected before buildBlockCode, because the colour is copied into blockCode as
 		// text.
 		setIsFreezed(false);
-		blockCode = getString(blocks, mapHeight);
+		blockCode = buildBlockCode(blocks, mapHeight);
 		waterblurShader = createYBlurShader();
 
 		if(soilblurShader != null){
@@ -261,7 +261,7 @@ public class ParticleDebugRender {
 		// blockCode is rebuilt with the frozen colour so that mShaderFreeze differs from waterblurShader
 		// only in its baked colours.
 		setIsFreezed(true);
-		blockCode = getString(blocks, mapHeight);
+		blockCode = buildBlockCode(blocks, mapHeight);
 		mShaderFreeze = createYBlurShader();
 
 		this.solid_group = solid_group;

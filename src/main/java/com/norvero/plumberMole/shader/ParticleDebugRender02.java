@@ -142,7 +142,7 @@ public class ParticleDebugRender02
 	}
 	
 	// Builds the GLSL fragment body that colours the water per map block
-	private String getString(ArrayList<MapData.iBlock> blocks,int mapHeight)
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks,int mapHeight)
 	{
 		blockCode=new String("");
 		// With no blocks the whole body is the single wavy background branch, with no if/else
@@ -224,12 +224,12 @@ public class ParticleDebugRender02
       smallBackTextureCnt=(int)(mapHeight*480./MyGame.realWidth/backTexture.getHeight()+1.0- Settings.eps);
       if(mShadertmp!=null)
     	  mShadertmp.dispose();
-      // The colour must be set before getString, and blockCode must be rebuilt before createYBlurShader
+      // The colour must be set before buildBlockCode, and blockCode must be rebuilt before createYBlurShader
       // reads it. The same source is built twice, once with the normal colour and once with the
       // frozen colour.
       setIsFreezed(false);
       
-	  blockCode = getString(b,mapHeight);
+	  blockCode = buildBlockCode(b,mapHeight);
 	  
       mShadertmp = createYBlurShader();
       
@@ -241,7 +241,7 @@ public class ParticleDebugRender02
       // This leaves the colour fields at the frozen values. Later shaders only change colour
       // through another setMapData call.
       setIsFreezed(true);
-	  blockCode = getString(b,mapHeight);
+	  blockCode = buildBlockCode(b,mapHeight);
       mShaderFreeze = createYBlurShader();
       
 

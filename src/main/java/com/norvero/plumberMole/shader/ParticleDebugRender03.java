@@ -65,7 +65,7 @@ public class ParticleDebugRender03 {
      */
     private boolean isPositionUpdated;
     /**
-     * Shared scratch between getString and createYBlurShader, which reads it while building the
+     * Shared scratch between buildBlockCode and createYBlurShader, which reads it while building the
      * shader source.
      */
     private String blockCode;  //动态生成的水着色器片段
@@ -313,7 +313,7 @@ public class ParticleDebugRender03 {
     }
 
     //动态生成优化的着色器
-    private String getString(ArrayList<iBlock> blocks, int mapHeight) {
+    private String buildBlockCode(ArrayList<iBlock> blocks, int mapHeight) {
         // The returned GLSL is spliced into createYBlurShader's fragment source. The colour
         // components are baked in as literals, so setColor or setIsFreezed must run before this
         // and before the shader is built.
@@ -395,10 +395,10 @@ public class ParticleDebugRender03 {
         // frozen one. render picks between them with isFreeze, so toggling the freeze does not
         // recompile anything.
         if (waterblurShader != null) waterblurShader.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
-        // setIsFreezed only changes the colour fields, so it has to come before getString, which
+        // setIsFreezed only changes the colour fields, so it has to come before buildBlockCode, which
         // bakes them in.
         setIsFreezed(false);//根据解冻状态设置颜色
-        blockCode = getString(blocks, mapHeight);
+        blockCode = buildBlockCode(blocks, mapHeight);
         waterblurShader = createYBlurShader();
         ////////////////////////////生成土的着色器//////////////////////////////////////////////////////////////////
         if (soilblurShader != null) {
@@ -407,7 +407,7 @@ public class ParticleDebugRender03 {
         soilblurShader = createyBlurShader();
         if (mShaderFreeze != null) mShaderFreeze.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
         setIsFreezed(true);//根据冻结状态设置颜色
-        blockCode = getString(blocks, mapHeight);
+        blockCode = buildBlockCode(blocks, mapHeight);
         mShaderFreeze = createYBlurShader();
         // The groups are assigned last, so render still skips the groups if the shader creation
         // above throws.

@@ -79,7 +79,7 @@ public class ParticleDebugRender04 {
 	private Mesh waterMesh;
 	private Mesh soilMesh;
 	/**
-	 * Scratch GLSL fragment built by getString. createYBlurShader splices it in at construction
+	 * Scratch GLSL fragment built by buildBlockCode. createYBlurShader splices it in at construction
 	 * time, so it must be set right before each createYBlurShader call.
 	 */
 	private String blockCode;
@@ -96,7 +96,7 @@ public class ParticleDebugRender04 {
 		this.height = height;
 		
 		// Must run before any shader that bakes in the colour. Here it sets the default water
-		// colour used by later getString calls.
+		// colour used by later buildBlockCode calls.
 		setColor(0f, 0.5f, 1.0f);
 		
 		mShader = createShader();
@@ -223,7 +223,7 @@ public class ParticleDebugRender04 {
 	 * Builds the GLSL body that follows the blur sum in createYBlurShader. It expects the shader
 	 * variables sum, yy, vTexCoord, u_time and u_texture.
 	 */
-	private String getString(ArrayList<MapData.iBlock> blocks,int mapHeight){
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks,int mapHeight){
 		blockCode=new String("");
 
 		// With no blocks only the wavy background branch is emitted, with no surrounding else.
@@ -292,10 +292,10 @@ public class ParticleDebugRender04 {
 		smallBackTextureCnt= (int) (mapHeight * 480. / MyGame.realWidth / backTexture.getHeight() + 1. - Settings.eps);
 		if(waterblurShader!=null)
 			waterblurShader.dispose();
-		// setIsFreezed(false) must precede getString, because the colour is copied into blockCode
+		// setIsFreezed(false) must precede buildBlockCode, because the colour is copied into blockCode
 		// as text.
 		setIsFreezed(false);
-		blockCode=getString(blocks,mapHeight);
+		blockCode=buildBlockCode(blocks,mapHeight);
 		waterblurShader=createYBlurShader();
 	 	if(soilblurShader!=null)
 			soilblurShader.dispose();
@@ -306,7 +306,7 @@ public class ParticleDebugRender04 {
 		// Repeats the build with freeze colours, so the shader can be switched per frame without
 		// recompiling.
 		setIsFreezed(true);
-		blockCode=getString(blocks,mapHeight);
+		blockCode=buildBlockCode(blocks,mapHeight);
 		mShaderFreeze= createYBlurShader();
 
 		solid_group = solidGroup;
