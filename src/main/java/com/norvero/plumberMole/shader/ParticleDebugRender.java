@@ -177,19 +177,19 @@ public class ParticleDebugRender {
 			for(int i=0; i<blocks.size(); ++i){
 				// The band's top edge as a fraction of map height. The shader compares it against
 				// yy, which is also measured from the top, hence the 1.0 minus.
-				float tmpx = blocks.get(i).y / (mapHeight);
+				float bandTop = blocks.get(i).y / (mapHeight);
 				float y = (float)blocks.get(i).y;
-				// Integer division. For example, realWidth 480 and row 6 gives len 80, so the band
+				// Integer division. For example, realWidth 480 and row 6 gives cellWidth 80, so the band
 				// spans colum * 80 units below y.
-				int len = MyGame.realWidth / blocks.get(i).row;
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
 
-				// For example, y 200, len 80, colum 3 and mapHeight 1600 give (200 + 240) / 1600 =
+				// For example, y 200, cellWidth 80, colum 3 and mapHeight 1600 give (200 + 240) / 1600 =
 				// 0.275.
-				float tmpy= (y+len*blocks.get(i).colum)/(float)(mapHeight);
+				float bandBottom= (y+cellWidth*blocks.get(i).colum)/(float)(mapHeight);
 				// Each block becomes one branch of an if / else-if chain, so overlapping bands
 				// resolve to the first block listed. Inside a band, water is drawn as a flat
 				// colour without the background texture.
-				blockCode += (i==0? "" : " else ") + "if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n"
+				blockCode += (i==0? "" : " else ") + "if("+(1.0f-bandTop)+">yy&&yy>"+(1.0f-bandBottom)+"){\n"
 						+ "   if(sum.a<0.6) { \n"
 						+ "\t   gl_FragColor=vec4(0.0);\n"
 						+ "   }else {\n"

@@ -123,14 +123,14 @@ public class ParticleDebugRender01 {
         blockCode = new String("");
         for (int i = 0; i < mBlockArray.size(); i++) {
             // For each block, this emits a GLSL band test on the normalized y. Example: realWidth
-            // 720 with row 6 gives blockWidth 120. A block with y=200 and colum 2 on a 1000-tall
-            // map gives tmpx 0.2 and tmpy (200+240)/1000 = 0.44, which emits
+            // 720 with row 6 gives cellWidth 120. A block with y=200 and colum 2 on a 1000-tall
+            // map gives bandTop 0.2 and bandBottom (200+240)/1000 = 0.44, which emits
             // "if(0.8>=y&&y>=0.56)". The bands are chained with "else", so the first matching
             // block wins.
-            int blockWidth = MyGame.realWidth / mBlockArray.get(i).row;
-            float tmpx = mBlockArray.get(i).y / mapHeight;
-            float tmpy = ((float) mBlockArray.get(i).y + mBlockArray.get(i).colum * blockWidth) / mapHeight;
-            blockCode = blockCode + (i == 0 ? "" : " else ") + "if(" + (1 - tmpx) + ">=y&&y>=" + (1 - tmpy) + "){\n" +
+            int cellWidth = MyGame.realWidth / mBlockArray.get(i).row;
+            float bandTop = mBlockArray.get(i).y / mapHeight;
+            float bandBottom = ((float) mBlockArray.get(i).y + mBlockArray.get(i).colum * cellWidth) / mapHeight;
+            blockCode = blockCode + (i == 0 ? "" : " else ") + "if(" + (1 - bandTop) + ">=y&&y>=" + (1 - bandBottom) + "){\n" +
                     "   if(sum.a<0.6) { \n" +
                     "\t   gl_FragColor=vec4(0.0);\n" +
                     "   }else {\n" +

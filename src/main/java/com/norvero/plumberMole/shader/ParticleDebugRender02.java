@@ -165,20 +165,20 @@ public class ParticleDebugRender02
 		else {
 			for(int i=0;i<blocks.size();i++) {
 				// Each block becomes one vertical band of the shader's yy value: from
-				// 1-y/mapHeight down to 1-(y+colum*scale)/mapHeight. For example, mapHeight 1000,
-				// y 200, colum 3 and scale 50 give the band 0.8 >= yy >= 0.65.
-				float tmpx = blocks.get(i).y/mapHeight;
+				// 1-y/mapHeight down to 1-(y+colum*cellWidth)/mapHeight. For example, mapHeight 1000,
+				// y 200, colum 3 and cellWidth 50 give the band 0.8 >= yy >= 0.65.
+				float bandTop = blocks.get(i).y/mapHeight;
 				float y = blocks.get(i).y;
 				// Integer division, so any remainder of realWidth over row is dropped before it
 				// scales colum.
-				int scale = MyGame.realWidth / blocks.get(i).row;
-				float tmpy = (float)(y+blocks.get(i).colum*scale)/mapHeight;
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
+				float bandBottom = (float)(y+blocks.get(i).colum*cellWidth)/mapHeight;
 				
 				// Bands after the first are chained with "else", so where bands overlap the
 				// earliest block in the list wins. Each band returns early so the trailing else
 				// below is skipped.
 				blockCode=blockCode+
-						(i==0?"":" else ")+"if("+(1-tmpx)+">=yy&&yy>="+(1-tmpy)+"){\n"+
+						(i==0?"":" else ")+"if("+(1-bandTop)+">=yy&&yy>="+(1-bandBottom)+"){\n"+
 							"   if(sum.a<0.6) { \n"+
 							"	   gl_FragColor=vec4(0.0);\n"+
 							"   }else {\n"+

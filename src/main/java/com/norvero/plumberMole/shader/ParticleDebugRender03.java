@@ -339,14 +339,14 @@ public class ParticleDebugRender03 {
                     "    }\n";
         } else {
             for (int i = 0; i < blocks.size(); i++) {
-                // Each block becomes a band of yy between 1 - tmpy and 1 - tmpx. These are
+                // Each block becomes a band of yy between 1 - bandBottom and 1 - bandTop. These are
                 // map-relative heights flipped so that 1 is the top, matching yy in the fragment
                 // shader.
-                float tmpx = blocks.get(i).y / mapHeight;
-                float tmpy = ((float) blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
+                float bandTop = blocks.get(i).y / mapHeight;
+                float bandBottom = ((float) blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
                 // Branches after the first are joined with "else" into one if / else-if chain, so
                 // a pixel takes the first band that contains it.
-                blockCode += ((i == 0) ? "" : " else ") + "if(" + (1 - tmpx) + ">yy&&yy>" + (1 - tmpy) + "){\n"
+                blockCode += ((i == 0) ? "" : " else ") + "if(" + (1 - bandTop) + ">yy&&yy>" + (1 - bandBottom) + "){\n"
                         + "   if(sum.a<0.6) { \n"
                         + "\t   gl_FragColor=vec4(0.0);\n"
                         + "   }else {\n"

@@ -241,16 +241,16 @@ public class ParticleDebugRender04 {
 				// The band edges in normalised map height are 1 - y/mapHeight and 1 - (y +
 				// colum*cellWidth)/mapHeight. For example, y=200, colum=2, cellWidth=100 and
 				// mapHeight=1000 give the band 0.6 < yy < 0.8.
-				float tmpx=blocks.get(i).y/mapHeight;
+				float bandTop=blocks.get(i).y/mapHeight;
 				float y=blocks.get(i).y;
 				// Integer cell width. A row of 0 makes the float division infinite, and the int
 				// cast then turns that into Integer.MAX_VALUE.
 				int cellWidth = (int) (MyGame.realWidth / blocks.get(i).row);
-				float tmpy=(blocks.get(i).colum * cellWidth+y)/mapHeight;
+				float bandBottom=(blocks.get(i).colum * cellWidth+y)/mapHeight;
 				// The chain starts with a bare if, and later blocks are prefixed with " else " so
 				// exactly one branch runs per pixel.
 				blockCode += (i==0?"":" else ") +
-						"if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n" +
+						"if("+(1.0f-bandTop)+">yy&&yy>"+(1.0f-bandBottom)+"){\n" +
 						"   if(sum.a<0.6) { \n" +
 						"\t   gl_FragColor=vec4(0.0);\n" +
 						"   }else {\n" +
