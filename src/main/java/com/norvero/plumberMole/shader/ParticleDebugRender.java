@@ -139,9 +139,9 @@ public class ParticleDebugRender {
 		blueColor = b;
 	}
 
-	private void setIsFreezed(boolean is)
+	private void setIsFreezed(boolean freezed)
 	{
-		if(is){
+		if(freezed){
 			setColor((float)(173.0/255.0), (float)(245.0/255.0), 1);
 		}
 		else{
@@ -150,8 +150,8 @@ public class ParticleDebugRender {
 		}
 	}
 
-	public void setFreezing(boolean ok){
-		isFreeze = ok;
+	public void setFreezing(boolean freezing){
+		isFreeze = freezing;
 	}
 	/**
 	 * Builds the colour-and-texture tail of the Y-blur fragment shader as GLSL text. The current

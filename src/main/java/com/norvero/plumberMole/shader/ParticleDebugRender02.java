@@ -126,9 +126,9 @@ public class ParticleDebugRender02
 		blueColor=b;
 	}
 	
-	private void setIsFreezed(boolean is)
+	private void setIsFreezed(boolean freezed)
 	{
-		if(is) {
+		if(freezed) {
 			setColor(173.f/255.f, 245.f/255.f, 255.f/255.f);
 		}
 		else {
@@ -136,9 +136,9 @@ public class ParticleDebugRender02
 		}
 	}
 	
-	public void setFreezing(boolean ok)
+	public void setFreezing(boolean freezing)
 	{
-		isFreeze = ok;
+		isFreeze = freezing;
 	}
 	
 	// Builds the GLSL fragment body that colours the water per map block
@@ -213,7 +213,7 @@ public class ParticleDebugRender02
 		return blockCode;
 	}
 
-	public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<MapData.iBlock> b)
+	public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<MapData.iBlock> blocks)
 	{	
       // mapScale and the two tile counts are baked into the shader source, so they must be set
       // before any shader below is built.
@@ -229,7 +229,7 @@ public class ParticleDebugRender02
       // frozen colour.
       setIsFreezed(false);
       
-	  blockCode = buildBlockCode(b,mapHeight);
+	  blockCode = buildBlockCode(blocks,mapHeight);
 	  
       mShadertmp = createYBlurShader();
       
@@ -241,7 +241,7 @@ public class ParticleDebugRender02
       // This leaves the colour fields at the frozen values. Later shaders only change colour
       // through another setMapData call.
       setIsFreezed(true);
-	  blockCode = buildBlockCode(b,mapHeight);
+	  blockCode = buildBlockCode(blocks,mapHeight);
       mShaderFreeze = createYBlurShader();
       
 
@@ -295,7 +295,7 @@ public class ParticleDebugRender02
 	}
 	
 	
-	public void drawToA(ParticleSystem pSystem, float pRadiusScale,  Matrix4 pProjMatrix,boolean is)
+	public void drawToA(ParticleSystem pSystem, float pRadiusScale,  Matrix4 pProjMatrix,boolean isSolid)
 	{	
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
@@ -321,7 +321,7 @@ public class ParticleDebugRender02
 		mMesh.setVertices(pSystem.getParticlePositionAndColorBufferArray(true));
 		// In solid mode with no solid group nothing is drawn into A. Otherwise the water group is
 		// drawn if it is set.
-		if(is&&solid_group!=null)
+		if(isSolid&&solid_group!=null)
             mMesh.render(mShader, GL20.GL_POINTS, solid_group.getBufferIndex(), solid_group.getParticleCount());
         else if(water_group!=null)
             mMesh.render(mShader, GL20.GL_POINTS, water_group.getBufferIndex(), water_group.getParticleCount());
@@ -351,7 +351,7 @@ public class ParticleDebugRender02
 	}
 	
 	
-	public void drawBToC(float movingy,boolean is)
+	public void drawBToC(float movingy,boolean isSolid)
 	{
 		// The final pass goes to the full-size target, so the viewport is set back to the width
 		// and height given to the constructor.
@@ -363,7 +363,7 @@ public class ParticleDebugRender02
 
 		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
 		mShaderB.begin();
-        if(is) {
+        if(isSolid) {
         	soilTexture.bind(1);
         	mShaderB.setUniformi("u_texture", 1);
         	mShaderB.setUniformf("uBlurBufferSize",0.00390625f);// 1/256

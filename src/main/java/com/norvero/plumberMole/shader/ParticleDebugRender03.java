@@ -281,10 +281,10 @@ public class ParticleDebugRender03 {
 
             // The three queues are walked in step, so their heads must refer to the same frame.
             // addToQueue keeps them the same length only while water_group is set.
-            FloatArray que = iter.next();
+            FloatArray framePositions = iter.next();
             Integer bufferindex = indexIter.next();
             Integer particleCnt = cntIter.next();
-            mMesh.setVertices(que.array, 0, que.getLenth());
+            mMesh.setVertices(framePositions.array, 0, framePositions.getLenth());
             // Only the water group's slice of the position buffer is drawn: from its buffer index,
             // for its particle count, as recorded when that frame was queued.
             mMesh.render(shader, GL20.GL_POINTS, bufferindex, particleCnt);
@@ -299,17 +299,17 @@ public class ParticleDebugRender03 {
         blueColor = b;
     }
 
-    private void setIsFreezed(boolean is) {
+    private void setIsFreezed(boolean freezed) {
 
-        if (is) {
+        if (freezed) {
             setColor(0.6784314f, 0.9607843f, 1.0f);
         } else {
             setColor(0, 0.5f, 1);
         }
     }
 
-    public void setFreezing(boolean ok) {
-        isFreeze = ok;
+    public void setFreezing(boolean freezing) {
+        isFreeze = freezing;
     }
 
     //动态生成优化的着色器
@@ -415,8 +415,8 @@ public class ParticleDebugRender03 {
         water_group = waterGroup;
     }
 
-    public void setP2(ParticleGroup p2) {
-        this.water_group = p2;
+    public void setP2(ParticleGroup waterGroup) {
+        this.water_group = waterGroup;
     }
 
     /**

@@ -215,8 +215,8 @@ public class ParticleDebugRender04 {
 			setColor(0f, 0.5f, 1.0f);
 	}
 	
-	public void setFreezing(boolean ok) {
-		isFreeze = ok;
+	public void setFreezing(boolean freezing) {
+		isFreeze = freezing;
 	}
 
 	/**
