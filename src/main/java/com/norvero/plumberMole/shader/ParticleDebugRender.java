@@ -178,14 +178,14 @@ public class ParticleDebugRender {
 				// The band's top edge as a fraction of map height. The shader compares it against
 				// yy, which is also measured from the top, hence the 1.0 minus.
 				float bandTop = blocks.get(i).y / (mapHeight);
-				float y = (float)blocks.get(i).y;
+				float y = blocks.get(i).y;
 				// Integer division. For example, realWidth 480 and row 6 gives cellWidth 80, so the band
 				// spans colum * 80 units below y.
 				int cellWidth = MyGame.realWidth / blocks.get(i).row;
 
 				// For example, y 200, cellWidth 80, colum 3 and mapHeight 1600 give (200 + 240) / 1600 =
 				// 0.275.
-				float bandBottom= (y+cellWidth*blocks.get(i).colum)/(float)(mapHeight);
+				float bandBottom= (y+cellWidth*blocks.get(i).colum)/mapHeight;
 				// Each block becomes one branch of an if / else-if chain, so overlapping bands
 				// resolve to the first block listed. Inside a band, water is drawn as a flat
 				// colour without the background texture.
@@ -230,7 +230,7 @@ public class ParticleDebugRender {
 		isPositionUpdated = false;
 		// Map height measured in screen heights. For example, mapHeight 1600 on a 800-pixel-high
 		// screen gives 2.0, so shader y coordinates are divided by 2.0 to span the whole map.
-		mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
+		mapScale = mapHeight * 1.0f / MyGame.realHeight;
 		// This acts as a ceiling for the number of texture repeats. For example, mapHeight 1600,
 		// realWidth 480 and texture height 256 give 6.25 + 1 − eps, which truncates to 7. An exact
 		// 6.0 stays 6 because eps is subtracted.
@@ -426,7 +426,7 @@ public class ParticleDebugRender {
 			soilShader.setUniformf("u_time", sum);
 
 			// The vertical pass uses half the horizontal step, 1 / 256.
-			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
+			soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 			blurTargetB.getColorBufferTexture().bind(0); 
 			soilShader.setUniformi("uBlurTexture", 0);
 
@@ -486,7 +486,7 @@ public class ParticleDebugRender {
 			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilTexture.bind(1); 
 			soilShader.setUniformi("u_texture", 1);
-			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
+			soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 			soilShader.setUniformf("uMovingy",-movingy);
 
 			waterFrame.getColorBufferTexture().bind(0); 
@@ -820,7 +820,7 @@ public class ParticleDebugRender {
 		isPositionUpdated = false;
 		this.solid_group = solid_group;
 		this.water_group = water_group;
-		this.mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
+		this.mapScale = mapHeight * 1.0f / MyGame.realHeight;
 		smallSoilTextureCnt = 
 				(int) (mapHeight * 480.0 / MyGame.realWidth / soilTexture.getHeight() + 1.0 - Settings.eps);
 		if(soilblurShader != null) soilblurShader.dispose();

@@ -129,7 +129,7 @@ public class ParticleDebugRender01 {
             // block wins.
             int cellWidth = MyGame.realWidth / mBlockArray.get(i).row;
             float bandTop = mBlockArray.get(i).y / mapHeight;
-            float bandBottom = ((float) mBlockArray.get(i).y + mBlockArray.get(i).colum * cellWidth) / mapHeight;
+            float bandBottom = (mBlockArray.get(i).y + mBlockArray.get(i).colum * cellWidth) / mapHeight;
             blockCode = blockCode + (i == 0 ? "" : " else ") + "if(" + (1 - bandTop) + ">=y&&y>=" + (1 - bandBottom) + "){\n" +
                     "   if(sum.a<0.6) { \n" +
                     "\t   gl_FragColor=vec4(0.0);\n" +

@@ -172,7 +172,7 @@ public class ParticleDebugRender02
 				// Integer division, so any remainder of realWidth over row is dropped before it
 				// scales colum.
 				int cellWidth = MyGame.realWidth / blocks.get(i).row;
-				float bandBottom = (float)(y+blocks.get(i).colum*cellWidth)/mapHeight;
+				float bandBottom = (y+blocks.get(i).colum*cellWidth)/mapHeight;
 				
 				// Bands after the first are chained with "else", so where bands overlap the
 				// earliest block in the list wins. Each band returns early so the trailing else

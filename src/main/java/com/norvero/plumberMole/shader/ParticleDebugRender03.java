@@ -343,7 +343,7 @@ public class ParticleDebugRender03 {
                 // map-relative heights flipped so that 1 is the top, matching yy in the fragment
                 // shader.
                 float bandTop = blocks.get(i).y / mapHeight;
-                float bandBottom = ((float) blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
+                float bandBottom = (blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
                 // Branches after the first are joined with "else" into one if / else-if chain, so
                 // a pixel takes the first band that contains it.
                 blockCode += ((i == 0) ? "" : " else ") + "if(" + (1 - bandTop) + ">yy&&yy>" + (1 - bandBottom) + "){\n"

@@ -243,9 +243,8 @@ public class ParticleDebugRender04 {
 				// mapHeight=1000 give the band 0.6 < yy < 0.8.
 				float bandTop=blocks.get(i).y/mapHeight;
 				float y=blocks.get(i).y;
-				// Integer cell width. A row of 0 makes the float division infinite, and the int
-				// cast then turns that into Integer.MAX_VALUE.
-				int cellWidth = (int) (MyGame.realWidth / blocks.get(i).row);
+				// Integer cell width.
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
 				float bandBottom=(blocks.get(i).colum * cellWidth+y)/mapHeight;
 				// The chain starts with a bare if, and later blocks are prefixed with " else " so
 				// exactly one branch runs per pixel.
