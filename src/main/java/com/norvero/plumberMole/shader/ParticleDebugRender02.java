@@ -303,7 +303,7 @@ public class ParticleDebugRender02
 		// build up alpha. The threshold shaders later cut at that alpha.
 		Gdx.gl20.glBlendFunc(GL20.GL_ONE,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE); // lets the vertex shader set gl_PointSize
 		
 		blurTargetA.begin(GL20.GL_COLOR_BUFFER_BIT);
 		// A is cleared to white with zero alpha, so empty areas read as alpha 0 in the thresholds.
@@ -330,7 +330,7 @@ public class ParticleDebugRender02
         
         Gdx.gl20.glDisable(GL20.GL_BLEND);
         Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-        Gdx.gl20.glDisable(34370);
+        Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 
   }
 	
@@ -361,7 +361,7 @@ public class ParticleDebugRender02
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE); // lets the vertex shader set gl_PointSize
 		mShaderB.begin();
         if(isSolid) {
         	soilTexture.bind(1);
@@ -388,7 +388,7 @@ public class ParticleDebugRender02
 		
 		Gdx.gl20.glDisable(GL20.GL_BLEND);
 		Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-		Gdx.gl20.glDisable(34370);
+		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
   }
 
 	public void	dispose()

@@ -460,7 +460,7 @@ public class ParticleDebugRender03 {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                Gdx.gl20.glEnable(0x8642);
+                Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.begin();
                 mShader.setUniformMatrix("u_projTrans", pProjMatrix);
 
@@ -478,7 +478,7 @@ public class ParticleDebugRender03 {
                 mShader.end();
                 Gdx.gl20.glDisable(GL20.GL_BLEND);
                 Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glDisable(0x8642);
+                Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 blurTargetA.end();  //到这步 水滴还没有模糊
                 ///////////////////////////////////模糊x
                 blurTargetB.begin();
@@ -536,7 +536,7 @@ public class ParticleDebugRender03 {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                Gdx.gl20.glEnable(0x8642);
+                Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.begin();
                 // Soil points are not scaled by tail position; they use the base size only.
                 mShader.setUniformf("particlesize", (pSystem
@@ -566,7 +566,7 @@ public class ParticleDebugRender03 {
 
                 Gdx.gl20.glDisable(GL20.GL_BLEND);
                 Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glDisable(0x8642);
+                Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.end();
                 soilFrame.end();
                 ///////////////////////////////////模糊x/////////////////
@@ -973,7 +973,7 @@ public class ParticleDebugRender03 {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-            Gdx.gl20.glEnable(0x8642);
+            Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glEnable(0x8861);
             waterShader.begin();
             texture.bind(0);
@@ -990,7 +990,7 @@ public class ParticleDebugRender03 {
             waterShader.end();
             Gdx.gl20.glDisable(GL20.GL_BLEND);
             Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glDisable(0x8642);
+            Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glDisable(0x8861);
             waterFrame.end();  //到这步 水滴还没有模糊
             ///////////////////////////////////模糊y
@@ -1018,7 +1018,7 @@ public class ParticleDebugRender03 {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-            Gdx.gl20.glEnable(0x8642);
+            Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glEnable(0x8861);
 
             soilShader.begin();
@@ -1046,7 +1046,7 @@ public class ParticleDebugRender03 {
             soilShader.end();
             Gdx.gl20.glDisable(GL20.GL_BLEND);
             Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glDisable(0x8642);
+            Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glDisable(0x8861);
             soilFrame.end();
             //////////////////////////////////////模糊并绘制土////////////////////////////////
