@@ -283,7 +283,7 @@ public class ParticleDebugRender01 {
         if (isSolid) {
             soilTexture.bind(1);
             mShaderB.setUniformi("u_texture", 1);
-            mShaderB.setUniformf("uBlurBufferSize", 1.f / 256);
+            mShaderB.setUniformf("uBlurBufferSize", 1.f / FB_SIZE);
             mShaderB.setUniformf("uMovingy", -movingy);
         } else {
             backTexture.bind(1);
@@ -295,7 +295,7 @@ public class ParticleDebugRender01 {
             if (sum > Math.PI * 2)
                 sum -= Math.PI * 2;
             mShaderB.setUniformf("u_time", sum);
-            mShaderB.setUniformf("uBlurBufferSize", 1.f / 256);
+            mShaderB.setUniformf("uBlurBufferSize", 1.f / FB_SIZE);
         }
         // The blurred target goes on unit 0 and the map texture on unit 1. The shaders read them
         // as uBlurTexture and u_texture.

@@ -366,7 +366,7 @@ public class ParticleDebugRender02
         if(isSolid) {
         	soilTexture.bind(1);
         	mShaderB.setUniformi("u_texture", 1);
-        	mShaderB.setUniformf("uBlurBufferSize",0.00390625f);// 1/256
+        	mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
         	mShaderB.setUniformf("uMovingy", -movingy);
         }else {
           backTexture.bind(1);
@@ -378,7 +378,7 @@ public class ParticleDebugRender02
           if(sum>6.2831853071795865)
         	sum -= 6.2831853071795865;
           mShaderB.setUniformf("u_time", sum);
-          mShaderB.setUniformf("uBlurBufferSize",0.00390625f);// 1/256
+          mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
           
         }
 		blurTargetB.getTexture().bind(0);

@@ -516,7 +516,7 @@ public class ParticleDebugRender03 {
                     sum -= Math.PI * 2;
                 }
                 soilShader.setUniformf("u_time", sum);
-                soilShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+                soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
                 blurTargetB.getColorBufferTexture().bind(0);//结冻或流动的液体纹理
                 soilShader.setUniformi("uBlurTexture", 0);
 
@@ -591,7 +591,7 @@ public class ParticleDebugRender03 {
 
                 soilTexture.bind(1);//土的纹理
                 soilShader.setUniformi("u_texture", 1);
-                soilShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+                soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
                 soilShader.setUniformf("uMovingy", -movingy);
 
                 waterFrame.getColorBufferTexture().bind(0);//x方向模糊后的土纹理
@@ -1003,7 +1003,7 @@ public class ParticleDebugRender03 {
 
             waterFrame.getColorBufferTexture().bind(0);//结冻或流动的液体纹理
             mShader.setUniformi("uBlurTexture", 0);
-            mShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+            mShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
             //绘制水
             waterMesh.render(mShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 

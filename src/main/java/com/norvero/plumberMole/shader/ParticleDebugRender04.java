@@ -424,7 +424,7 @@ public class ParticleDebugRender04 {
 						sum -= 2*Math.PI;
 					}
 					soilShader.setUniformf("u_time", sum);
-					soilShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+					soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 					blurTargetB.getColorBufferTexture().bind(0);
 					soilShader.setUniformi("uBlurTexture", 0);
 					mMeshB.render(soilShader, GL20.GL_TRIANGLE_FAN, 0, 4);
@@ -492,7 +492,7 @@ public class ParticleDebugRender04 {
 					{
 						soilTexture.bind(1);
 						soilShader.setUniformi("u_texture", 1);
-						soilShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+						soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 						soilShader.setUniformf("uMovingy", -movingy);
 						waterFrame.getColorBufferTexture().bind(0);
 						soilShader.setUniformi("uBlurTexture", 0);
@@ -899,7 +899,7 @@ public class ParticleDebugRender04 {
 				{
 					waterFrame.getColorBufferTexture().bind(0);
 					mShader.setUniformi("uBlurTexture", 0);
-					mShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+					mShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 					waterMesh.render(mShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 				}
 				mShader.end();
