@@ -375,8 +375,8 @@ public class ParticleDebugRender02
           // Time wraps at 2π. The shader uses it only inside sin(), so the wave is unchanged, and
           // the float stays small enough to keep its precision.
           sum += Gdx.graphics.getDeltaTime();
-          if(sum>6.2831853071795865)
-        	sum -= 6.2831853071795865;
+          if(sum>Math.PI * 2)
+        	sum -= Math.PI * 2;
           mShaderB.setUniformf("u_time", sum);
           mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
           
