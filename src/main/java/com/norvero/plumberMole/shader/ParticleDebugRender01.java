@@ -115,21 +115,21 @@ public class ParticleDebugRender01 {
      * Y-blur shader source as literals, so they must be set before createYBlurShader and
      * createyBlurShader run. A new map therefore needs new shaders.
      */
-    public void setMapData(int mapHeight, ParticleGroup solid, ParticleGroup water, Texture background, ArrayList<MapData.iBlock> mBlockArray) {
+    public void setMapData(int mapHeight, ParticleGroup solid, ParticleGroup water, Texture background, ArrayList<MapData.iBlock> blocks) {
         backTexture = background;
         // This is the ratio of map height to screen height. For example, a 2560-pixel map on a
         // 1280-pixel screen gives 2.0, and the shaders divide the scrolled coordinate by it.
         mapScale = mapHeight * 1.f / MyGame.realHeight;
         blockCode = new String("");
-        for (int i = 0; i < mBlockArray.size(); i++) {
+        for (int i = 0; i < blocks.size(); i++) {
             // For each block, this emits a GLSL band test on the normalized y. Example: realWidth
             // 720 with row 6 gives cellWidth 120. A block with y=200 and colum 2 on a 1000-tall
             // map gives bandTop 0.2 and bandBottom (200+240)/1000 = 0.44, which emits
             // "if(0.8>=y&&y>=0.56)". The bands are chained with "else", so the first matching
             // block wins.
-            int cellWidth = MyGame.realWidth / mBlockArray.get(i).row;
-            float bandTop = mBlockArray.get(i).y / mapHeight;
-            float bandBottom = (mBlockArray.get(i).y + mBlockArray.get(i).colum * cellWidth) / mapHeight;
+            int cellWidth = MyGame.realWidth / blocks.get(i).row;
+            float bandTop = blocks.get(i).y / mapHeight;
+            float bandBottom = (blocks.get(i).y + blocks.get(i).colum * cellWidth) / mapHeight;
             blockCode = blockCode + (i == 0 ? "" : " else ") + "if(" + (1 - bandTop) + ">=y&&y>=" + (1 - bandBottom) + "){\n" +
                     "   if(sum.a<0.6) { \n" +
                     "\t   gl_FragColor=vec4(0.0);\n" +
@@ -145,7 +145,7 @@ public class ParticleDebugRender01 {
         // The trailing else, which holds the animated background blend, is only appended when
         // there is at least one block. With an empty list, blockCode stays empty and no band test
         // is emitted.
-        if(mBlockArray.size()!=0)
+        if(blocks.size()!=0)
             blockCode=blockCode+"else{\n"+
                     "   if(sum.a<0.6) { \n"+
                     "\t   gl_FragColor=vec4(0.0);\n"+
