@@ -55,7 +55,7 @@ public class StoneRender02 {
 		// mapHeight 1600, realWidth 480 and a 256-pixel texture give 1600 / 256 = 6.25, and adding
 		// 1 - eps gives 7. An exact fit stays exact, because eps stops it rounding up an extra
 		// tile.
-		smallTextureCnt = (int)((double)mapHeight * 480.0 / (double)MyGame.realWidth / (double)stoneTexture.getHeight() + 1 - Settings.eps);
+		smallTextureCnt = (int)(mapHeight * 480.0 / MyGame.realWidth / stoneTexture.getHeight() + 1 - Settings.eps);
 		
 		if(mShader != null) {
 			mShader.dispose();
