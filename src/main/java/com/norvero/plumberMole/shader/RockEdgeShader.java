@@ -17,7 +17,7 @@ public class RockEdgeShader {
 	private int Cnt;
 	private float edgeWidth = 30;
 	
-	private int ss = 0;
+	private int outlineStart = 0;
 
 	public RockEdgeShader(float scale) {
 		rendererLine = new ShapeRenderer();
@@ -43,7 +43,7 @@ public class RockEdgeShader {
 	 * already stored.
 	 */
 	public void setVerticesCount(int cnt) {
-		ss = 0;
+		outlineStart = 0;
 		Cnt = cnt;
 		vertices = new float[Cnt * 2];
 	}
@@ -69,14 +69,14 @@ public class RockEdgeShader {
 
 		Gdx.gl20.glLineWidth(edgeWidth);
 		rendererLine.begin(ShapeType.Line);
-		ss = 0;
+		outlineStart = 0;
 		for(int i = 1; i < Cnt; ++i) {
 			// The previous vertex ends an outline, so this segment closes that outline, and vertex
 			// i starts the next one.
 			if(vertices[i * 2  - 2] < -999) {
 				// close the previous outline back to its first vertex
-				rendererLine.line(-vertices[i * 2 - 2] - 1000, vertices[i * 2 - 1], vertices[ss * 2], vertices[ss * 2 + 1]);
-				ss = i;
+				rendererLine.line(-vertices[i * 2 - 2] - 1000, vertices[i * 2 - 1], vertices[outlineStart * 2], vertices[outlineStart * 2 + 1]);
+				outlineStart = i;
 			}else {
 				if(vertices[i * 2  ] < -999) {
 					rendererLine.line(vertices[i * 2 - 2], vertices[i * 2 - 1], -vertices[i * 2] - 1000, vertices[i * 2 + 1]);
@@ -90,7 +90,7 @@ public class RockEdgeShader {
 		// final outline is closed here.
 		if(Cnt > 1) {
 			if(vertices[(Cnt - 1) * 2] < -999) {
-				rendererLine.line(vertices[ss * 2], vertices[ss * 2 + 1], -vertices[(Cnt - 1) * 2] - 1000, vertices[Cnt * 2 - 1]);
+				rendererLine.line(vertices[outlineStart * 2], vertices[outlineStart * 2 + 1], -vertices[(Cnt - 1) * 2] - 1000, vertices[Cnt * 2 - 1]);
 			}
 		}
 		rendererLine.end();
