@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.norvero.plumberMole.scene.MyGame;
 
 public class WaterRender {
 	private Texture texture;
@@ -26,8 +27,8 @@ public class WaterRender {
 			new VertexAttribute(Usage.TextureCoordinates, 2, "a_texCoord"));
 
 		// positions are given in a 480x800 virtual screen
-		final float fwidth = 1.0f / 480.0f;
-		final float fheight = 1.0f / 800.0f;
+		final float fwidth = 1.0f / MyGame.fullScreenWidth;
+		final float fheight = 1.0f / MyGame.fullScreenHeight;
 		final float mwidth = 1.0f / (texture.getWidth());
 		final float mheight = 1.0f / (texture.getHeight());
 
