@@ -153,8 +153,7 @@ public class ParticleDebugRender01
         Gdx.gl20.glEnable(GL20.GL_BLEND);
         Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
         Gdx.gl20.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        // 0x8642: vertex program point size
-        Gdx.gl20.glEnable(34370);
+        Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
         // 0x8861: point sprite
         Gdx.gl20.glEnable(34913);
 
@@ -184,7 +183,7 @@ public class ParticleDebugRender01
         // drawing.
         Gdx.gl20.glDisable(GL20.GL_BLEND);
         Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-        Gdx.gl20.glDisable(34370);
+        Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
         Gdx.gl20.glDisable(34913);
     }
 
