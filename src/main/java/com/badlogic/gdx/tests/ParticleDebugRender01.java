@@ -194,7 +194,7 @@ public class ParticleDebugRender01
         blurTargetA.getColorBufferTexture().bind();
         // The sample step is one over FB_SIZE (1/200 = 0.005 in texture space), not one texel of
         // the 1080x1920 buffers, so the taps are about 5 texels apart horizontally.
-        mShaderA.setUniformf("uBlurBufferSize", 1.0f / (float)FB_SIZE);
+        mShaderA.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
         mShaderA.setUniformi("uBlurTexture", 0);
         mMeshA.render(mShaderA, GL20.GL_TRIANGLE_FAN,0,4);
         mShaderA.end();
@@ -206,7 +206,7 @@ public class ParticleDebugRender01
         blurTargetC.begin();
         mShaderB.begin();
         blurTargetB.getColorBufferTexture().bind();
-        mShaderB.setUniformf("uBlurBufferSize", 1.0f / (float)FB_SIZE);
+        mShaderB.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
         mShaderB.setUniformi("uBlurTexture", 0);
         mMeshB.render(mShaderB, GL20.GL_TRIANGLE_FAN,0,4);
         Gdx.graphics.getGL20().glFlush();
