@@ -94,8 +94,8 @@ public class tests extends ApplicationAdapter implements InputProcessor{
 
         mSteamParticleSystem = new SteamParticleSystem(w, h);
 
-        float[] fa={0f,0f,1f,0f,1f,1f,0f,1f};
-		mSteamParticleSystem.createPolygonParticlesGroup(fa, 500, 800);
+        float[] vertices={0f,0f,1f,0f,1f,1f,0f,1f};
+		mSteamParticleSystem.createPolygonParticlesGroup(vertices, 500, 800);
         // Raise the renderer's capacity again now that it must cover particles from both systems.
         mParticleDebugRenderer.setMaxParticleNumber(mParticleSystem.getParticleCount()+mSteamParticleSystem.getParticleSystem().getParticleCount());
 
