@@ -153,8 +153,7 @@ public class ParticleDebugRender01
         Gdx.gl20.glEnable(GL20.GL_BLEND);
         Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
         Gdx.gl20.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
-        // 0x8642: vertex program point size
-        Gdx.gl20.glEnable(34370);
+        Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
         // 0x8861: point sprite
         Gdx.gl20.glEnable(34913);
 
@@ -184,7 +183,7 @@ public class ParticleDebugRender01
         // drawing.
         Gdx.gl20.glDisable(GL20.GL_BLEND);
         Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-        Gdx.gl20.glDisable(34370);
+        Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
         Gdx.gl20.glDisable(34913);
     }
 
@@ -195,7 +194,7 @@ public class ParticleDebugRender01
         blurTargetA.getColorBufferTexture().bind();
         // The sample step is one over FB_SIZE (1/200 = 0.005 in texture space), not one texel of
         // the 1080x1920 buffers, so the taps are about 5 texels apart horizontally.
-        mShaderA.setUniformf("uBlurBufferSize", 1.0f / (float)FB_SIZE);
+        mShaderA.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
         mShaderA.setUniformi("uBlurTexture", 0);
         mMeshA.render(mShaderA, GL20.GL_TRIANGLE_FAN,0,4);
         mShaderA.end();
@@ -207,7 +206,7 @@ public class ParticleDebugRender01
         blurTargetC.begin();
         mShaderB.begin();
         blurTargetB.getColorBufferTexture().bind();
-        mShaderB.setUniformf("uBlurBufferSize", 1.0f / (float)FB_SIZE);
+        mShaderB.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
         mShaderB.setUniformi("uBlurTexture", 0);
         mMeshB.render(mShaderB, GL20.GL_TRIANGLE_FAN,0,4);
         Gdx.graphics.getGL20().glFlush();

@@ -298,7 +298,7 @@ public class PlayHintGroup {
      * group down from there.
      */
     private void init() {
-        playHintGroup.setPosition(0, 800 - playHintBack.getY());
+        playHintGroup.setPosition(0, MyGame.fullScreenHeight - playHintBack.getY());
         playHintGroup.setScale(1);
         playHintStartBack.setScale(0);
     }
@@ -446,8 +446,7 @@ public class PlayHintGroup {
                 } else {
                     // With no energy left, the heart purchase popup opens instead and no energy is
                     // spent.
-                    int tmp = Settings.data.egCur;
-                    if (tmp == 0) {
+                    if (Settings.data.egCur == 0) {
                         game.heartAddGroup.pageIn(stage);
                     } else {
                         // Touch is disabled for the 0.7 s flight so that repeated taps cannot

@@ -51,10 +51,6 @@ public class SelectGroup
 		brightStar = Resource.backAsset.findRegion("brightStar");
 		lockBack = Resource.backAsset.findRegion("lockBack");
 
-		// Levels are laid out twenty per page, so this is the index of the first level on the
-		// given page, e.g. page 2 starts at level 40.
-		int firstLevel = pageCnt * 20;
-
 		selectLevelactors = new selectLevelActor[Settings.currentTotleLevle];
 		currentLevelLock = MyGame.preference.getInteger("currentLevelLock");
 		for (int idx = 0; idx < Settings.currentTotleLevle; ++idx)
@@ -69,7 +65,7 @@ public class SelectGroup
 
 		// Count of pages that actually hold levels, e.g. 60 levels gives 3; pages from here up to
 		// pageCnt only get a "coming soon" image.
-		int currentPageCnt = Settings.currentTotleLevle / 20;
+		int currentPageCnt = Settings.currentTotleLevle / LevelSum;
 		
 		lockLevels = new Image[pageCnt - 1];
 		label = new Label[pageCnt - 1];
@@ -79,22 +75,22 @@ public class SelectGroup
 		darkBack = new Image(Resource.backAsset.findRegion("DarkBack"));
 		// The dark overlay covers every 480-wide page after the one holding the highest unlocked
 		// level, e.g. pageCnt 4 and level 25 gives a width of 2 * 480 starting at x 960.
-		darkBack.setSize((pageCnt - 1 - (level / 20)) * 480, 800);
-		darkBack.setPosition((level / 20 + 1) * 480 - x, - y);
+		darkBack.setSize((pageCnt - 1 - (level / LevelSum)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+		darkBack.setPosition((level / LevelSum + 1) * MyGame.fullScreenWidth - x, - y);
 		darkBack.getColor().a = 0.8f;
 		
 		smallSelectGroup.addActor(darkBack);
 		
 		// Only pages after the unlocked one get a lock badge; lockLevels[idx] sits over page idx +
 		// 1 and the label shows the star total needed to open it, (idx + 1) * 50.
-		for(int idx = level / 20; idx < currentPageCnt - 1; ++idx)
+		for(int idx = level / LevelSum; idx < currentPageCnt - 1; ++idx)
 		{
 			lockLevels[idx] = new Image(Resource.backAsset.findRegion("lockLevel"));
-			lockLevels[idx].setPosition((idx + 1) * 480 + 240 - x - lockLevels[idx].getWidth() / 2, 100);
+			lockLevels[idx].setPosition((idx + 1) * MyGame.fullScreenWidth + 240 - x - lockLevels[idx].getWidth() / 2, 100);
 			smallSelectGroup.addActor(lockLevels[idx]);
 
 			Label.LabelStyle labelStyle = new Label.LabelStyle(MyGame.font1, Color.YELLOW);
-			label[idx] = new Label("" + (idx + 1) * 50, labelStyle);
+			label[idx] = new Label("" + (idx + 1) * levelLockCnt, labelStyle);
 			// The first badge's number is shifted less, matching its narrower two-digit text,
 			// while later ones need more room.
 			if(idx < 1)
@@ -115,7 +111,7 @@ public class SelectGroup
 		{
 			int index = idx - currentPageCnt;
 			comingSoon[index] = new Image(Resource.backAsset.findRegion("comingSoon"));
-			comingSoon[index].setPosition(idx * 480 - x + 240 - comingSoon[index].getWidth() / 2, 400 - comingSoon[index].getHeight() / 2 - y);
+			comingSoon[index].setPosition(idx * MyGame.fullScreenWidth - x + 240 - comingSoon[index].getWidth() / 2, 400 - comingSoon[index].getHeight() / 2 - y);
 			smallSelectGroup.addActor(comingSoon[index]);
 		}
 		
@@ -127,34 +123,34 @@ public class SelectGroup
 		updateLevelGroupLock();
 	}
 
-	private void resetSelectLevelActorIner(int x, int kind)
+	private void resetSelectLevelActorIner(int idx, int stars)
 	{
-		// Levels up to and including currentLevelLock are playable; kind is the saved star count,
+		// Levels up to and including currentLevelLock are playable; stars is the saved star count,
 		// and any value other than 1, 2 or 3 shows no bright stars.
-		if(currentLevelLock < x)
+		if(currentLevelLock < idx)
 		{
-			selectLevelactors[x].setTexture(lockBack, grayStar, grayStar, grayStar, false);
+			selectLevelactors[idx].setTexture(lockBack, grayStar, grayStar, grayStar, false);
 		}
 		else
 		{
-			if(kind == 3)
+			if(stars == 3)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, brightStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, brightStar,
 						brightStar, true);
 			}
-			else if(kind == 2)
+			else if(stars == 2)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, brightStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, brightStar,
 						grayStar, true);
 			}
-			else if(kind == 1)
+			else if(stars == 1)
 			{
-				selectLevelactors[x].setTexture(unlockBack, brightStar, grayStar,
+				selectLevelactors[idx].setTexture(unlockBack, brightStar, grayStar,
 						grayStar, true);
 			}
 			else
 			{
-				selectLevelactors[x].setTexture(unlockBack, grayStar, grayStar,
+				selectLevelactors[idx].setTexture(unlockBack, grayStar, grayStar,
 						grayStar, true);
 			}
 		}
@@ -168,11 +164,11 @@ public class SelectGroup
 		// Every 50 stars opens a further page of twenty levels, e.g. 120 stars gives starPageCnt 2
 		// and unlocks up to level 40.
 		int starPageCnt = stars / levelLockCnt;
-		if(starPageCnt > (level / 20))
+		if(starPageCnt > (level / LevelSum))
 		{
 			// Capped at the last level index so the saved lock never points past the existing
 			// levels.
-			int currrent_level_lock = Math.min(starPageCnt * 20, Settings.currentTotleLevle - 1);
+			int currrent_level_lock = Math.min(starPageCnt * LevelSum, Settings.currentTotleLevle - 1);
 			MyGame.preference.putInteger("currentLevelLock", currrent_level_lock);
 			MyGame.preference.flush();
 			currentLevelLock = currrent_level_lock;
@@ -188,18 +184,18 @@ public class SelectGroup
 			
 		// Index of the badge covering the page holding currentLevelLock; it is -1 on the first
 		// page, where no badge exists.
-		int nums = currentLevelLock / 20 - 1;
+		int lastBadge = currentLevelLock / LevelSum - 1;
 		
-		if(nums >= 0 && (stars >= (nums + 1) * levelLockCnt))
+		if(lastBadge >= 0 && (stars >= (lastBadge + 1) * levelLockCnt))
 		{
-			for(int i = 0; i <= nums; i++)
+			for(int i = 0; i <= lastBadge; i++)
 				if(lockLevels[i] != null)
 					lockLevels[i].remove();
 			
-			darkBack.setSize((pageCnt - 1 - (currentLevelLock / 20)) * 480, 800);
-			darkBack.setPosition((currentLevelLock / 20 + 1) * 480 - x, - y);
+			darkBack.setSize((pageCnt - 1 - (currentLevelLock / LevelSum)) * MyGame.fullScreenWidth, MyGame.fullScreenHeight);
+			darkBack.setPosition((currentLevelLock / LevelSum + 1) * MyGame.fullScreenWidth - x, - y);
 			
-			for(int i = 0; i <= nums; i++)
+			for(int i = 0; i <= lastBadge; i++)
 				if(label[i] != null)
 					label[i].remove();
 		}
@@ -208,18 +204,18 @@ public class SelectGroup
 	/**
 	 * Reloads the saved lock first so the redraw uses the value another screen may have stored.
 	 */
-	public void resetSelectLevelActor(int x)
+	public void resetSelectLevelActor(int idx)
 	{
 		currentLevelLock = MyGame.preference.getInteger("currentLevelLock");
-		resetSelectLevelActorIner(x);
+		resetSelectLevelActorIner(idx);
 	}
 
-	public void resetSelectLevelActorIner(int x)
+	public void resetSelectLevelActorIner(int idx)
 	{
 		// Indices past the last level are ignored, which covers the level + 1 loop above reaching
 		// the end.
-		if(x < Settings.currentTotleLevle)
-			resetSelectLevelActorIner(x, MyGame.preference.getInteger("currentLevelStar" + x));
+		if(idx < Settings.currentTotleLevle)
+			resetSelectLevelActorIner(idx, MyGame.preference.getInteger("currentLevelStar" + idx));
 	}
 
 	public Group getGroup()

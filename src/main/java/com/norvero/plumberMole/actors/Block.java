@@ -27,7 +27,7 @@ public class Block extends Actor {
     public enum DIRECTION {middle, left, right, up, down};
 
     //	判断滑动的最小距离
-    private static final int SPEED = 8;
+    private static final int MIN_SWIPE_DISTANCE = 8;
     //  开关的使用点
     private int switchTouchKind;
     //  星星的种类
@@ -51,7 +51,7 @@ public class Block extends Actor {
     //  方块是否有开关
     private boolean isSwitchTouch;
     //  是否点击过
-    private boolean isClick;
+    private boolean isSwiped;
     //  方块类别
     public BLOCKKIND blockKind;
     //	控制针对该方块Touch事件的Listener
@@ -163,9 +163,9 @@ public class Block extends Actor {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     ismoving = false;
-                    // A touch counts as a tap only when no drag passed the SPEED threshold; a
-                    // swipe sets isClick and skips the tap handling.
-                    if (!isClick) {
+                    // A touch counts as a tap only when no drag passed the MIN_SWIPE_DISTANCE threshold; a
+                    // swipe sets isSwiped and skips the tap handling.
+                    if (!isSwiped) {
                         if (gameScreen.isBlockRemoved) {
                             isRemoved = true;
                         } else if (isIceExist) {
@@ -184,7 +184,7 @@ public class Block extends Actor {
                             }
                         }
                     }
-                    isClick = false;
+                    isSwiped = false;
                 }
 
                 @Override
@@ -192,9 +192,8 @@ public class Block extends Actor {
                     isOutOfTouch = true;
                     // While a touch is already tracked, another press is refused by returning
                     // false, so the listener gets no matching drag or up for it.
-                    if (ismoving);
-                    else {
-                        isClick = false;
+                    if (!ismoving) {
+                        isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -214,24 +213,24 @@ public class Block extends Actor {
                     if (tmp < miny || tmp > maxy) {
                         isOutOfTouch = true;
                     } else {
-                        if (!isClick) {
+                        if (!isSwiped) {
                             // The larger axis of movement wins, with ties going to horizontal, and
-                            // it must exceed SPEED pixels since the last event.
+                            // it must exceed MIN_SWIPE_DISTANCE pixels since the last event.
                             if ((Math.abs(x - mPointerPosX) >= Math.abs(y - mPointerPosY)) &&
-                                    (Math.abs(x - mPointerPosX) > SPEED)) {
+                                    (Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE)) {
                                 if (x - mPointerPosX > 0) {
                                     direction = DIRECTION.right;
-                                    isClick = true;
+                                    isSwiped = true;
                                 } else if (x - mPointerPosX < 0) {
                                     direction = DIRECTION.left;
-                                    isClick = true;
+                                    isSwiped = true;
                                 }
-                            } else if (Math.abs(y - mPointerPosY) > SPEED) {
+                            } else if (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE) {
                                 if (y - mPointerPosY > 0) {
-                                    isClick = true;
+                                    isSwiped = true;
                                     direction = DIRECTION.up;
                                 } else if (y - mPointerPosY < 0) {
-                                    isClick = true;
+                                    isSwiped = true;
                                     direction = DIRECTION.down;
                                 }
                             }
@@ -241,7 +240,7 @@ public class Block extends Actor {
                         if (!moveAble) {
                             direction = DIRECTION.middle;
                         }
-                        // The reference point moves with every drag event, so SPEED is measured
+                        // The reference point moves with every drag event, so MIN_SWIPE_DISTANCE is measured
                         // per step, not from the press.
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -254,7 +253,7 @@ public class Block extends Actor {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     ismoving = false;
-                    if (!isClick) {
+                    if (!isSwiped) {
                         if (gameScreen.isBlockRemoved) {
                             isRemoved = true;
                         } else if (isIceExist) {
@@ -271,15 +270,14 @@ public class Block extends Actor {
                             }
                         }
                     }
-                    isClick = false;
+                    isSwiped = false;
                 }
 
                 @Override
                 public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                     isOutOfTouch = true;
-                    if (ismoving);
-                    else {
-                        isClick = false;
+                    if (!ismoving) {
+                        isSwiped = false;
                         ismoving = true;
                         mPointerPosX = x;
                         mPointerPosY = y;
@@ -304,12 +302,12 @@ public class Block extends Actor {
                             }
                         }
                     } else {
-                        if (!isClick) {
-                            // Here any movement past SPEED on either axis only cancels the tap; no
+                        if (!isSwiped) {
+                            // Here any movement past MIN_SWIPE_DISTANCE on either axis only cancels the tap; no
                             // direction is set.
-                            if ((Math.abs(x - mPointerPosX) > SPEED) ||
-                                    (Math.abs(y - mPointerPosY) > SPEED)) {
-                                isClick = true;
+                            if ((Math.abs(x - mPointerPosX) > MIN_SWIPE_DISTANCE) ||
+                                    (Math.abs(y - mPointerPosY) > MIN_SWIPE_DISTANCE)) {
+                                isSwiped = true;
                             }
                         }
                         mPointerPosX = x;
@@ -384,38 +382,38 @@ public class Block extends Actor {
 
     private boolean updateStarPosition() {
         if (star == null) return false;
-        // tt is about 0.354, so width * tt places an item a little over a third of the way in from
+        // cornerInset is about 0.354, so width * cornerInset places an item a little over a third of the way in from
         // a corner, on a diagonal.
-        float tt = (float)Math.sqrt(2) / 4f;
+        float cornerInset = (float)Math.sqrt(2) / 4f;
             if ((blockKind == BLOCKKIND.S041) || (blockKind == BLOCKKIND.S042) ||
                     (blockKind == BLOCKKIND.S043) || (blockKind == BLOCKKIND.S044))
                 star.setPosition(mx + width / 2f, my + height / 2f);
             else if ((blockKind == BLOCKKIND.S051) || (blockKind == BLOCKKIND.S053)) {
-                star.setPosition(mx + width - width * tt, my + height - height * tt);
+                star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S052) || (blockKind == BLOCKKIND.S058)) {
-                star.setPosition(mx + width * tt, my + height * tt);
+                star.setPosition(mx + width * cornerInset, my + height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S055) || (blockKind == BLOCKKIND.S054)) {
-                star.setPosition(mx + width - width * tt, my + height * tt);
+                star.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S056) || (blockKind == BLOCKKIND.S057)) {
-                star.setPosition(mx + width * tt, my + height - height * tt);
+                star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S061) || (blockKind == BLOCKKIND.S063)) {
                 // starKind 3 places two stars on opposite corners; mstar is only set in that case.
                 if (starKind == 1)
-                    star.setPosition(mx + width * tt, my + height - height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
                 else if (starKind == 2)
-                    star.setPosition(mx + width - width * tt, my + height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
-                    star.setPosition(mx + width * tt, my + height - height * tt);
-                    mstar.setPosition(mx + width - width * tt, my + height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
+                    mstar.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 }
             } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
                 if (starKind == 1)
-                    star.setPosition(mx + width - width * tt, my + height - height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
                 else if (starKind == 2)
-                    star.setPosition(mx + width * tt, my + height * tt);
+                    star.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
-                    star.setPosition(mx + width - width * tt, my + height - height * tt);
-                    mstar.setPosition(mx + width * tt, my + height * tt);
+                    star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
+                    mstar.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 }
             } else
                 star.setPosition(mx + width / 2f, my + height / 2f);
@@ -425,37 +423,37 @@ public class Block extends Actor {
 
     private boolean updateSwitchTouchPosition() {
         if (switchTouchActor == null) return false;
-        float tt = (float)Math.sqrt(2) / 4f;
+        float cornerInset = (float)Math.sqrt(2) / 4f;
         if ((blockKind == BLOCKKIND.S041) || (blockKind == BLOCKKIND.S042) ||
                 (blockKind == BLOCKKIND.S043) || (blockKind == BLOCKKIND.S044))
             switchTouchActor.setPosition(mx + width / 2f, my + height / 2f);
         else if ((blockKind == BLOCKKIND.S051) || (blockKind == BLOCKKIND.S053))
-            switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
+            switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
         else if ((blockKind == BLOCKKIND.S052) || (blockKind == BLOCKKIND.S058))
-            switchTouchActor.setPosition(mx + width * tt, my + height * tt);
+            switchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
         else if ((blockKind == BLOCKKIND.S055) || (blockKind == BLOCKKIND.S054))
-            switchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+            switchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
         else if ((blockKind == BLOCKKIND.S056) || (blockKind == BLOCKKIND.S057))
-            switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
+            switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
         else if ((blockKind == BLOCKKIND.S061) || (blockKind == BLOCKKIND.S063)) {
             // Switch kinds 16 and 32 choose one corner and 48 uses both, mirroring starKind 1, 2
             // and 3.
             if (switchTouchKind == 16)
-                switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
             else if (switchTouchKind == 32)
-                switchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
-                switchTouchActor.setPosition(mx + width * tt, my + height - height * tt);
-                mSwitchTouchActor.setPosition(mx + width - width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
+                mSwitchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             }
         } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
             if (switchTouchKind == 16)
-                switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
             else if (switchTouchKind == 32)
-                switchTouchActor.setPosition(mx + width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
-                switchTouchActor.setPosition(mx + width - width * tt, my + height - height * tt);
-                mSwitchTouchActor.setPosition(mx + width * tt, my + height * tt);
+                switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
+                mSwitchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             }
         } else
             return false;

@@ -27,15 +27,15 @@ public class StarActor extends Image {
     private float radius;
     
     private int disposedcnt;
-    private int actionEnd;
+    private int runningPulses;
     //每帧处理结果，存储在num中
     private int num;
     private Group group;
     private WaterParticleSystem water_particle_system;
     
     private StarDisposeAction starDisposeAction;
-    private Array<StarDisposeAction> activeBullets = new Array<StarDisposeAction>();
-    private Pool<StarDisposeAction> bulletPool = new Pool<StarDisposeAction>() {
+    private Array<StarDisposeAction> activeActions = new Array<StarDisposeAction>();
+    private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>() {
         @Override
         protected StarDisposeAction newObject() {
             return new StarDisposeAction();
@@ -49,24 +49,23 @@ public class StarActor extends Image {
         disposedcnt=0;
     }
     /**
-     * Pooled effect objects; k is passed to init unchanged.
+     * Pooled effect objects; cnt is passed to init unchanged.
      */
-    private void add(int k){
-       starDisposeAction = bulletPool.obtain();
-       starDisposeAction.init(x,y,width,k);
+    private void add(int cnt){
+       starDisposeAction = actionPool.obtain();
+       starDisposeAction.init(x,y,width,cnt);
        starDisposeAction.act(group);
-       activeBullets.add(starDisposeAction);
+       activeActions.add(starDisposeAction);
     }
     
     private void update()
     {
-        int len = activeBullets.size;
         // Walks backwards so removing an index does not skip the next element.
-        for (int i = len; --i >= 0;) {
-                StarDisposeAction item = activeBullets.get(i);
+        for (int i = activeActions.size; --i >= 0;) {
+                StarDisposeAction item = activeActions.get(i);
                 if (!item.alive) {
-                    activeBullets.removeIndex(i);
-                    bulletPool.free(item);
+                    activeActions.removeIndex(i);
+                    actionPool.free(item);
                 }
             }
     }
@@ -83,7 +82,7 @@ public class StarActor extends Image {
         if(isRemoved())
         {
            // Once collected, the star waits for the pulse action to finish before it detaches.
-           if(actionEnd==0)
+           if(runningPulses==0)
            {
             remove();
            }
@@ -99,18 +98,18 @@ public class StarActor extends Image {
                 water_particle_system.getStarCnt++;
                 MyGame.playSound("sound/toolGot.ogg");
             }
-            // actionEnd guards against stacking pulses; it goes back to zero when the sequence's
+            // runningPulses guards against stacking pulses; it goes back to zero when the sequence's
             // run step finishes.
-            if(num!=0&&actionEnd==0)
+            if(num!=0&&runningPulses==0)
             {
-                actionEnd++;
+                runningPulses++;
                 add(3);
                 MyGame.playSound("sound/toolGot2.ogg");
                 addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f,0.1f), Actions.scaleTo(1, 1,0.01f), Actions.run(new Runnable() {
 
                     @Override
                     public void run() {
-                        actionEnd--;
+                        runningPulses--;
                     }
                 })));
             }    

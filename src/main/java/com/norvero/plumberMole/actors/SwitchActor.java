@@ -22,7 +22,7 @@ public class SwitchActor extends Actor{
 	 * Speed scales with screen width against a 480 baseline, e.g. 4/3 at width 480 and 2 at width
 	 * 720.
 	 */
-	private float mSpeed = 4.0f / 3.0f * MyGame.realWidth / 480;
+	private float mSpeed = 4.0f / 3.0f * MyGame.realWidth / MyGame.fullScreenWidth;
 	private float angle, x, y, width, height;//图片中心位置和旋转角度
 	private WaterParticleSystem water_particlesystem;
 	private Body body;
@@ -50,12 +50,12 @@ public class SwitchActor extends Actor{
 		
 		// The knob offset is 40% of the width back from the centre, rotated by the angle; e.g.
 		// width 100 at angle 0 gives mLenthX -40, so the knob sits 40 units right of centre.
-		float mwidth = -(width / 2 - width / 10);
-		float mheight = 0;
+		float knobOffsetX = -(width / 2 - width / 10);
+		float knobOffsetY = 0;
 		float cos = MathUtils.cosDeg(angle);
 		float sin = MathUtils.sinDeg(angle);
-		mLenthX  = cos * mwidth - sin * mheight;
-		mLenthY = sin * mwidth + cos * mheight;
+		mLenthX  = cos * knobOffsetX - sin * knobOffsetY;
+		mLenthY = sin * knobOffsetX + cos * knobOffsetY;
 		OnSwitch.setPosition(x - mLenthX - OnSwitch.getWidth() / 2, y - mLenthY - OnSwitch.getHeight() / 2);
 		OnSwitch.setOrigin(OnSwitch.getWidth() / 2, OnSwitch.getHeight() / 2);
 		super.setPosition(x - width / 2, y - height / 2);
@@ -99,8 +99,7 @@ public class SwitchActor extends Actor{
 	public void startMoving()
 	{
 		Moving = true;
-		// 0.017453292 is pi/180, converting the degree angle to radians.
-		body.setLinearVelocity(new Vector2((float)(mSpeed * Math.cos(angle * 0.017453292f)), (float)(mSpeed * Math.sin(angle * 0.017453292f))));
+		body.setLinearVelocity(new Vector2((float)(mSpeed * Math.cos(angle * MathUtils.degreesToRadians)), (float)(mSpeed * Math.sin(angle * MathUtils.degreesToRadians))));
 	}
 	
 	@Override

@@ -24,9 +24,9 @@ public class SwitchTouchActor extends Image {
 	private SwitchActor switch_actor;
 	private boolean isSwitchMoving;
 	private int num;
-	private Array <StarDisposeAction> activeBullets = new Array<StarDisposeAction>();
-	private StarDisposeAction sda; 
-	private Pool<StarDisposeAction> bulletPool = new Pool<StarDisposeAction>(){
+	private Array <StarDisposeAction> activeActions = new Array<StarDisposeAction>();
+	private StarDisposeAction starDisposeAction; 
+	private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>(){
 		@Override
 		protected StarDisposeAction newObject() {
 			return new StarDisposeAction();
@@ -41,24 +41,24 @@ public class SwitchTouchActor extends Image {
 		isSwitchMoving = false;
 	}
 	
-	private void add(int k)
+	private void add(int cnt)
 	{
-		sda=bulletPool.obtain();
-		sda.init(x, y, width, k);
-		sda.act(group);
-		activeBullets.add(sda);	
+		starDisposeAction=actionPool.obtain();
+		starDisposeAction.init(x, y, width, cnt);
+		starDisposeAction.act(group);
+		activeActions.add(starDisposeAction);	
 	}
 	
 	private void update()
 	{
     	// Iterates backwards so removeIndex does not shift entries still to be visited.
-    	for(int i=activeBullets.size;--i>=0;){
-			StarDisposeAction mHelper=activeBullets.get(i);
+    	for(int i=activeActions.size;--i>=0;){
+			StarDisposeAction item=activeActions.get(i);
 			
-    		if(!mHelper.alive) 
+    		if(!item.alive) 
     		{
-    			activeBullets.removeIndex(i); 
-    			bulletPool.free(mHelper);
+    			activeActions.removeIndex(i); 
+    			actionPool.free(item);
     		}		
 			
     	}

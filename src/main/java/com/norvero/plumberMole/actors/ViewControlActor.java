@@ -19,7 +19,7 @@ public class ViewControlActor extends Actor{
 
 	private Stage mStage;
 	private TextureRegion Bottom, Top;
-	private float bottomY,xx, yy, fy, speed = 2, GameHeight, minY;
+	private float bottomY,xx, yy, lastTouchY, speed = 2, GameHeight, minY;
 	private float startPositionY, sumMoving = 0;
 	private float bottomHeight;
 
@@ -32,13 +32,13 @@ public class ViewControlActor extends Actor{
 		Top =  Resource.commonAsset.findRegion("viewControlerTop");
 		bottomHeight = Bottom.getRegionHeight();
 		// Centres the track on an 800-unit tall virtual screen.
-		bottomY = (800 - bottomHeight) / 2;
+		bottomY = (MyGame.fullScreenHeight - bottomHeight) / 2;
 		addListener(new InputListener()
 		{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				fy = y;
+				lastTouchY = y;
 				return true;
 			}
 
@@ -53,7 +53,7 @@ public class ViewControlActor extends Actor{
 					float y, int pointer) {	
 				// Drag distance is scaled by speed into camera distance; clamping recomputes the
 				// step so sumMoving never passes the bounds.
-				float movingDistance = (y - fy) * speed;
+				float movingDistance = (y - lastTouchY) * speed;
 				float ditanceNow = startPositionY + sumMoving + movingDistance;
 				if (ditanceNow < minY)
 				{
@@ -70,7 +70,7 @@ public class ViewControlActor extends Actor{
 				yy += movingDistance / speed;
 			    mStage.getCamera().translate (0, movingDistance, 0);
 			    mStage.getCamera().update();
-				fy = y;
+				lastTouchY = y;
 			}
 		});
 	}
@@ -102,7 +102,7 @@ public class ViewControlActor extends Actor{
 	public void setPosition(float x, float y) {
 		super.setPosition(x, 0);
 		// The touch area always spans from x to the 480 right edge and the full 800 height.
-		setSize(480 - x ,800);
+		setSize(MyGame.fullScreenWidth - x ,MyGame.fullScreenHeight);
 	}
 	
 	public float getSumMoving()

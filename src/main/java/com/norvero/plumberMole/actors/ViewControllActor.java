@@ -18,25 +18,25 @@ public class ViewControllActor extends Actor{
 
 	private Stage mStage;
 
-	private float xx, yy, fy, width, height, speed = 2, Mheight, mwidth, GameHeight, minY;
+	private float xx, yy, lastTouchY, width, height, speed = 2, Mheight, mwidth, GameHeight, minY;
 	private float startPositionY, sumMoving = 0;
 	private float mx;
-	private TextureRegion texture1, texture2, texture3;
+	private TextureRegion upTexture, midTexture, downTexture;
 
 	
 	public ViewControllActor(Stage stage)
 	{
 		super();
-		texture1 =  Resource.commonAsset.findRegion("viewControlerUp");
-		texture2 = Resource.commonAsset.findRegion("viewControlerMid");
-		texture3 = Resource.commonAsset.findRegion("viewControlerDown");
+		upTexture =  Resource.commonAsset.findRegion("viewControlerUp");
+		midTexture = Resource.commonAsset.findRegion("viewControlerMid");
+		downTexture = Resource.commonAsset.findRegion("viewControlerDown");
 		mStage = stage;	
 		addListener(new InputListener()
 		{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				fy = y;
+				lastTouchY = y;
 				return true;
 			}
 
@@ -49,7 +49,7 @@ public class ViewControllActor extends Actor{
 			@Override
 			public void touchDragged (InputEvent event, float x,
 					float y, int pointer) {	
-				float movingDistance = (y - fy) * speed;
+				float movingDistance = (y - lastTouchY) * speed;
 				float ditanceNow = startPositionY + sumMoving + movingDistance;
 				if (ditanceNow < minY)
 				{
@@ -64,10 +64,10 @@ public class ViewControllActor extends Actor{
 				sumMoving += movingDistance;
 				// Maps camera travel onto thumb travel in the 800-unit column, e.g. 800 height
 				// 200, scrollable 1200, camera 60 moves thumb 30.
-				yy += (800 - height) * movingDistance / (GameHeight - MyGame.realHeight);
+				yy += (MyGame.fullScreenHeight - height) * movingDistance / (GameHeight - MyGame.realHeight);
 			    mStage.getCamera().translate (0, movingDistance, 0);
 			    mStage.getCamera().update();
-				fy = y;
+				lastTouchY = y;
 			}
 		});
 		getColor().a = 0.5f;
@@ -83,7 +83,7 @@ public class ViewControllActor extends Actor{
 	{
 		sumMoving += movingDistance;
 		// Divides by zero if GameHeight equals the screen height.
-		yy += (800 - height) * movingDistance / (GameHeight - MyGame.realHeight);
+		yy += (MyGame.fullScreenHeight - height) * movingDistance / (GameHeight - MyGame.realHeight);
 	}
 	
 	
@@ -91,9 +91,9 @@ public class ViewControllActor extends Actor{
 	public void draw(Batch batch, float parentAlpha) {
 		Color color = getColor();
 		batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);		
-		batch.draw(texture1,mx, yy + height - Mheight, mwidth, Mheight);
-		batch.draw(texture2,mx, yy + Mheight, mwidth, height - 2 * Mheight);
-		batch.draw(texture3,mx, yy, mwidth, Mheight);
+		batch.draw(upTexture,mx, yy + height - Mheight, mwidth, Mheight);
+		batch.draw(midTexture,mx, yy + Mheight, mwidth, height - 2 * Mheight);
+		batch.draw(downTexture,mx, yy, mwidth, Mheight);
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class ViewControllActor extends Actor{
 	
 	public void size(float width, float height) {
 		// The actor's touch area is always 800 tall; height only sizes the drawn thumb.
-		super.sizeBy(width, 800);
+		super.sizeBy(width, MyGame.fullScreenHeight);
 		this.width = width;
 		this.height = height;
 	}
@@ -124,7 +124,7 @@ public class ViewControllActor extends Actor{
 		mwidth = width / 2;
 		mx = xx + mwidth * 2 / 3;
 		// Cap height keeps the top texture's aspect ratio at half the actor width.
-		Mheight = mwidth / texture1.getRegionWidth() * texture1.getRegionHeight();
+		Mheight = mwidth / upTexture.getRegionWidth() * upTexture.getRegionHeight();
 		this.GameHeight = GameHeight;
 		this.startPositionY = startY;
 	}

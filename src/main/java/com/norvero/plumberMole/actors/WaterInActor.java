@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -33,19 +34,19 @@ public class WaterInActor extends Actor{
 	private AutoRotateImage onSwitch;
 	private int waterOutCntPerTime = 0;
 	private ZImage switchImage;
-	private GameScene mygame;
+	private GameScene gameScene;
 	
-	private ParticleGroup pp2;
+	private ParticleGroup waterGroup;
 	
 	private float time = 0;
-	public WaterInActor(float x, float y, float width, float height, int kind, WaterParticleSystem water_particlesystem, GameScene game,float lenth,float ang,float Vscale)
+	public WaterInActor(float x, float y, float width, float height, int kind, WaterParticleSystem water_particlesystem, GameScene gameScene,float lenth,float ang,float Vscale)
 	{
 		// -1 means idle; draw only runs outflow while waterOutTime is between -eps and
 		// Settings.WaterOutTime.
 		waterOutTime = -1;
-		this.mygame = game;
+		this.gameScene = gameScene;
 		
-		this.pp2 = mygame.getP2();
+		this.waterGroup = gameScene.getP2();
 		angle = 180 + ang;
 		this.waterParticlesystem = water_particlesystem;
 		
@@ -58,19 +59,19 @@ public class WaterInActor extends Actor{
 		
 		//水流出方向
 		if (kind == 0)
-			speed = new Vector2((float)Math.cos(angle*0.017453292f)*V, (float)Math.sin(angle*0.017453292f)* V);
+			speed = new Vector2((float)Math.cos(angle*MathUtils.degreesToRadians)*V, (float)Math.sin(angle*MathUtils.degreesToRadians)* V);
 		else
-			speed = new Vector2((float)Math.cos((angle - 90)*0.017453292f)*V, (float)Math.sin((angle - 90)*0.017453292f)* V);
+			speed = new Vector2((float)Math.cos((angle - 90)*MathUtils.degreesToRadians)*V, (float)Math.sin((angle - 90)*MathUtils.degreesToRadians)* V);
 		onSwitch = new AutoRotateImage(Resource.commonAsset.findRegion("waterInTouch"));
 		if (kind == 1) {
 			// kind 1 spawns near the pipe's right end; kind 0 spawns at the mouth offset back
 			// along the angle.
 			xx = x + 2 * width / 5;
-			yy = y - (width - height) / 2 * (float)Math.sin(0.017453292f * ang);
+			yy = y - (width - height) / 2 * (float)Math.sin(MathUtils.degreesToRadians * ang);
 		} else
 		{
-			xx = x - (width - height) / 2 * (float)Math.cos(0.017453292f * ang);
-			yy = y - (width - height) / 2 * (float)Math.sin(0.017453292f * ang);
+			xx = x - (width - height) / 2 * (float)Math.cos(MathUtils.degreesToRadians * ang);
+			yy = y - (width - height) / 2 * (float)Math.sin(MathUtils.degreesToRadians * ang);
 		}
 		TextureRegion region;
 		if (kind == 0)
@@ -84,8 +85,8 @@ public class WaterInActor extends Actor{
 		{
 			region = new TextureRegion(Resource.commonAsset.findRegion("waterPipe0"));
 			onSwitch.setSize(height/2, height / 2);
-			onSwitch.setPosition(x - height/4 * (float)Math.sin(angle*0.017453292f) - onSwitch.getWidth()/2, 
-					height/4 * (float)Math.cos(angle*0.017453292f) + y - onSwitch.getHeight()/2);
+			onSwitch.setPosition(x - height/4 * (float)Math.sin(angle*MathUtils.degreesToRadians) - onSwitch.getWidth()/2, 
+					height/4 * (float)Math.cos(angle*MathUtils.degreesToRadians) + y - onSwitch.getHeight()/2);
 			onSwitch.setOrigin(onSwitch.getWidth()/2, onSwitch.getHeight()/2);
 		}
 		
@@ -132,7 +133,7 @@ public class WaterInActor extends Actor{
 	{
 		// No spawn while frozen or when this batch could pass the global particle cap;
 		// waterOutCntPerTime is the largest group count seen, used as a batch estimate.
-		if (!mygame.isFreezing() && waterParticlesystem.getParticlSystem().getParticleCount() + waterOutCntPerTime <=Settings.waterTotleCnt)
+		if (!gameScene.isFreezing() && waterParticlesystem.getParticlSystem().getParticleCount() + waterOutCntPerTime <=Settings.waterTotleCnt)
 		{
 			onSwitch.setIsRotate(true);
 			time += Gdx.graphics.getDeltaTime();
@@ -143,28 +144,28 @@ public class WaterInActor extends Actor{
 				time -=0.1;
 				// The shared group is kept in the scene so all pipes join into it; a new one is
 				// created once it empties.
-				pp2 = mygame.getP2();
-				if (pp2 == null|| pp2.getParticleCount() == 0)
+				waterGroup = gameScene.getP2();
+				if (waterGroup == null|| waterGroup.getParticleCount() == 0)
 				{
-					pp2 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
-					if (pp2 != null)
+					waterGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
+					if (waterGroup != null)
 					{
-						waterOutCntPerTime = Math.max(pp2.getParticleCount(),waterOutCntPerTime);
+						waterOutCntPerTime = Math.max(waterGroup.getParticleCount(),waterOutCntPerTime);
 						// Impulse is multiplied by particle count so every group gets the same
 						// velocity whatever its size.
-						pp2.applyLinearImpulse(new Vector2(speed.x*pp2.getParticleCount(), speed.y*pp2.getParticleCount()));
+						waterGroup.applyLinearImpulse(new Vector2(speed.x*waterGroup.getParticleCount(), speed.y*waterGroup.getParticleCount()));
 
 						
-						mygame.setP2(pp2);
+						gameScene.setP2(waterGroup);
 					}
 				}
 				else {
-					ParticleGroup pp1 = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
-					if (pp1 != null)
+					ParticleGroup newGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
+					if (newGroup != null)
 					{
-						waterOutCntPerTime = Math.max(pp1.getParticleCount(),waterOutCntPerTime);
-						pp1.applyLinearImpulse(new Vector2(speed.x*pp1.getParticleCount(), speed.y*pp1.getParticleCount()));
-						waterParticlesystem.getParticlSystem().joinParticleGroups(pp2, pp1);
+						waterOutCntPerTime = Math.max(newGroup.getParticleCount(),waterOutCntPerTime);
+						newGroup.applyLinearImpulse(new Vector2(speed.x*newGroup.getParticleCount(), speed.y*newGroup.getParticleCount()));
+						waterParticlesystem.getParticlSystem().joinParticleGroups(waterGroup, newGroup);
 					}
 				}
 

@@ -52,7 +52,7 @@ public class ParticleDebugRender {
 	private Mesh waterMesh;
 	// glsl中粒子的颜色
 	private float redColor, greenColor, blueColor;
-	private String str;
+	private String blockCode;
 	private ParticleGroup solid_group, water_group;
 	private boolean isPositionUpdated;
 
@@ -139,9 +139,9 @@ public class ParticleDebugRender {
 		blueColor = b;
 	}
 
-	private void setIsFreezed(boolean is)
+	private void setIsFreezed(boolean freezed)
 	{
-		if(is){
+		if(freezed){
 			setColor((float)(173.0/255.0), (float)(245.0/255.0), 1);
 		}
 		else{
@@ -150,21 +150,21 @@ public class ParticleDebugRender {
 		}
 	}
 
-	public void setFreezing(boolean ok){
-		isFreeze = ok;
+	public void setFreezing(boolean freezing){
+		isFreeze = freezing;
 	}
 	/**
 	 * Builds the colour-and-texture tail of the Y-blur fragment shader as GLSL text. The current
 	 * colour fields and smallBackTextureCnt are pasted in as literals, so setIsFreezed and
-	 * setMapData's counts must be set before this is called. The result is also stored in str,
+	 * setMapData's counts must be set before this is called. The result is also stored in blockCode,
 	 * which createYBlurShader reads.
 	 */
-	private String getString(ArrayList<MapData.iBlock> blocks, int mapHeight){
-		str = new String("");
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks, int mapHeight){
+		blockCode = new String("");
 		// With no blocks, the shader body is unconditional: every fragment takes the wavy
 		// background path.
 		if(blocks.size() == 0){
-			str += "if(sum.a<0.6){ \n\t   gl_FragColor=vec4(0.0);\n   }"
+			blockCode += "if(sum.a<0.6){ \n\t   gl_FragColor=vec4(0.0);\n   }"
 					+ "else {\n    sum.r="
 					+redColor+";\n    sum.g="+greenColor+";\n    sum.b="+blueColor+";\n    sum.a=0.8;\n"
 					+ "\t   float cy=sin(vTexCoord.x*6.0 + u_time*3.0)*0.003+yy;"
@@ -177,19 +177,19 @@ public class ParticleDebugRender {
 			for(int i=0; i<blocks.size(); ++i){
 				// The band's top edge as a fraction of map height. The shader compares it against
 				// yy, which is also measured from the top, hence the 1.0 minus.
-				float tmpx = blocks.get(i).y / (mapHeight);
-				float y = (float)blocks.get(i).y;
-				// Integer division. For example, realWidth 480 and row 6 gives len 80, so the band
+				float bandTop = blocks.get(i).y / (mapHeight);
+				float y = blocks.get(i).y;
+				// Integer division. For example, realWidth 480 and row 6 gives cellWidth 80, so the band
 				// spans colum * 80 units below y.
-				int len = MyGame.realWidth / blocks.get(i).row;
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
 
-				// For example, y 200, len 80, colum 3 and mapHeight 1600 give (200 + 240) / 1600 =
+				// For example, y 200, cellWidth 80, colum 3 and mapHeight 1600 give (200 + 240) / 1600 =
 				// 0.275.
-				float tmpy= (y+len*blocks.get(i).colum)/(float)(mapHeight);
+				float bandBottom= (y+cellWidth*blocks.get(i).colum)/mapHeight;
 				// Each block becomes one branch of an if / else-if chain, so overlapping bands
 				// resolve to the first block listed. Inside a band, water is drawn as a flat
 				// colour without the background texture.
-				str += (i==0? "" : " else ") + "if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n"
+				blockCode += (i==0? "" : " else ") + "if("+(1.0f-bandTop)+">yy&&yy>"+(1.0f-bandBottom)+"){\n"
 						+ "   if(sum.a<0.6) { \n"
 						+ "\t   gl_FragColor=vec4(0.0);\n"
 						+ "   }else {\n"
@@ -206,7 +206,7 @@ public class ParticleDebugRender {
 		// The trailing else covers everything outside the bands. It is only emitted when at least
 		// one if was written above, otherwise the GLSL would not compile.
 		if(blocks.size()!=0){
-			str += "else{\n   if(sum.a<0.6) { \n"
+			blockCode += "else{\n   if(sum.a<0.6) { \n"
 					+ "\t   gl_FragColor=vec4(0.0);\n"
 					+ "   }else {\n"
 					+ "    sum.r="+redColor+";\n    sum.g="+greenColor+";\n    sum.b="+blueColor+";\n    sum.a=0.8;\n"
@@ -217,7 +217,7 @@ public class ParticleDebugRender {
 					+ "     }\n}\n";
 		}
 
-		return str;
+		return blockCode;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class ParticleDebugRender {
 		isPositionUpdated = false;
 		// Map height measured in screen heights. For example, mapHeight 1600 on a 800-pixel-high
 		// screen gives 2.0, so shader y coordinates are divided by 2.0 to span the whole map.
-		mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
+		mapScale = mapHeight * 1.0f / MyGame.realHeight;
 		// This acts as a ceiling for the number of texture repeats. For example, mapHeight 1600,
 		// realWidth 480 and texture height 256 give 6.25 + 1 − eps, which truncates to 7. An exact
 		// 6.0 stays 6 because eps is subtracted.
@@ -242,10 +242,10 @@ public class ParticleDebugRender {
 		if(waterblurShader != null){
 			waterblurShader.dispose();
 		}
-		// Water colour must be selected before getString, because the colour is copied into str as
+		// Water colour must be selected before buildBlockCode, because the colour is copied into blockCode as
 		// text.
 		setIsFreezed(false);
-		str = getString(blocks, mapHeight);
+		blockCode = buildBlockCode(blocks, mapHeight);
 		waterblurShader = createYBlurShader();
 
 		if(soilblurShader != null){
@@ -258,10 +258,10 @@ public class ParticleDebugRender {
 		if(mShaderFreeze != null){
 			mShaderFreeze.dispose();
 		}
-		// str is rebuilt with the frozen colour so that mShaderFreeze differs from waterblurShader
+		// blockCode is rebuilt with the frozen colour so that mShaderFreeze differs from waterblurShader
 		// only in its baked colours.
 		setIsFreezed(true);
-		str = getString(blocks, mapHeight);
+		blockCode = buildBlockCode(blocks, mapHeight);
 		mShaderFreeze = createYBlurShader();
 
 		this.solid_group = solid_group;
@@ -426,7 +426,7 @@ public class ParticleDebugRender {
 			soilShader.setUniformf("u_time", sum);
 
 			// The vertical pass uses half the horizontal step, 1 / 256.
-			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
+			soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 			blurTargetB.getColorBufferTexture().bind(0); 
 			soilShader.setUniformi("uBlurTexture", 0);
 
@@ -486,7 +486,7 @@ public class ParticleDebugRender {
 			Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA); 
 			soilTexture.bind(1); 
 			soilShader.setUniformi("u_texture", 1);
-			soilShader.setUniformf("uBlurBufferSize", (float)( 1.0f / (float) (FB_SIZE )));
+			soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 			soilShader.setUniformf("uMovingy",-movingy);
 
 			waterFrame.getColorBufferTexture().bind(0); 
@@ -657,7 +657,7 @@ public class ParticleDebugRender {
 	}
 
 	/**
-	 * Vertical 5-tap blur followed by str. Both str and mapScale must be set before this is
+	 * Vertical 5-tap blur followed by blockCode. Both blockCode and mapScale must be set before this is
 	 * called, because they are pasted into the source.
 	 */
 	public ShaderProgram createYBlurShader()
@@ -702,7 +702,7 @@ public class ParticleDebugRender {
 		// yy runs from 1 at the top of the visible map down toward 0. uMovingy receives the
 		// negated scroll offset, so the bands and tiles scroll with the map.
 		fragmentShader += "\t  float yy=1.0-(vTexCoord.y+uMovingy)/"+mapScale+";\n";
-		fragmentShader += str;
+		fragmentShader += blockCode;
 
 		fragmentShader+="}\n";
 
@@ -820,7 +820,7 @@ public class ParticleDebugRender {
 		isPositionUpdated = false;
 		this.solid_group = solid_group;
 		this.water_group = water_group;
-		this.mapScale = (float)mapHeight * 1.0f / (float) MyGame.realHeight;
+		this.mapScale = mapHeight * 1.0f / MyGame.realHeight;
 		smallSoilTextureCnt = 
 				(int) (mapHeight * 480.0 / MyGame.realWidth / soilTexture.getHeight() + 1.0 - Settings.eps);
 		if(soilblurShader != null) soilblurShader.dispose();

@@ -43,7 +43,7 @@ public class ParticleDebugRender02
   private int smallSoilTextureCnt,smallBackTextureCnt;
 	private ParticleGroup water_group,solid_group;
 	private int SCALE=4;
-	private String str;
+	private String blockCode;
 	float sum=0;
 	private boolean isFreeze;
 	private int width,height;
@@ -126,9 +126,9 @@ public class ParticleDebugRender02
 		blueColor=b;
 	}
 	
-	private void setIsFreezed(boolean is)
+	private void setIsFreezed(boolean freezed)
 	{
-		if(is) {
+		if(freezed) {
 			setColor(173.f/255.f, 245.f/255.f, 255.f/255.f);
 		}
 		else {
@@ -136,19 +136,19 @@ public class ParticleDebugRender02
 		}
 	}
 	
-	public void setFreezing(boolean ok)
+	public void setFreezing(boolean freezing)
 	{
-		isFreeze = ok;
+		isFreeze = freezing;
 	}
 	
 	// Builds the GLSL fragment body that colours the water per map block
-	private String getString(ArrayList<MapData.iBlock> blocks,int mapHeight)
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks,int mapHeight)
 	{
-		str=new String("");
+		blockCode=new String("");
 		// With no blocks the whole body is the single wavy background branch, with no if/else
 		// chain to close.
 		if(blocks.size()==0) {
-			str +=	"if(sum.a<0.6){ \n"+
+			blockCode +=	"if(sum.a<0.6){ \n"+
 					"	   gl_FragColor=vec4(0.0);\n"+
 					"   }else {\n"+
 					"    sum.r="+redColor+";\n"+
@@ -165,20 +165,20 @@ public class ParticleDebugRender02
 		else {
 			for(int i=0;i<blocks.size();i++) {
 				// Each block becomes one vertical band of the shader's yy value: from
-				// 1-y/mapHeight down to 1-(y+colum*scale)/mapHeight. For example, mapHeight 1000,
-				// y 200, colum 3 and scale 50 give the band 0.8 >= yy >= 0.65.
-				float tmpx = blocks.get(i).y/mapHeight;
+				// 1-y/mapHeight down to 1-(y+colum*cellWidth)/mapHeight. For example, mapHeight 1000,
+				// y 200, colum 3 and cellWidth 50 give the band 0.8 >= yy >= 0.65.
+				float bandTop = blocks.get(i).y/mapHeight;
 				float y = blocks.get(i).y;
 				// Integer division, so any remainder of realWidth over row is dropped before it
 				// scales colum.
-				int scale = MyGame.realWidth / blocks.get(i).row;
-				float tmpy = (float)(y+blocks.get(i).colum*scale)/mapHeight;
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
+				float bandBottom = (y+blocks.get(i).colum*cellWidth)/mapHeight;
 				
 				// Bands after the first are chained with "else", so where bands overlap the
 				// earliest block in the list wins. Each band returns early so the trailing else
 				// below is skipped.
-				str=str+
-						(i==0?"":" else ")+"if("+(1-tmpx)+">=yy&&yy>="+(1-tmpy)+"){\n"+
+				blockCode=blockCode+
+						(i==0?"":" else ")+"if("+(1-bandTop)+">=yy&&yy>="+(1-bandBottom)+"){\n"+
 							"   if(sum.a<0.6) { \n"+
 							"	   gl_FragColor=vec4(0.0);\n"+
 							"   }else {\n"+
@@ -195,7 +195,7 @@ public class ParticleDebugRender02
 		// The final else covers every yy outside all bands. It needs the chain above, so it is
 		// only added when blocks were emitted.
 		if(blocks.size()!=0) {
-			str = str+"else{\n"+
+			blockCode = blockCode+"else{\n"+
 					  "   if(sum.a<0.6) { \n"
 					+ "\t   gl_FragColor=vec4(0.0);\n"
 					+ "   }else {\n    sum.r="+redColor+";\n"
@@ -210,10 +210,10 @@ public class ParticleDebugRender02
 					 "texture2D(u_texture, vec2(sin(vTexCoord.y*6.0 + u_time*3.0)*0.015+vTexCoord.x,y))*(1.0-(sum.a/1.5));     }\n}\n";
 					
 		}
-		return str;
+		return blockCode;
 	}
 
-	public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<MapData.iBlock> b)
+	public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<MapData.iBlock> blocks)
 	{	
       // mapScale and the two tile counts are baked into the shader source, so they must be set
       // before any shader below is built.
@@ -224,12 +224,12 @@ public class ParticleDebugRender02
       smallBackTextureCnt=(int)(mapHeight*480./MyGame.realWidth/backTexture.getHeight()+1.0- Settings.eps);
       if(mShadertmp!=null)
     	  mShadertmp.dispose();
-      // The colour must be set before getString, and str must be rebuilt before createYBlurShader
+      // The colour must be set before buildBlockCode, and blockCode must be rebuilt before createYBlurShader
       // reads it. The same source is built twice, once with the normal colour and once with the
       // frozen colour.
       setIsFreezed(false);
       
-	  str = getString(b,mapHeight);
+	  blockCode = buildBlockCode(blocks,mapHeight);
 	  
       mShadertmp = createYBlurShader();
       
@@ -241,7 +241,7 @@ public class ParticleDebugRender02
       // This leaves the colour fields at the frozen values. Later shaders only change colour
       // through another setMapData call.
       setIsFreezed(true);
-	  str = getString(b,mapHeight);
+	  blockCode = buildBlockCode(blocks,mapHeight);
       mShaderFreeze = createYBlurShader();
       
 
@@ -295,7 +295,7 @@ public class ParticleDebugRender02
 	}
 	
 	
-	public void drawToA(ParticleSystem pSystem, float pRadiusScale,  Matrix4 pProjMatrix,boolean is)
+	public void drawToA(ParticleSystem pSystem, float pRadiusScale,  Matrix4 pProjMatrix,boolean isSolid)
 	{	
 		Gdx.gl20.glEnable(GL20.GL_BLEND);
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
@@ -303,7 +303,7 @@ public class ParticleDebugRender02
 		// build up alpha. The threshold shaders later cut at that alpha.
 		Gdx.gl20.glBlendFunc(GL20.GL_ONE,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE); // lets the vertex shader set gl_PointSize
 		
 		blurTargetA.begin(GL20.GL_COLOR_BUFFER_BIT);
 		// A is cleared to white with zero alpha, so empty areas read as alpha 0 in the thresholds.
@@ -321,7 +321,7 @@ public class ParticleDebugRender02
 		mMesh.setVertices(pSystem.getParticlePositionAndColorBufferArray(true));
 		// In solid mode with no solid group nothing is drawn into A. Otherwise the water group is
 		// drawn if it is set.
-		if(is&&solid_group!=null)
+		if(isSolid&&solid_group!=null)
             mMesh.render(mShader, GL20.GL_POINTS, solid_group.getBufferIndex(), solid_group.getParticleCount());
         else if(water_group!=null)
             mMesh.render(mShader, GL20.GL_POINTS, water_group.getBufferIndex(), water_group.getParticleCount());
@@ -330,7 +330,7 @@ public class ParticleDebugRender02
         
         Gdx.gl20.glDisable(GL20.GL_BLEND);
         Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-        Gdx.gl20.glDisable(34370);
+        Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
 
   }
 	
@@ -351,7 +351,7 @@ public class ParticleDebugRender02
 	}
 	
 	
-	public void drawBToC(float movingy,boolean is)
+	public void drawBToC(float movingy,boolean isSolid)
 	{
 		// The final pass goes to the full-size target, so the viewport is set back to the width
 		// and height given to the constructor.
@@ -361,12 +361,12 @@ public class ParticleDebugRender02
 		Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
 		Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
 
-		Gdx.gl20.glEnable(34370); // lets the vertex shader set gl_PointSize
+		Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE); // lets the vertex shader set gl_PointSize
 		mShaderB.begin();
-        if(is) {
+        if(isSolid) {
         	soilTexture.bind(1);
         	mShaderB.setUniformi("u_texture", 1);
-        	mShaderB.setUniformf("uBlurBufferSize",0.00390625f);// 1/256
+        	mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
         	mShaderB.setUniformf("uMovingy", -movingy);
         }else {
           backTexture.bind(1);
@@ -375,10 +375,10 @@ public class ParticleDebugRender02
           // Time wraps at 2π. The shader uses it only inside sin(), so the wave is unchanged, and
           // the float stays small enough to keep its precision.
           sum += Gdx.graphics.getDeltaTime();
-          if(sum>6.2831853071795865)
-        	sum -= 6.2831853071795865;
+          if(sum>Math.PI * 2)
+        	sum -= Math.PI * 2;
           mShaderB.setUniformf("u_time", sum);
-          mShaderB.setUniformf("uBlurBufferSize",0.00390625f);// 1/256
+          mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
           
         }
 		blurTargetB.getTexture().bind(0);
@@ -388,7 +388,7 @@ public class ParticleDebugRender02
 		
 		Gdx.gl20.glDisable(GL20.GL_BLEND);
 		Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-		Gdx.gl20.glDisable(34370);
+		Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
   }
 
 	public void	dispose()
@@ -570,7 +570,7 @@ public class ParticleDebugRender02
 	"   sum += texture2D(uBlurTexture, vBlurTexCoords[3]) * 0.216901;\n" +
 	"   sum += texture2D(uBlurTexture, vBlurTexCoords[4]) * 0.164074;\n" +
 	"\t  float yy=1.0-(vTexCoord.y+uMovingy)/"+mapScale+";\n"+
-	str+
+	blockCode+
 	"}\n";
 
 		ShaderProgram shader = new ShaderProgram(

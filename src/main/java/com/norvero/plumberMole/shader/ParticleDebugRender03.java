@@ -65,10 +65,10 @@ public class ParticleDebugRender03 {
      */
     private boolean isPositionUpdated;
     /**
-     * Shared scratch between getString and createYBlurShader, which reads it while building the
+     * Shared scratch between buildBlockCode and createYBlurShader, which reads it while building the
      * shader source.
      */
-    private String str;  //动态生成的水着色器片段
+    private String blockCode;  //动态生成的水着色器片段
     private float redColor;
     private float greenColor;
     private float blueColor;
@@ -281,10 +281,10 @@ public class ParticleDebugRender03 {
 
             // The three queues are walked in step, so their heads must refer to the same frame.
             // addToQueue keeps them the same length only while water_group is set.
-            FloatArray que = iter.next();
+            FloatArray framePositions = iter.next();
             Integer bufferindex = indexIter.next();
             Integer particleCnt = cntIter.next();
-            mMesh.setVertices(que.array, 0, que.getLenth());
+            mMesh.setVertices(framePositions.array, 0, framePositions.getLenth());
             // Only the water group's slice of the position buffer is drawn: from its buffer index,
             // for its particle count, as recorded when that frame was queued.
             mMesh.render(shader, GL20.GL_POINTS, bufferindex, particleCnt);
@@ -299,32 +299,32 @@ public class ParticleDebugRender03 {
         blueColor = b;
     }
 
-    private void setIsFreezed(boolean is) {
+    private void setIsFreezed(boolean freezed) {
 
-        if (is) {
+        if (freezed) {
             setColor(0.6784314f, 0.9607843f, 1.0f);
         } else {
             setColor(0, 0.5f, 1);
         }
     }
 
-    public void setFreezing(boolean ok) {
-        isFreeze = ok;
+    public void setFreezing(boolean freezing) {
+        isFreeze = freezing;
     }
 
     //动态生成优化的着色器
-    private String getString(ArrayList<iBlock> blocks, int mapHeight) {
+    private String buildBlockCode(ArrayList<iBlock> blocks, int mapHeight) {
         // The returned GLSL is spliced into createYBlurShader's fragment source. The colour
         // components are baked in as literals, so setColor or setIsFreezed must run before this
         // and before the shader is built.
-        str = new String("");
+        blockCode = new String("");
         // With no blocks the whole map is drawn as one region that mixes the liquid colour with
         // the scrolling background texture.
         if (blocks.size() == 0) {
 
             // Pixels whose blurred alpha is under 0.6 are cleared. This threshold is what turns
             // overlapping soft particles into one liquid surface with a hard edge.
-            str += "if(sum.a<0.6){ \n" +
+            blockCode += "if(sum.a<0.6){ \n" +
                     "\t   gl_FragColor=vec4(0.0);\n" +
                     "   }else {\n" +
                     "    sum.r=" + redColor + ";\n" +
@@ -339,14 +339,14 @@ public class ParticleDebugRender03 {
                     "    }\n";
         } else {
             for (int i = 0; i < blocks.size(); i++) {
-                // Each block becomes a band of yy between 1 - tmpy and 1 - tmpx. These are
+                // Each block becomes a band of yy between 1 - bandBottom and 1 - bandTop. These are
                 // map-relative heights flipped so that 1 is the top, matching yy in the fragment
                 // shader.
-                float tmpx = blocks.get(i).y / mapHeight;
-                float tmpy = ((float) blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
+                float bandTop = blocks.get(i).y / mapHeight;
+                float bandBottom = (blocks.get(i).y + MyGame.realWidth / blocks.get(i).row * blocks.get(i).colum) / mapHeight;
                 // Branches after the first are joined with "else" into one if / else-if chain, so
                 // a pixel takes the first band that contains it.
-                str += ((i == 0) ? "" : " else ") + "if(" + (1 - tmpx) + ">yy&&yy>" + (1 - tmpy) + "){\n"
+                blockCode += ((i == 0) ? "" : " else ") + "if(" + (1 - bandTop) + ">yy&&yy>" + (1 - bandBottom) + "){\n"
                         + "   if(sum.a<0.6) { \n"
                         + "\t   gl_FragColor=vec4(0.0);\n"
                         + "   }else {\n"
@@ -363,7 +363,7 @@ public class ParticleDebugRender03 {
         // emitted; with no blocks it would have nothing to attach to.
         if (blocks.size() != 0)
 
-            str += "else{\n"
+            blockCode += "else{\n"
                     + "   if(sum.a<0.6) { \n"
                     + "\t   gl_FragColor=vec4(0.0);\n"
                     + "   }else {\n"
@@ -378,7 +378,7 @@ public class ParticleDebugRender03 {
                     + "\t   gl_FragColor=sum*(sum.a/1.5)+texture2D(u_texture, vec2(sin(vTexCoord.y*6.0 + u_time*3.0)*0.015+vTexCoord.x,y))*(1.0-(sum.a/1.5)); " +
                     "    }\n" +
                     "}\n";
-        return str;
+        return blockCode;
     }
 
     public void setMapData(int mapHeight, ParticleGroup solidGroup, ParticleGroup waterGroup, ArrayList<iBlock> blocks) {
@@ -395,10 +395,10 @@ public class ParticleDebugRender03 {
         // frozen one. render picks between them with isFreeze, so toggling the freeze does not
         // recompile anything.
         if (waterblurShader != null) waterblurShader.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
-        // setIsFreezed only changes the colour fields, so it has to come before getString, which
+        // setIsFreezed only changes the colour fields, so it has to come before buildBlockCode, which
         // bakes them in.
         setIsFreezed(false);//根据解冻状态设置颜色
-        str = getString(blocks, mapHeight);
+        blockCode = buildBlockCode(blocks, mapHeight);
         waterblurShader = createYBlurShader();
         ////////////////////////////生成土的着色器//////////////////////////////////////////////////////////////////
         if (soilblurShader != null) {
@@ -407,7 +407,7 @@ public class ParticleDebugRender03 {
         soilblurShader = createyBlurShader();
         if (mShaderFreeze != null) mShaderFreeze.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
         setIsFreezed(true);//根据冻结状态设置颜色
-        str = getString(blocks, mapHeight);
+        blockCode = buildBlockCode(blocks, mapHeight);
         mShaderFreeze = createYBlurShader();
         // The groups are assigned last, so render still skips the groups if the shader creation
         // above throws.
@@ -415,8 +415,8 @@ public class ParticleDebugRender03 {
         water_group = waterGroup;
     }
 
-    public void setP2(ParticleGroup p2) {
-        this.water_group = p2;
+    public void setP2(ParticleGroup waterGroup) {
+        this.water_group = waterGroup;
     }
 
     /**
@@ -460,7 +460,7 @@ public class ParticleDebugRender03 {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                Gdx.gl20.glEnable(0x8642);
+                Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.begin();
                 mShader.setUniformMatrix("u_projTrans", pProjMatrix);
 
@@ -478,7 +478,7 @@ public class ParticleDebugRender03 {
                 mShader.end();
                 Gdx.gl20.glDisable(GL20.GL_BLEND);
                 Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glDisable(0x8642);
+                Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 blurTargetA.end();  //到这步 水滴还没有模糊
                 ///////////////////////////////////模糊x
                 blurTargetB.begin();
@@ -516,7 +516,7 @@ public class ParticleDebugRender03 {
                     sum -= Math.PI * 2;
                 }
                 soilShader.setUniformf("u_time", sum);
-                soilShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+                soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
                 blurTargetB.getColorBufferTexture().bind(0);//结冻或流动的液体纹理
                 soilShader.setUniformi("uBlurTexture", 0);
 
@@ -536,7 +536,7 @@ public class ParticleDebugRender03 {
                 Gdx.gl20.glEnable(GL20.GL_BLEND);
                 Gdx.gl20.glEnable(GL20.GL_TEXTURE_2D);
                 Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-                Gdx.gl20.glEnable(0x8642);
+                Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.begin();
                 // Soil points are not scaled by tail position; they use the base size only.
                 mShader.setUniformf("particlesize", (pSystem
@@ -566,7 +566,7 @@ public class ParticleDebugRender03 {
 
                 Gdx.gl20.glDisable(GL20.GL_BLEND);
                 Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-                Gdx.gl20.glDisable(0x8642);
+                Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
                 mShader.end();
                 soilFrame.end();
                 ///////////////////////////////////模糊x/////////////////
@@ -591,7 +591,7 @@ public class ParticleDebugRender03 {
 
                 soilTexture.bind(1);//土的纹理
                 soilShader.setUniformi("u_texture", 1);
-                soilShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+                soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
                 soilShader.setUniformf("uMovingy", -movingy);
 
                 waterFrame.getColorBufferTexture().bind(0);//x方向模糊后的土纹理
@@ -803,7 +803,7 @@ public class ParticleDebugRender03 {
                         "   sum += texture2D(uBlurTexture, vBlurTexCoords[3]) * 0.216901;\n" +
                         "   sum += texture2D(uBlurTexture, vBlurTexCoords[4]) * 0.164074;\n" +
                         "\t  float yy=1.0-(vTexCoord.y+uMovingy)/" + mapScale + ";\n"
-                        + str +
+                        + blockCode +
                         "}\n";
 
         String vertexShader = "attribute vec4 a_position;\n" +
@@ -973,7 +973,7 @@ public class ParticleDebugRender03 {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-            Gdx.gl20.glEnable(0x8642);
+            Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glEnable(0x8861);
             waterShader.begin();
             texture.bind(0);
@@ -990,7 +990,7 @@ public class ParticleDebugRender03 {
             waterShader.end();
             Gdx.gl20.glDisable(GL20.GL_BLEND);
             Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glDisable(0x8642);
+            Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glDisable(0x8861);
             waterFrame.end();  //到这步 水滴还没有模糊
             ///////////////////////////////////模糊y
@@ -1003,7 +1003,7 @@ public class ParticleDebugRender03 {
 
             waterFrame.getColorBufferTexture().bind(0);//结冻或流动的液体纹理
             mShader.setUniformi("uBlurTexture", 0);
-            mShader.setUniformf("uBlurBufferSize", 1.0f / 256.0f);
+            mShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
             //绘制水
             waterMesh.render(mShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 
@@ -1018,7 +1018,7 @@ public class ParticleDebugRender03 {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             Gdx.gl20.glEnable(GL20.GL_BLEND);
             Gdx.gl20.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-            Gdx.gl20.glEnable(0x8642);
+            Gdx.gl20.glEnable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glEnable(0x8861);
 
             soilShader.begin();
@@ -1046,7 +1046,7 @@ public class ParticleDebugRender03 {
             soilShader.end();
             Gdx.gl20.glDisable(GL20.GL_BLEND);
             Gdx.gl20.glDisable(GL20.GL_TEXTURE_2D);
-            Gdx.gl20.glDisable(0x8642);
+            Gdx.gl20.glDisable(GL20.GL_VERTEX_PROGRAM_POINT_SIZE);
             Gdx.gl20.glDisable(0x8861);
             soilFrame.end();
             //////////////////////////////////////模糊并绘制土////////////////////////////////

@@ -79,7 +79,7 @@ public class ParticleDebugRender04 {
 	private Mesh waterMesh;
 	private Mesh soilMesh;
 	/**
-	 * Scratch GLSL fragment built by getString. createYBlurShader splices it in at construction
+	 * Scratch GLSL fragment built by buildBlockCode. createYBlurShader splices it in at construction
 	 * time, so it must be set right before each createYBlurShader call.
 	 */
 	private String blockCode;
@@ -96,7 +96,7 @@ public class ParticleDebugRender04 {
 		this.height = height;
 		
 		// Must run before any shader that bakes in the colour. Here it sets the default water
-		// colour used by later getString calls.
+		// colour used by later buildBlockCode calls.
 		setColor(0f, 0.5f, 1.0f);
 		
 		mShader = createShader();
@@ -215,15 +215,15 @@ public class ParticleDebugRender04 {
 			setColor(0f, 0.5f, 1.0f);
 	}
 	
-	public void setFreezing(boolean ok) {
-		isFreeze = ok;
+	public void setFreezing(boolean freezing) {
+		isFreeze = freezing;
 	}
 
 	/**
 	 * Builds the GLSL body that follows the blur sum in createYBlurShader. It expects the shader
 	 * variables sum, yy, vTexCoord, u_time and u_texture.
 	 */
-	private String getString(ArrayList<MapData.iBlock> blocks,int mapHeight){
+	private String buildBlockCode(ArrayList<MapData.iBlock> blocks,int mapHeight){
 		blockCode=new String("");
 
 		// With no blocks only the wavy background branch is emitted, with no surrounding else.
@@ -241,16 +241,15 @@ public class ParticleDebugRender04 {
 				// The band edges in normalised map height are 1 - y/mapHeight and 1 - (y +
 				// colum*cellWidth)/mapHeight. For example, y=200, colum=2, cellWidth=100 and
 				// mapHeight=1000 give the band 0.6 < yy < 0.8.
-				float tmpx=blocks.get(i).y/mapHeight;
+				float bandTop=blocks.get(i).y/mapHeight;
 				float y=blocks.get(i).y;
-				// Integer cell width. A row of 0 makes the float division infinite, and the int
-				// cast then turns that into Integer.MAX_VALUE.
-				int cellWidth = (int) (MyGame.realWidth / blocks.get(i).row);
-				float tmpy=(blocks.get(i).colum * cellWidth+y)/mapHeight;
+				// Integer cell width.
+				int cellWidth = MyGame.realWidth / blocks.get(i).row;
+				float bandBottom=(blocks.get(i).colum * cellWidth+y)/mapHeight;
 				// The chain starts with a bare if, and later blocks are prefixed with " else " so
 				// exactly one branch runs per pixel.
 				blockCode += (i==0?"":" else ") +
-						"if("+(1.0f-tmpx)+">yy&&yy>"+(1.0f-tmpy)+"){\n" +
+						"if("+(1.0f-bandTop)+">yy&&yy>"+(1.0f-bandBottom)+"){\n" +
 						"   if(sum.a<0.6) { \n" +
 						"\t   gl_FragColor=vec4(0.0);\n" +
 						"   }else {\n" +
@@ -292,10 +291,10 @@ public class ParticleDebugRender04 {
 		smallBackTextureCnt= (int) (mapHeight * 480. / MyGame.realWidth / backTexture.getHeight() + 1. - Settings.eps);
 		if(waterblurShader!=null)
 			waterblurShader.dispose();
-		// setIsFreezed(false) must precede getString, because the colour is copied into blockCode
+		// setIsFreezed(false) must precede buildBlockCode, because the colour is copied into blockCode
 		// as text.
 		setIsFreezed(false);
-		blockCode=getString(blocks,mapHeight);
+		blockCode=buildBlockCode(blocks,mapHeight);
 		waterblurShader=createYBlurShader();
 	 	if(soilblurShader!=null)
 			soilblurShader.dispose();
@@ -306,7 +305,7 @@ public class ParticleDebugRender04 {
 		// Repeats the build with freeze colours, so the shader can be switched per frame without
 		// recompiling.
 		setIsFreezed(true);
-		blockCode=getString(blocks,mapHeight);
+		blockCode=buildBlockCode(blocks,mapHeight);
 		mShaderFreeze= createYBlurShader();
 
 		solid_group = solidGroup;
@@ -425,7 +424,7 @@ public class ParticleDebugRender04 {
 						sum -= 2*Math.PI;
 					}
 					soilShader.setUniformf("u_time", sum);
-					soilShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+					soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 					blurTargetB.getColorBufferTexture().bind(0);
 					soilShader.setUniformi("uBlurTexture", 0);
 					mMeshB.render(soilShader, GL20.GL_TRIANGLE_FAN, 0, 4);
@@ -493,7 +492,7 @@ public class ParticleDebugRender04 {
 					{
 						soilTexture.bind(1);
 						soilShader.setUniformi("u_texture", 1);
-						soilShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+						soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 						soilShader.setUniformf("uMovingy", -movingy);
 						waterFrame.getColorBufferTexture().bind(0);
 						soilShader.setUniformi("uBlurTexture", 0);
@@ -900,7 +899,7 @@ public class ParticleDebugRender04 {
 				{
 					waterFrame.getColorBufferTexture().bind(0);
 					mShader.setUniformi("uBlurTexture", 0);
-					mShader.setUniformf("uBlurBufferSize", 1.0f / 256);
+					mShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 					waterMesh.render(mShader, GL20.GL_TRIANGLE_FAN, 0, 4);
 				}
 				mShader.end();

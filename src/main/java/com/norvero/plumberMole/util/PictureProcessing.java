@@ -30,7 +30,7 @@ public class PictureProcessing {
 		pic = new Pixmap(Gdx.files.internal("textures/background1-1.png"));
 		// Block coordinates are in real-screen units and are scaled to the 480-wide image. The y
 		// axis is flipped because pixmap rows grow downward.
-		float wScale = (float)480 / (float)(MyGame.realWidth);
+		float wScale = MyGame.fullScreenWidth / MyGame.realWidth;
 		pixmap.drawPixmap(pic, 0, 0);
 
 		for(i = 0; i < blocks.size(); ++i) {
@@ -51,7 +51,6 @@ public class PictureProcessing {
 	}
 
 	private Pixmap getBlockBackground(Pixmap pic, int height) {
-		int width = pic.getWidth();
 		Pixmap tmp = new Pixmap(480, height, Pixmap.Format.RGBA8888);
 
 		// The tile count is ceil(height / tile height), so the last tile may be cut off at the
@@ -77,7 +76,7 @@ public class PictureProcessing {
 		int width = pic.getWidth();
 		// The map height is converted into pixels of a 480-wide image. For example, mapHeight 1600
 		// at realWidth 720 gives 1066.
-		int height = (int)((double)mapHeight * 480.0 / (double)MyGame.realWidth);
+		int height = (int)(mapHeight * 480.0 / MyGame.realWidth);
 
 		Pixmap tmp = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 
