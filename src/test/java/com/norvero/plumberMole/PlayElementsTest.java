@@ -70,7 +70,7 @@ public class PlayElementsTest {
 					double a = Math.toRadians(in.angle);
 					p.tapMap(in.x - 0.35f * in.width * (float) Math.cos(a), in.y + 0.35f * in.width * (float) Math.sin(a));
 				})
-				.until("first batch", () -> (n[1] = p.scene().getP2() == null ? 0 : p.scene().getP2().getParticleCount()) > 0)
+				.until("first batch", () -> (n[1] = p.scene().getWaterGroup() == null ? 0 : p.scene().getWaterGroup().getParticleCount()) > 0)
 				.seconds(0.5f)
 				.then(() -> {
 					seen.add(count() > n[0]);

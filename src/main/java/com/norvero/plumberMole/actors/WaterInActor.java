@@ -46,7 +46,7 @@ public class WaterInActor extends Actor{
 		waterOutTime = -1;
 		this.gameScene = gameScene;
 		
-		this.waterGroup = gameScene.getP2();
+		this.waterGroup = gameScene.getWaterGroup();
 		angle = 180 + ang;
 		this.waterParticlesystem = water_particlesystem;
 		
@@ -144,7 +144,7 @@ public class WaterInActor extends Actor{
 				time -=0.1;
 				// The shared group is kept in the scene so all pipes join into it; a new one is
 				// created once it empties.
-				waterGroup = gameScene.getP2();
+				waterGroup = gameScene.getWaterGroup();
 				if (waterGroup == null|| waterGroup.getParticleCount() == 0)
 				{
 					waterGroup = waterParticlesystem.createCircleParticlesGroup(xx, yy, waterInRadius);
@@ -156,7 +156,7 @@ public class WaterInActor extends Actor{
 						waterGroup.applyLinearImpulse(new Vector2(speed.x*waterGroup.getParticleCount(), speed.y*waterGroup.getParticleCount()));
 
 						
-						gameScene.setP2(waterGroup);
+						gameScene.setWaterGroup(waterGroup);
 					}
 				}
 				else {

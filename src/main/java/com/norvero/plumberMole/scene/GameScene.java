@@ -253,13 +253,13 @@ public class GameScene implements Screen, InputProcessor {
 		mgroup.clear();
 	}
 	
-	public ParticleGroup getP2(){
+	public ParticleGroup getWaterGroup(){
 		return waterGroup;
 	}
 	
-	public void setP2(ParticleGroup g){
+	public void setWaterGroup(ParticleGroup g){
 		waterGroup = g;
-		mParticleDebugRenderer.setP2(g);
+		mParticleDebugRenderer.setWaterGroup(g);
 	}
 
 	

@@ -269,7 +269,7 @@ public class ParticleDebugRender {
 	}
 
 
-	public void setP2(ParticleGroup waterGroup) {
+	public void setWaterGroup(ParticleGroup waterGroup) {
 		this.water_group = waterGroup;
 	}
 

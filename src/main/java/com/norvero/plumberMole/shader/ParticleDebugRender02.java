@@ -249,7 +249,7 @@ public class ParticleDebugRender02
 	  water_group = waterGroup;
 	}
 	
-	public void setP2(ParticleGroup waterGroup)
+	public void setWaterGroup(ParticleGroup waterGroup)
 	{
 	  water_group = waterGroup;
 	}

@@ -415,7 +415,7 @@ public class ParticleDebugRender03 {
         water_group = waterGroup;
     }
 
-    public void setP2(ParticleGroup waterGroup) {
+    public void setWaterGroup(ParticleGroup waterGroup) {
         this.water_group = waterGroup;
     }
 

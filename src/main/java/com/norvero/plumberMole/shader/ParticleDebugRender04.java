@@ -312,7 +312,7 @@ public class ParticleDebugRender04 {
 		water_group = waterGroup;
 	}
 
-	public void setP2(ParticleGroup waterGroup){
+	public void setWaterGroup(ParticleGroup waterGroup){
 		water_group = waterGroup;
 	}
 	
