@@ -124,7 +124,7 @@ public class CourseGroup {
 				FlurryCounter.flurryLog_helper(level, 1);
 				// pageOut runs after the game action, so the overlay and time pause end only once
 				// the water has been started.
-				game.switch_actor.createWaterContinu();
+				game.waterInActor.createWaterContinu();
 				pageOut();
 			}
 		});

@@ -143,7 +143,7 @@ public class GameScene implements Screen, InputProcessor {
 	SoilDisposeAction soilDisposeAction;
 	
 	private int starCnt;
-	public WaterInActor switch_actor;
+	public WaterInActor waterInActor;
 	public ArrayList<BlocksManager> mBlocksManager;
 	public CourseGroup course;
 	public int courseStep;
@@ -394,12 +394,12 @@ public class GameScene implements Screen, InputProcessor {
 	    	while(i < mMapData.waterIns.size()){
 	    		MapData.iWaterIn tmp = mMapData.waterIns.get(i);	    		
 	    		if(MyGame.Screenlevel == 1)
-	    			switch_actor = new WaterInActor(tmp.x, tmp.y, tmp.width, tmp.height, tmp.kind, 
+	    			waterInActor = new WaterInActor(tmp.x, tmp.y, tmp.width, tmp.height, tmp.kind, 
 	    					  water_particlesystem, this, width, 180-tmp.angle, 0.2f);
 	    		else
-	    			switch_actor = new WaterInActor(tmp.x, tmp.y, tmp.width, tmp.height, tmp.kind, 
+	    			waterInActor = new WaterInActor(tmp.x, tmp.y, tmp.width, tmp.height, tmp.kind, 
 	    					  water_particlesystem, this, width, 180-tmp.angle, 1.0f);
-	    		switch_actor.pageIn(group);
+	    		waterInActor.pageIn(group);
 	    		i++;
 	    	}
 	    	
