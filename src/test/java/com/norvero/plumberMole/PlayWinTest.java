@@ -88,7 +88,7 @@ public class PlayWinTest {
 					seen.add(Driver.<Image[]>field(burst[0], "images")[0].getColor().a);
 				});
 		win().then(() -> {
-			int stars = p.scene().getWaterParticleSystem().getStarCnt;
+			int stars = p.scene().getWaterParticleSystem().collectedStarCnt;
 			Actor[] shown = Driver.field(p.scene().getSucceedGroup(), "successBrightStar");
 			seen.add(List.of(stars, p.pref("currentLevelStar19"), p.pref("starCount") - 47,
 					shown[0].getStage() != null && shown[1].getStage() != null && shown[2].getStage() != null));

@@ -95,7 +95,7 @@ public class StarActor extends Image {
             if(isRemoved()) 
             {
                 add(8); 
-                water_particle_system.getStarCnt++;
+                water_particle_system.collectedStarCnt++;
                 MyGame.playSound("sound/toolGot.ogg");
             }
             // runningPulses guards against stacking pulses; it goes back to zero when the sequence's

@@ -98,7 +98,7 @@ public class WaterParticleSystem {
 		particle_system = new ParticleSystem(mWorld, systemDef);
 		bodyDef = new BodyDef();
 		fixDef = new FixtureDef();
-		getStarCnt = 0;
+		collectedStarCnt = 0;
 		if(isDebug){
 			shapeRender = new ShapeRenderer();
 			shapeRender.setColor(1, 0, 0, 1);
@@ -446,7 +446,7 @@ public class WaterParticleSystem {
 	}
 
 	// 控制测试
-	public int getStarCnt = 0;
+	public int collectedStarCnt = 0;
 	private ShapeRenderer shapeRender;
 	
 	/**

@@ -648,7 +648,7 @@ public class GameScene implements Screen, InputProcessor {
 		failed();
 		game.updateAllData();
 		
-		mGameScreenStarActor.setLightStarCnt(water_particlesystem.getStarCnt);
+		mGameScreenStarActor.setLightStarCnt(water_particlesystem.collectedStarCnt);
 		
 		cameraMovePorcessing();
 		upDateRect();
@@ -913,10 +913,10 @@ public class GameScene implements Screen, InputProcessor {
 		// Only a better star count for this level adds the gain to the total; level n is saved
 		// under key n-1.
 		int old_starcnt = MyGame.preference.getInteger("currentLevelStar"+(level-1));
-		if(water_particlesystem.getStarCnt>old_starcnt){
+		if(water_particlesystem.collectedStarCnt>old_starcnt){
 			MyGame.preference.putInteger("starCount", 
-				MyGame.preference.getInteger("starCount")+water_particlesystem.getStarCnt-old_starcnt);
-			MyGame.preference.putInteger("currentLevelStar"+(level-1), water_particlesystem.getStarCnt);
+				MyGame.preference.getInteger("starCount")+water_particlesystem.collectedStarCnt-old_starcnt);
+			MyGame.preference.putInteger("currentLevelStar"+(level-1), water_particlesystem.collectedStarCnt);
 			MyGame.preference.flush();
 			game.getLevelSelectScene().updateLevelSelectActor(level-1);
 			game.getLevelSelectScene().updateTotelStar();
@@ -975,7 +975,7 @@ public class GameScene implements Screen, InputProcessor {
 		}
 		
 		if(successSection == 3){
-			FlurryCounter.flurryLog_starNumber(water_particlesystem.getStarCnt, level);
+			FlurryCounter.flurryLog_starNumber(water_particlesystem.collectedStarCnt, level);
 			successSection = -1;
 			
 			updateStarCntsUi();
@@ -984,7 +984,7 @@ public class GameScene implements Screen, InputProcessor {
 			MyGame.playSound("sound/victory.ogg");
 
 			mStage.PageIn(ZStage.KindOfScreen.SUCCEED);
-			successGroup.pageIn(water_particlesystem.getStarCnt, mGameScreenFontActor.getTimeCost(), level);
+			successGroup.pageIn(water_particlesystem.collectedStarCnt, mGameScreenFontActor.getTimeCost(), level);
 		}
 	}
 	
