@@ -34,8 +34,8 @@ public class StarActor extends Image {
     private WaterParticleSystem water_particle_system;
     
     private StarDisposeAction starDisposeAction;
-    private Array<StarDisposeAction> activeActions = new Array<StarDisposeAction>();
-    private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>() {
+    private Array<StarDisposeAction> activeDisposeActions = new Array<StarDisposeAction>();
+    private Pool<StarDisposeAction> disposeActionPool = new Pool<StarDisposeAction>() {
         @Override
         protected StarDisposeAction newObject() {
             return new StarDisposeAction();
@@ -52,20 +52,20 @@ public class StarActor extends Image {
      * Pooled effect objects; cnt is passed to init unchanged.
      */
     private void add(int cnt){
-       starDisposeAction = actionPool.obtain();
+       starDisposeAction = disposeActionPool.obtain();
        starDisposeAction.init(x,y,width,cnt);
        starDisposeAction.act(group);
-       activeActions.add(starDisposeAction);
+       activeDisposeActions.add(starDisposeAction);
     }
     
     private void update()
     {
         // Walks backwards so removing an index does not skip the next element.
-        for (int i = activeActions.size; --i >= 0;) {
-                StarDisposeAction item = activeActions.get(i);
+        for (int i = activeDisposeActions.size; --i >= 0;) {
+                StarDisposeAction item = activeDisposeActions.get(i);
                 if (!item.alive) {
-                    activeActions.removeIndex(i);
-                    actionPool.free(item);
+                    activeDisposeActions.removeIndex(i);
+                    disposeActionPool.free(item);
                 }
             }
     }

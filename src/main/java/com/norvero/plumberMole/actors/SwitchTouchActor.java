@@ -24,9 +24,9 @@ public class SwitchTouchActor extends Image {
 	private SwitchActor switch_actor;
 	private boolean isSwitchMoving;
 	private int num;
-	private Array <StarDisposeAction> activeActions = new Array<StarDisposeAction>();
+	private Array <StarDisposeAction> activeDisposeActions = new Array<StarDisposeAction>();
 	private StarDisposeAction starDisposeAction; 
-	private Pool<StarDisposeAction> actionPool = new Pool<StarDisposeAction>(){
+	private Pool<StarDisposeAction> disposeActionPool = new Pool<StarDisposeAction>(){
 		@Override
 		protected StarDisposeAction newObject() {
 			return new StarDisposeAction();
@@ -43,22 +43,22 @@ public class SwitchTouchActor extends Image {
 	
 	private void add(int cnt)
 	{
-		starDisposeAction=actionPool.obtain();
+		starDisposeAction=disposeActionPool.obtain();
 		starDisposeAction.init(x, y, width, cnt);
 		starDisposeAction.act(group);
-		activeActions.add(starDisposeAction);	
+		activeDisposeActions.add(starDisposeAction);	
 	}
 	
 	private void update()
 	{
     	// Iterates backwards so removeIndex does not shift entries still to be visited.
-    	for(int i=activeActions.size;--i>=0;){
-			StarDisposeAction item=activeActions.get(i);
+    	for(int i=activeDisposeActions.size;--i>=0;){
+			StarDisposeAction item=activeDisposeActions.get(i);
 			
     		if(!item.alive) 
     		{
-    			activeActions.removeIndex(i); 
-    			actionPool.free(item);
+    			activeDisposeActions.removeIndex(i); 
+    			disposeActionPool.free(item);
     		}		
 			
     	}
