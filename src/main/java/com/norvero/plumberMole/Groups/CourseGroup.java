@@ -537,7 +537,7 @@ public class CourseGroup {
     			Actions.moveTo(finger.getX() + sw / 2, finger.getY(), 1.2f))));
 	}
 	
-	public void useCirrusSecondGroup(){
+	public void useCirrusSecondStep(){
 		back.addMiddle();
 		finger.remove();
 		light.remove();

@@ -630,7 +630,7 @@ public class GameScene implements Screen, InputProcessor {
 		}
 		else if(level == 61){
 			if(mBlocksManager.get(0).movedI(15) && courseStep == 0 && course != null){
-				course.useCirrusSecondGroup();
+				course.useCirrusSecondStep();
 				courseStep = 1;				
 			}
 		}
