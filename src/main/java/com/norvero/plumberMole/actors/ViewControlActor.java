@@ -116,7 +116,7 @@ public class ViewControlActor extends Actor{
 		this.minY = miny;
 	}
 	
-	public void getStartPosition(float sy)
+	public void setStartPosition(float sy)
 	{
 		startPositionY = sy;
 		// Maps the thumb's travel (track height minus 40-unit thumb) onto the scrollable height;
@@ -125,9 +125,9 @@ public class ViewControlActor extends Actor{
 		yy = bottomY + (startPositionY - minY) / speed;
 	}
 	
-	public void getStartPosition()
+	public void setStartPosition()
 	{
-		getStartPosition(mStage.getCamera().position.y - MyGame.realHeight / 2);
+		setStartPosition(mStage.getCamera().position.y - MyGame.realHeight / 2);
 		sumMoving = 0;
 	}
 }

@@ -274,7 +274,7 @@ public class GameScene implements Screen, InputProcessor {
 			// first.
 			setCameraMoving(gameOverLine,totelHeight-downHeight-height/2f,-width*8.888889f/MyGame.fullScreenWidth, 1);	
 			vc_actor.setTotleHeight(totelHeight, -downHeight);
-			vc_actor.getStartPosition();
+			vc_actor.setStartPosition();
 			return;
 		}
 		
@@ -283,7 +283,7 @@ public class GameScene implements Screen, InputProcessor {
 		
 		vc_actor.setMidPosition(mStage.getWidth() - 15, 0);
 		vc_actor.setTotleHeight(totelHeight, -downHeight);
-		vc_actor.getStartPosition();
+		vc_actor.setStartPosition();
 	}
 	
 	public void loadMapData(int level){	
@@ -1043,7 +1043,7 @@ public class GameScene implements Screen, InputProcessor {
 				
 				vc_actor.setMidPosition(mStage.getWidth() - 15, 0);
 				vc_actor.setTotleHeight(totelHeight, -downHeight);
-				vc_actor.getStartPosition();
+				vc_actor.setStartPosition();
 				
 				if(level == 1){
 					course = new CourseGroup(mgroup, this);
