@@ -45,8 +45,8 @@ public class ParticleDebugRender01 {
     protected ShaderProgram mShaderA;
     protected ShaderProgram mShaderB;
     protected ShaderProgram mShader;
-    protected ShaderProgram mShaderb;
-    protected ShaderProgram mShadertmp;
+    protected ShaderProgram soilblurShader;
+    protected ShaderProgram waterblurShader;
     float mapScale;
     private Texture backTexture;
     private ParticleGroup solid_group;
@@ -155,8 +155,8 @@ public class ParticleDebugRender01 {
                     "    sum.a=0.8;\n"+
                     "\t   gl_FragColor=sum*(sum.a/1.5)+texture2D(u_texture, vec2(sin(y*6.0 + u_time*3.0)*0.015+vTexCoord.x,sin(vTexCoord.x*6.0 + u_time*3.0)*0.003+y))*(1.0-(sum.a/1.5));     }\n"+
                     "}\n";
-        mShadertmp = createYBlurShader();
-        mShaderb = createyBlurShader();
+        waterblurShader = createYBlurShader();
+        soilblurShader = createyBlurShader();
         solid_group = solid;
         water_group = water;
         // The soil texture is rebuilt per map height, replacing (and disposing) the one loaded in
@@ -204,12 +204,12 @@ public class ParticleDebugRender01 {
         if (pSystem == null) {
             return;
         }
-        // mShaderB only points at mShaderb or mShadertmp, so it is the same object as one of them
+        // mShaderB only points at soilblurShader or waterblurShader, so it is the same object as one of them
         // and not a separate program.
         if (isSolid) {//畫固體
-            mShaderB = mShaderb;
+            mShaderB = soilblurShader;
         } else {//畫液體
-            mShaderB = mShadertmp;
+            mShaderB = waterblurShader;
         }
 
         drawToA(pSystem, pRadiusScale, pProjMatrix, isSolid);
@@ -312,9 +312,9 @@ public class ParticleDebugRender01 {
     public void dispose() {
         mShader.dispose();
         mShaderA.dispose();
-        mShaderb.dispose();
-        mShaderB = null; // it only points at mShaderb or mShadertmp, disposed through them
-        mShadertmp.dispose();
+        soilblurShader.dispose();
+        mShaderB = null; // it only points at soilblurShader or waterblurShader, disposed through them
+        waterblurShader.dispose();
         mMesh.dispose();
         mMeshA.dispose();
         mMeshB.dispose();
@@ -332,12 +332,12 @@ public class ParticleDebugRender01 {
     public void clear() {
         if (backTexture != null)
             backTexture.dispose();
-        if (mShaderb != null)
-            mShaderb.dispose();
-        if (mShadertmp != null)
-            mShadertmp.dispose();
+        if (soilblurShader != null)
+            soilblurShader.dispose();
+        if (waterblurShader != null)
+            waterblurShader.dispose();
         // mShaderB only points at one of them; the next setMapData builds both again.
-        mShaderb = mShaderB = mShadertmp = null;
+        soilblurShader = mShaderB = waterblurShader = null;
     }
 
     /**

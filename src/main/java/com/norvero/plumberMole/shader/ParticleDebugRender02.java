@@ -31,8 +31,8 @@ public class ParticleDebugRender02
 	protected ShaderProgram mShader;
 	protected ShaderProgram mShaderA;
 	protected ShaderProgram mShaderB;
-	protected ShaderProgram mShaderb;
-	protected ShaderProgram mShadertmp;
+	protected ShaderProgram soilblurShader;
+	protected ShaderProgram waterblurShader;
 	protected ShaderProgram mShaderFreeze;
 	protected Mesh mMesh;
 	protected Mesh mMeshA,mMeshB;
@@ -222,8 +222,8 @@ public class ParticleDebugRender02
       // 400-pixel texture give 4.0 + 1 - eps, which truncates to 4, while 4.1 gives 5.
       smallSoilTextureCnt=(int)(mapHeight*480./MyGame.realWidth/soilTexture.getHeight()+1.0- Settings.eps);
       smallBackTextureCnt=(int)(mapHeight*480./MyGame.realWidth/backTexture.getHeight()+1.0- Settings.eps);
-      if(mShadertmp!=null)
-    	  mShadertmp.dispose();
+      if(waterblurShader!=null)
+    	  waterblurShader.dispose();
       // The colour must be set before buildBlockCode, and blockCode must be rebuilt before createYBlurShader
       // reads it. The same source is built twice, once with the normal colour and once with the
       // frozen colour.
@@ -231,11 +231,11 @@ public class ParticleDebugRender02
       
 	  blockCode = buildBlockCode(blocks,mapHeight);
 	  
-      mShadertmp = createYBlurShader();
+      waterblurShader = createYBlurShader();
       
-      if(mShaderb!=null)
-    	  mShaderb.dispose();
-      mShaderb=createyBlurShader();
+      if(soilblurShader!=null)
+    	  soilblurShader.dispose();
+      soilblurShader=createyBlurShader();
       if(mShaderFreeze!=null)
     	  mShaderFreeze.dispose();
       // This leaves the colour fields at the frozen values. Later shaders only change colour
@@ -282,9 +282,9 @@ public class ParticleDebugRender02
 			// The shader is chosen before drawBToC, which uses mShaderB without checking it. Solid
 			// takes priority over the freeze state.
 			if(isSolid)
-				mShaderB=mShaderb;
+				mShaderB=soilblurShader;
 			else if(!isFreeze)
-	            mShaderB=mShadertmp;
+	            mShaderB=waterblurShader;
 	        else
 	            mShaderB=mShaderFreeze;
 			// The passes must run in this order: particles into A, horizontal blur of A into B,
@@ -396,11 +396,11 @@ public class ParticleDebugRender02
 		mShader.dispose();
 		mShaderA.dispose();
 		// These three are built by setMapData; mShaderB only points at one of them.
-		if(mShaderb!=null)
-			mShaderb.dispose();
+		if(soilblurShader!=null)
+			soilblurShader.dispose();
 		mShaderB = null;
-		if(mShadertmp!=null)
-			mShadertmp.dispose();
+		if(waterblurShader!=null)
+			waterblurShader.dispose();
 		if(mShaderFreeze!=null)
 			mShaderFreeze.dispose();
 		mMesh.dispose();
@@ -415,12 +415,12 @@ public class ParticleDebugRender02
 
 	public void clear()
 	{
-	  if(mShaderb!=null)
-		  mShaderb.dispose();
-	  if(mShadertmp!=null)
-		  mShadertmp.dispose();
+	  if(soilblurShader!=null)
+		  soilblurShader.dispose();
+	  if(waterblurShader!=null)
+		  waterblurShader.dispose();
 	  // mShaderB only points at a built shader; emptied, so setMapData does not dispose them again
-	  mShaderb = mShaderB = mShadertmp = null;
+	  soilblurShader = mShaderB = waterblurShader = null;
 	}
 
 	public ShaderProgram createShader()
