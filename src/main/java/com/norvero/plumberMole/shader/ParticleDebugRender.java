@@ -251,9 +251,9 @@ public class ParticleDebugRender {
 		if(soilblurShader != null){
 			soilblurShader.dispose();
 		}
-		// Uses soilblurShader, built from createyBlurShader with a lower-case y, which tiles soil
+		// Uses soilblurShader, built from createSoilYBlurShader with a lower-case y, which tiles soil
 		// texture. This is not the water variant above.
-		soilblurShader = createyBlurShader();
+		soilblurShader = createSoilYBlurShader();
 
 		if(mShaderFreeze != null){
 			mShaderFreeze.dispose();
@@ -718,7 +718,7 @@ public class ParticleDebugRender {
 	 * flat brown rim, and anything higher samples the soil texture, tiled smallSoilTextureCnt
 	 * times over the map height.
 	 */
-	public ShaderProgram createyBlurShader()
+	public ShaderProgram createSoilYBlurShader()
 	{
 		String vertexShader="";
 		vertexShader+="attribute vec4 a_position;\n";

@@ -113,7 +113,7 @@ public class ParticleDebugRender01 {
     /**
      * Builds everything that depends on the map. mapScale and blockCode are written into the
      * Y-blur shader source as literals, so they must be set before createYBlurShader and
-     * createyBlurShader run. A new map therefore needs new shaders.
+     * createSoilYBlurShader run. A new map therefore needs new shaders.
      */
     public void setMapData(int mapHeight, ParticleGroup solid, ParticleGroup water, Texture background, ArrayList<MapData.iBlock> blocks) {
         backTexture = background;
@@ -156,7 +156,7 @@ public class ParticleDebugRender01 {
                     "\t   gl_FragColor=sum*(sum.a/1.5)+texture2D(u_texture, vec2(sin(y*6.0 + u_time*3.0)*0.015+vTexCoord.x,sin(vTexCoord.x*6.0 + u_time*3.0)*0.003+y))*(1.0-(sum.a/1.5));     }\n"+
                     "}\n";
         waterblurShader = createYBlurShader();
-        soilblurShader = createyBlurShader();
+        soilblurShader = createSoilYBlurShader();
         solid_group = solid;
         water_group = water;
         // The soil texture is rebuilt per map height, replacing (and disposing) the one loaded in
@@ -495,7 +495,7 @@ public class ParticleDebugRender01 {
      * transparent, from 0.5 up to 0.9 it gets a flat edge color, and otherwise it samples the soil
      * texture at the scrolled coordinate.
      */
-    public ShaderProgram createyBlurShader() {
+    public ShaderProgram createSoilYBlurShader() {
         String vertexShader = "attribute vec4 a_position;\n" +
                 "attribute vec2 a_texCoord1; \n" +
                 "uniform float uBlurBufferSize;\n" +

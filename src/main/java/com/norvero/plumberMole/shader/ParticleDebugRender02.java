@@ -235,7 +235,7 @@ public class ParticleDebugRender02
       
       if(soilblurShader!=null)
     	  soilblurShader.dispose();
-      soilblurShader=createyBlurShader();
+      soilblurShader=createSoilYBlurShader();
       if(mShaderFreeze!=null)
     	  mShaderFreeze.dispose();
       // This leaves the colour fields at the frozen values. Later shaders only change colour
@@ -583,7 +583,7 @@ public class ParticleDebugRender02
 	    return shader;
 	}
 	
-	public ShaderProgram createyBlurShader()
+	public ShaderProgram createSoilYBlurShader()
 	{
 		String fragmentShader =
 				"precision mediump float;\n" +

@@ -404,7 +404,7 @@ public class ParticleDebugRender03 {
         if (soilblurShader != null) {
             soilblurShader.dispose();
         }
-        soilblurShader = createyBlurShader();
+        soilblurShader = createSoilYBlurShader();
         if (mShaderFreeze != null) mShaderFreeze.dispose();//释放掉之前的水的着色器  然后根据结冻状态生成地图水的着色器
         setIsFreezed(true);//根据冻结状态设置颜色
         blockCode = buildBlockCode(blocks, mapHeight);
@@ -831,7 +831,7 @@ public class ParticleDebugRender03 {
     }
 
     //y方向模糊并贴上土纹理的土着色器
-    public ShaderProgram createyBlurShader() {
+    public ShaderProgram createSoilYBlurShader() {
         String fragmentShader =
                 "precision mediump float;\n" +
                         "uniform sampler2D uBlurTexture;\n" +

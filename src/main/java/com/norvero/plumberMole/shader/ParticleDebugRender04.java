@@ -298,7 +298,7 @@ public class ParticleDebugRender04 {
 		waterblurShader=createYBlurShader();
 	 	if(soilblurShader!=null)
 			soilblurShader.dispose();
-		soilblurShader= createyBlurShader();
+		soilblurShader= createSoilYBlurShader();
 
 		if(mShaderFreeze!=null)
 			mShaderFreeze.dispose();
@@ -733,7 +733,7 @@ public class ParticleDebugRender04 {
 	 * is a flat edge colour, and above that samples soil tiled smallSoilTextureCnt times down the
 	 * map.
 	 */
-	public ShaderProgram createyBlurShader() {
+	public ShaderProgram createSoilYBlurShader() {
 		String vertex = 
 				"attribute vec4 a_position;\n" +
 				"attribute vec2 a_texCoord1; \n" + 
