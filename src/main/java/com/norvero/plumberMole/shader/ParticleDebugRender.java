@@ -251,7 +251,7 @@ public class ParticleDebugRender {
 		if(soilblurShader != null){
 			soilblurShader.dispose();
 		}
-		// Uses soilblurShader, built from createSoilYBlurShader with a lower-case y, which tiles soil
+		// Uses soilblurShader, built from createSoilYBlurShader, which tiles soil
 		// texture. This is not the water variant above.
 		soilblurShader = createSoilYBlurShader();
 
