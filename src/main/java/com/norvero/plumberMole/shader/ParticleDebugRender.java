@@ -67,7 +67,7 @@ public class ParticleDebugRender {
 	private int smallBackTextureCnt;
 	float mapScale;
 	// 全局时钟
-	float sum = 0;
+	float shaderTime = 0;
 	// 水颗粒图片
 	private Texture texture;
 	// 泥土颗粒图片
@@ -416,14 +416,14 @@ public class ParticleDebugRender {
 			soilShader.setUniformf("uMovingy",-movingy);
 
 			// 减小sum到[0,2pi]
-			sum += Gdx.graphics.getDeltaTime();
+			shaderTime += Gdx.graphics.getDeltaTime();
 			// Keeps u_time within 0 to 2π, which avoids float precision loss in the shader's sin
 			// calls during long sessions. The ripples use u_time × 3, so each wrap still lands on
 			// whole periods.
-			if(sum > Math.PI * 2){
-				sum -= Math.PI * 2;
+			if(shaderTime > Math.PI * 2){
+				shaderTime -= Math.PI * 2;
 			}
-			soilShader.setUniformf("u_time", sum);
+			soilShader.setUniformf("u_time", shaderTime);
 
 			// The vertical pass uses half the horizontal step, 1 / 256.
 			soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);

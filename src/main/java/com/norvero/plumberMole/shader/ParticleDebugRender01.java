@@ -193,7 +193,7 @@ public class ParticleDebugRender01 {
         return mMesh.getMaxVertices();
     }
 
-    float sum = 0;
+    float shaderTime = 0;
 
     /**
      * Draws one particle group in three passes: splat it into target A, blur A horizontally into
@@ -291,10 +291,10 @@ public class ParticleDebugRender01 {
             mShaderB.setUniformf("uMovingy", -movingy);
             // Time wraps at 2π. The shader only feeds it to sin() with factor 3, so the ripple
             // keeps repeating while the float stays small.
-            sum += Gdx.graphics.getDeltaTime();
-            if (sum > Math.PI * 2)
-                sum -= Math.PI * 2;
-            mShaderB.setUniformf("u_time", sum);
+            shaderTime += Gdx.graphics.getDeltaTime();
+            if (shaderTime > Math.PI * 2)
+                shaderTime -= Math.PI * 2;
+            mShaderB.setUniformf("u_time", shaderTime);
             mShaderB.setUniformf("uBlurBufferSize", 1.f / FB_SIZE);
         }
         // The blurred target goes on unit 0 and the map texture on unit 1. The shaders read them

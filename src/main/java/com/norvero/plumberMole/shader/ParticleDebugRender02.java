@@ -44,7 +44,7 @@ public class ParticleDebugRender02
 	private ParticleGroup water_group,solid_group;
 	private int SCALE=4;
 	private String blockCode;
-	float sum=0;
+	float shaderTime=0;
 	private boolean isFreeze;
 	private int width,height;
 
@@ -374,10 +374,10 @@ public class ParticleDebugRender02
           mShaderB.setUniformf("uMovingy", -movingy);
           // Time wraps at 2π. The shader uses it only inside sin(), so the wave is unchanged, and
           // the float stays small enough to keep its precision.
-          sum += Gdx.graphics.getDeltaTime();
-          if(sum>Math.PI * 2)
-        	sum -= Math.PI * 2;
-          mShaderB.setUniformf("u_time", sum);
+          shaderTime += Gdx.graphics.getDeltaTime();
+          if(shaderTime>Math.PI * 2)
+        	shaderTime -= Math.PI * 2;
+          mShaderB.setUniformf("u_time", shaderTime);
           mShaderB.setUniformf("uBlurBufferSize",1.f / FB_SIZE);
           
         }

@@ -56,7 +56,7 @@ public class ParticleDebugRender03 {
     private Queue<Integer> waterBufferIndex;
     private Queue<Integer> waterParicleCount;
     // 增加拖尾的效果 存放上几帧中的粒子位置信息
-    float sum = 0;  //控制液体水平方向流动液体颜色的时间 文理时间坐标 取值为0-2pi
+    float shaderTime = 0;  //控制液体水平方向流动液体颜色的时间 文理时间坐标 取值为0-2pi
     private int smallSoilTextureCnt, smallBackTextureCnt;  //土和背景纹理重复次数的近似值
     private boolean isFreeze; //是否处于冻结状态
     /**
@@ -509,13 +509,13 @@ public class ParticleDebugRender03 {
                 // by mapScale to get a map-relative height.
                 soilShader.setUniformf("uMovingy", -movingy);
 
-                sum += Gdx.graphics.getDeltaTime(); //获取每层渲染的时间 最大值为2pi
+                shaderTime += Gdx.graphics.getDeltaTime(); //获取每层渲染的时间 最大值为2pi
                 // Wrapping at 2pi keeps u_time small for the mediump sin() calls. The ripple is
                 // periodic in 2pi, so the wrap causes no jump.
-                if (sum > Math.PI * 2) {
-                    sum -= Math.PI * 2;
+                if (shaderTime > Math.PI * 2) {
+                    shaderTime -= Math.PI * 2;
                 }
-                soilShader.setUniformf("u_time", sum);
+                soilShader.setUniformf("u_time", shaderTime);
                 soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
                 blurTargetB.getColorBufferTexture().bind(0);//结冻或流动的液体纹理
                 soilShader.setUniformi("uBlurTexture", 0);

@@ -66,7 +66,7 @@ public class ParticleDebugRender04 {
 	 * Shader animation clock in seconds, wrapped into [0, 2π] because it only feeds sin().
 	 * Wrapping keeps it small enough for mediump precision in the fragment shader.
 	 */
-	float sum = 0;
+	float shaderTime = 0;
 	private Texture texture;
 	private Texture soilTexture;
 	private Texture backTexture;
@@ -418,12 +418,12 @@ public class ParticleDebugRender04 {
 					soilShader.setUniformf("uMovingy", -movingy);
 					
 					// Advances the wave animation using frame delta time.
-					sum += Gdx.graphics.getDeltaTime();	
-					if(sum>2*Math.PI)
+					shaderTime += Gdx.graphics.getDeltaTime();	
+					if(shaderTime>2*Math.PI)
 					{
-						sum -= 2*Math.PI;
+						shaderTime -= 2*Math.PI;
 					}
-					soilShader.setUniformf("u_time", sum);
+					soilShader.setUniformf("u_time", shaderTime);
 					soilShader.setUniformf("uBlurBufferSize", 1.0f / FB_SIZE);
 					blurTargetB.getColorBufferTexture().bind(0);
 					soilShader.setUniformi("uBlurTexture", 0);

@@ -14,7 +14,7 @@ public class WaterRender {
 	private Mesh mMesh;
 	private ShaderProgram mShader;
 
-	float sum = 0;
+	float shaderTime = 0;
 
 	public WaterRender(Texture texture, float x, float y,
 		float topx, float topy,
@@ -58,12 +58,12 @@ public class WaterRender {
 		mShader.begin();
 		texture.bind(0);
 		mShader.setUniformi("u_texture", 0);
-		sum += Gdx.graphics.getDeltaTime();
+		shaderTime += Gdx.graphics.getDeltaTime();
 		// Keeps the time inside one sine period so that float precision does not wear down over a
 		// long session. Wrapping at 2*PI causes no visible jump.
-		if(sum > Math.PI * 2) 
-			sum -= Math.PI * 2;
-		mShader.setUniformf("u_time", sum);
+		if(shaderTime > Math.PI * 2) 
+			shaderTime -= Math.PI * 2;
+		mShader.setUniformf("u_time", shaderTime);
 
 		mMesh.render(mShader, GL20.GL_TRIANGLES);
 		mShader.end();
