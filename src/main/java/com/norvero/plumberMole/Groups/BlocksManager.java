@@ -356,9 +356,9 @@ public class BlocksManager {
                 blocks[index].star.remove();
                 blocks[index].star = null;
             }
-            if (blocks[index].mstar != null) {
-                blocks[index].mstar.remove();
-                blocks[index].mstar = null;
+            if (blocks[index].secondStar != null) {
+                blocks[index].secondStar.remove();
+                blocks[index].secondStar = null;
             }
             if (blocks[index].cirrusImage != null) {
                 blocks[index].cirrusImage.remove();

@@ -77,10 +77,10 @@ public class Block extends Actor {
     private float pretimer;
     //	方块所拥有的星星
     public StarActor star;
-    public StarActor mstar;
+    public StarActor secondStar;
     //  开关
     public SwitchTouchActor switchTouchActor;
-    public SwitchTouchActor mSwitchTouchActor;
+    public SwitchTouchActor secondSwitchTouchActor;
     //	方块是否有星星
     private boolean isIncludingStar;
     //  创建星星、开关及遮挡物用的
@@ -130,9 +130,9 @@ public class Block extends Actor {
         miny = min;
         maxy = max;
         star = null;
-        mstar = null;
+        secondStar = null;
         switchTouchActor = null;
-        mSwitchTouchActor = null;
+        secondSwitchTouchActor = null;
         isIncludingStar = false;
         isSwitchTouch = false;
         blockKind = type;
@@ -397,14 +397,14 @@ public class Block extends Actor {
             } else if ((blockKind == BLOCKKIND.S056) || (blockKind == BLOCKKIND.S057)) {
                 star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
             } else if ((blockKind == BLOCKKIND.S061) || (blockKind == BLOCKKIND.S063)) {
-                // starKind 3 places two stars on opposite corners; mstar is only set in that case.
+                // starKind 3 places two stars on opposite corners; secondStar is only set in that case.
                 if (starKind == 1)
                     star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
                 else if (starKind == 2)
                     star.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
                     star.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
-                    mstar.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
+                    secondStar.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
                 }
             } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
                 if (starKind == 1)
@@ -413,7 +413,7 @@ public class Block extends Actor {
                     star.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 else if (starKind == 3) {
                     star.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
-                    mstar.setPosition(mx + width * cornerInset, my + height * cornerInset);
+                    secondStar.setPosition(mx + width * cornerInset, my + height * cornerInset);
                 }
             } else
                 star.setPosition(mx + width / 2f, my + height / 2f);
@@ -444,7 +444,7 @@ public class Block extends Actor {
                 switchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
                 switchTouchActor.setPosition(mx + width * cornerInset, my + height - height * cornerInset);
-                mSwitchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
+                secondSwitchTouchActor.setPosition(mx + width - width * cornerInset, my + height * cornerInset);
             }
         } else if ((blockKind == BLOCKKIND.S062) || (blockKind == BLOCKKIND.S064)) {
             if (switchTouchKind == 16)
@@ -453,7 +453,7 @@ public class Block extends Actor {
                 switchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             else if (switchTouchKind == 48) {
                 switchTouchActor.setPosition(mx + width - width * cornerInset, my + height - height * cornerInset);
-                mSwitchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
+                secondSwitchTouchActor.setPosition(mx + width * cornerInset, my + height * cornerInset);
             }
         } else
             return false;
@@ -545,11 +545,11 @@ public class Block extends Actor {
         star = new StarActor(_wps, bgroup);
         star.size(width / 3f, width / 3f);
         if (starKind == 3) {
-            mstar = new StarActor(_wps, bgroup);
-            mstar.size(width / 3f, width / 3f);
+            secondStar = new StarActor(_wps, bgroup);
+            secondStar.size(width / 3f, width / 3f);
             // Extra stars share the block's listener, so touching one acts on the block itself.
-            mstar.addListener(inputlistener);
-            bgroup.addActor(mstar);
+            secondStar.addListener(inputlistener);
+            bgroup.addActor(secondStar);
         }
         if (updateStarPosition()) {
             // The main star is added to the group only when its position is set, which is always
@@ -566,12 +566,12 @@ public class Block extends Actor {
         switchTouchActor = new SwitchTouchActor(_wps, group);
         switchTouchActor.size(width / 3f, width / 3f);
         if (switchTouchKind == 48) {
-            mSwitchTouchActor = new SwitchTouchActor(_wps, group);
-            mSwitchTouchActor.size(width / 3f, width / 3f);
-            mSwitchTouchActor.addListener(inputlistener);
-            // The second switch is only made for kind 48, so mSwitchTouchActor stays null
+            secondSwitchTouchActor = new SwitchTouchActor(_wps, group);
+            secondSwitchTouchActor.size(width / 3f, width / 3f);
+            secondSwitchTouchActor.addListener(inputlistener);
+            // The second switch is only made for kind 48, so secondSwitchTouchActor stays null
             // otherwise.
-            bgroup.addActor(mSwitchTouchActor);
+            bgroup.addActor(secondSwitchTouchActor);
         }
         if (updateSwitchTouchPosition()) {
             switchTouchActor.addListener(inputlistener);
