@@ -24,7 +24,7 @@ public class freezeMagicButton extends Actor {
 	private float time;
 	private BitmapFont font2;
 	private MyGame game;
-	int pre, now;
+	int lastSecond, currentSecond;
 	private int num;
 	private StringBuilder strTimeDown;
 
@@ -46,8 +46,8 @@ public class freezeMagicButton extends Actor {
 		isClicked = false;
 		timing = false;
 		time = totleTime;
-		// pre starts at the full-second value, 10, so no tick sounds on the first frame.
-		pre = (int) (Settings.eps + totleTime);
+		// lastSecond starts at the full-second value, 10, so no tick sounds on the first frame.
+		lastSecond = (int) (Settings.eps + totleTime);
 	}
 
 	public int getNum() {
@@ -94,13 +94,13 @@ public class freezeMagicButton extends Actor {
 	 *  更新倒计时时间
 	 */
 	private void updateTimeDown() {
-		now = (int) (time + Settings.eps);
+		currentSecond = (int) (time + Settings.eps);
 		// 倒数音效
-		if (pre != now)
+		if (lastSecond != currentSecond)
 			MyGame.playSound("sound/timeDown.ogg");
 		strTimeDown.setLength(0);
-		strTimeDown.append(now);
-		pre = now;
+		strTimeDown.append(currentSecond);
+		lastSecond = currentSecond;
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class freezeMagicButton extends Actor {
 			if (time < Settings.eps) {
 				timing = false;
 				time = totleTime;
-				// pre is reset with time, or the next freeze would tick on its first frame.
-				pre = (int) (Settings.eps + totleTime);
+				// lastSecond is reset with time, or the next freeze would tick on its first frame.
+				lastSecond = (int) (Settings.eps + totleTime);
 				isClicked = false;
 				// Resumes the water flow once the freeze runs out.
 				game.getGameScene().gameWaterPause(false);
