@@ -27,10 +27,10 @@ public class DefeatGroup {
 	private Image defeatMole;
 	private drawDefeatMessage mDrawDefeatmessage;
 	private float positionY;
-	private int MapData;
+	private int mapLevel;
 	
-	public void loadMapData(int GameMap) {
-		MapData = GameMap;
+	public void loadMapData(int level) {
+		mapLevel = level;
 	}
 	
 	public DefeatGroup(ZStage mStage, MyGame game){
@@ -123,16 +123,16 @@ public class DefeatGroup {
 			defeatgroup.addAction(sequence(moveTo(0, -10, 0.1f),moveTo(0, positionY, 0.2f),run(new Runnable() {
 				@Override
 				public void run() {
-					FlurryCounter.flurryLog_level("RetryGameTimes" , MapData);
+					FlurryCounter.flurryLog_level("RetryGameTimes" , mapLevel);
 					stage.PageOut();
 					defeatgroup.remove();
 					// The game scene is unpaused before the level is reloaded.
 					game.getGameScene().gamePartPause(false);
-					game.gotoGameScreen(MapData, false);
+					game.gotoGameScreen(mapLevel, false);
 				}
 			})));
 		} else {
-			FlurryCounter.flurryLog_level("ExitGameTimes" , MapData);
+			FlurryCounter.flurryLog_level("ExitGameTimes" , mapLevel);
 			defeatgroup.clearActions();
 			stage.PageOut();
 			defeatgroup.remove();

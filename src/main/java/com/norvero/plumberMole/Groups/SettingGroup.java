@@ -31,13 +31,13 @@ public class SettingGroup
 	private Image shop;
 	private Image menu;
 	
-	private int MapData;
+	private int mapLevel;
 	
 	private voiceActor voice;
 
-	public void loadMapData(int GameMap)
+	public void loadMapData(int level)
 	{
-		this.MapData = GameMap;
+		this.mapLevel = level;
 	}
 	
 	public SettingGroup(MyGame mgame, ZStage mstage)
@@ -161,9 +161,9 @@ public class SettingGroup
 					// The panel slides out before leaving; retrying costs one energy, and with
 					// none left the player goes back to level selection instead.
 					PageOut();
-					FlurryCounter.flurryLog_level("RetryGameTimes", MapData);
+					FlurryCounter.flurryLog_level("RetryGameTimes", mapLevel);
 					if(game.useEnergy(1))
-						game.gotoGameScreen(MapData, false);
+						game.gotoGameScreen(mapLevel, false);
 					else
 						game.gotoLevelSelectScreen(false);
 				}
@@ -196,7 +196,7 @@ public class SettingGroup
 				{
 					// The exit is logged against the current map number, which loadMapData must
 					// have set earlier.
-					FlurryCounter.flurryLog_level("ExitGameTimes", MapData);
+					FlurryCounter.flurryLog_level("ExitGameTimes", mapLevel);
 					PageOut();
 					game.gotoLevelSelectScreen(false);
 				}

@@ -43,14 +43,14 @@ public class SuccessGroup {
     private Image vectorWordsFrame;
 
     private int Level;
-    private int MapData;
+    private int mapLevel;
 
     /**
      * Holds the level number used by PageOutSecondStep for the next or retry target; it must be
      * set before a button is pressed.
      */
-    public void loadMapData(int GameMap) {
-        MapData=GameMap;
+    public void loadMapData(int level) {
+        mapLevel = level;
     }
 
     public SuccessGroup(ZStage mStage, MyGame game){
@@ -306,22 +306,22 @@ public class SuccessGroup {
     }
     public void PageOutSecondStep(){
         if(nextStep==1){
-            FlurryCounter.flurryLog_level("ExitGameTimes",MapData);
+            FlurryCounter.flurryLog_level("ExitGameTimes",mapLevel);
             game.gotoLevelSelectScreen(false);
         }
         else if (nextStep==2) {
             // When the next level is locked, the player goes to level select and no energy is
             // used.
-            if(judegeIsLocked(MapData))
+            if(judegeIsLocked(mapLevel))
             {
                 game.gotoLevelSelectScreen(false);
             }
-            else if (game.useEnergy(1)) game.gotoGameScreen(MapData+1,true);
+            else if (game.useEnergy(1)) game.gotoGameScreen(mapLevel+1,true);
             else game.gotoLevelSelectScreen(false);
         }
         else if (nextStep==3){
-            FlurryCounter.flurryLog_level("RetryGameTimes",MapData);
-            if (game.useEnergy(1)) game.gotoGameScreen(MapData,false);
+            FlurryCounter.flurryLog_level("RetryGameTimes",mapLevel);
+            if (game.useEnergy(1)) game.gotoGameScreen(mapLevel,false);
             else game.gotoLevelSelectScreen(false);
         }
     }
