@@ -116,7 +116,7 @@ public class GameScene implements Screen, InputProcessor {
     
     float Step=1.0f/30.0f;
     int i;
-    int index = 0;
+    int stepsSinceWaterCheck = 0;
 
     private int collectedWater = 0;
     
@@ -666,7 +666,7 @@ public class GameScene implements Screen, InputProcessor {
         while(stepAccumulator>Step){
         		mWorld.step(Step, 6, 2, 1);
         	stepAccumulator-=Step;
-        	index++;
+        	stepsSinceWaterCheck++;
         	i=0;
         	while(i<mBlocksManager.size())
         		mBlocksManager.get(i++).update();
@@ -713,8 +713,8 @@ public class GameScene implements Screen, InputProcessor {
 		// Water collection and off-map clearing run once per three physics steps (about every
 		// fifth frame at 60 fps), counted in steps so a slow frame rate cannot let water fall
 		// through a solid tile between two checks.
-		if(index>=3){
-			index=0;
+		if(stepsSinceWaterCheck>=3){
+			stepsSinceWaterCheck=0;
 			i=0;
 			while(i<mBlocksManager.size()){
 				newlyCollectedWater += mBlocksManager.get(i).disposeWaters(stage);
